@@ -1,0 +1,22 @@
+package app.error;
+
+/**
+ * Base checked exception for application errors.
+ */
+public class AppException extends Exception {
+  public AppException() {
+    super();
+  }
+
+  public AppException(String message) {
+    super(message);
+  }
+
+  public AppException(String message, Throwable cause) {
+    super(message, cause);
+  }
+
+  public AppException(Throwable cause) {
+    super(cause);
+  }
+}

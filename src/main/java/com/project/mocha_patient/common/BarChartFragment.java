@@ -1,0 +1,250 @@
+package com.project.mocha_patient.common;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.project.mocha_patient.R;
+import com.project.mocha_patient.progress.SortedEntries;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Bar chart with a selectable date range; the host activity must implement RangeChangeListener,
+ * since it is cast and called on view creation.
+ */
+public class BarChartFragment extends Fragment implements View.OnClickListener, d.d.a.a.h.k {
+
+	public interface RangeChangeListener {
+		void onRangeChanged(final String start, final String end);
+	}
+
+
+	public interface BarColorProvider {
+		/**
+		 * Returns the colour for one bar; currentlyColor is the default bar colour.
+		 */
+		int barColorFor(Float value, int currentlyColor);
+	}
+
+	private BarChart chart;
+
+	private TextView startDateView = null;
+	private TextView endDateView = null;
+
+	private Calendar startCalendar = Calendar.getInstance();
+	private Calendar endCalendar = Calendar.getInstance();
+
+	private int barColor = Color.rgb(140, 234, 255);
+	/**
+	 * Earliest date the end picker accepts, set to today in onCreateView.
+	 */
+	private String firstDate = "";
+	private RangeChangeListener rangeListener = null;
+	private BarColorProvider barColorProvider = null;
+
+	private void configureChart() {
+		chart.setDescription("");
+		chart.setMaxVisibleValueCount(60);
+		chart.setPinchZoom(false);
+		chart.setDrawGridBackground(false);
+
+		d.d.a.a.c.f_2 xAxis = chart.getXAxis();
+		xAxis.B(d.d.a.a.c.f_2.a_2.BOTTOM);
+		xAxis.u(false);
+		xAxis.C(2);
+
+		d.d.a.a.c.g_2 leftAxis = chart.getAxisLeft();
+		leftAxis.P(8);
+		leftAxis.Q(d.d.a.a.c.g_2.b_2.OUTSIDE_CHART);
+		com.project.mocha_patient.R(15f);
+
+		d.d.a.a.c.g_2 rightAxis = chart.getAxisRight();
+		rightAxis.u(false);
+		rightAxis.P(8);
+		com.project.mocha_patient.R(15f);
+
+		d.d.a.a.c.c_2 l = chart.getLegend();
+		l.D(d.d.a.a.c.c_2.c_3.BELOW_CHART_LEFT);
+		l.A(d.d.a.a.c.c_2.b_2.SQUARE);
+		l.B(9f);
+		l.i(11f);
+		l.E(4f);
+	}
+	
+	private void bindViews(View parentView) {
+		parentView.findViewById(R.id.week_btn).setOnClickListener(this);
+		parentView.findViewById(R.id.month_btn).setOnClickListener(this);
+		parentView.findViewById(R.id.year_btn).setOnClickListener(this);
+
+		startDateView = (TextView) parentView.findViewById(R.id.start_date_tv);
+		endDateView = (TextView) parentView.findViewById(R.id.end_date_tv);
+		startDateView.setOnClickListener(this);
+		endDateView.setOnClickListener(this);
+
+		chart = (BarChart) parentView.findViewById(R.id.chart1);
+	}
+	
+	@Override
+	public String b(float v) {
+		return String.format("%.1f", v);
+	}
+
+	public void resetDates() {
+		endCalendar = AppUtils.dateAfterDays(0);
+		endDateView.setText(AppUtils.dateStringAfterDays(0));
+		// Default range is seven days inclusive: today and the six days before it.
+		startCalendar = AppUtils.dateAfterDays(-6);
+		startDateView.setText(AppUtils.dateStringAfterDays(-6));
+	}
+
+	public void setChartData(SortedEntries<String> entries, String dataSetLabel) {
+		ArrayList<String> xVals2 = new ArrayList<String>();
+		ArrayList<d.d.a.a.d.c_2> values = new ArrayList<d.d.a.a.d.c_2>();
+		entries.logAll();
+		ArrayList<Integer> colors = new ArrayList<Integer>();
+		// Entries are read from last to first, so the bar at x index 0 is the final sorted entry.
+		for(int i = 0; i < entries.size(); i ++) {
+			xVals2.add(AppUtils.parentPath(entries.getKey(entries.size() - i - 1)));
+		    // Throws if a value is not a number.
+		    Float value = Float.parseFloat(entries.getValue(entries.size() - i - 1));
+		    Logger.log("chart value = " + value);
+		    values.add(new d.d.a.a.d.c_2(value, i));
+		    if(barColorProvider != null) {
+		    	colors.add(barColorProvider.barColorFor(value, barColor));
+		    }
+		}
+		d.d.a.a.d.b_2 dataSet = new d.d.a.a.d.b_2(values, dataSetLabel);
+
+		dataSet.P(35f);
+		dataSet.B(this);
+		dataSet.z(barColor);
+		// Per-bar colours are applied only when a provider exists; otherwise every bar uses
+		// barColor.
+		if(colors.size() > 0) {
+			dataSet.A(colors);
+		}
+		ArrayList<d.d.a.a.d.b_2> dataSets = new ArrayList<d.d.a.a.d.b_2>();
+		dataSets.add(dataSet);
+
+		d.d.a.a.d.f_2<d.d.a.a.d.b_2> data = new d.d.a.a.d.a_2(xVals2, dataSets);
+		data.z(10f);
+
+		chart.setData(data);
+		chart.invalidate();
+	}
+
+	final class EndDateListener implements DatePickerHelper.DateSetListener {
+		@Override
+		public void onDateSet(int year, int month, int dayOfMonth) {
+			// The picker month is printed unchanged, while the Calendar setter below subtracts
+			// one, so the picker month is 1-based.
+			String endDay = String.format("%02d/%02d/%04d", month, dayOfMonth, year);
+			if (AppUtils.daysBetweenDates(firstDate, endDay) < 0) {
+				Toast.makeText(getActivity(),
+						"The selected date [" + endDay + "] is invalid for the time range!", Toast.LENGTH_SHORT).show();
+				return;
+			}
+
+			// The end date may not come before the current start date.
+			if (AppUtils.daysBetweenDates(endDay, AppUtils.formatDate(startCalendar)) < 0) {
+				Toast.makeText(getActivity(),
+						"The selected date [" + endDay + "] is invalid!", Toast.LENGTH_SHORT).show();
+				return;
+			}
+
+			endDateView.setText(endDay);
+			endCalendar.set(year, month-1, dayOfMonth);
+			rangeListener.onRangeChanged(AppUtils.formatDate(startCalendar), AppUtils.formatDate(endCalendar));
+		}
+	}
+
+	final class StartDateListener implements DatePickerHelper.DateSetListener {
+		@Override
+		public void onDateSet(int year, int month, int dayOfMonth) {
+			String startDay = String.format("%02d/%02d/%04d", month, dayOfMonth, year);
+			// The start date may not come after the current end date.
+			if (AppUtils.daysBetweenDates(AppUtils.formatDate(endCalendar), startDay) < 0) {
+				Toast.makeText(getActivity(),
+						"The selected date [" + startDay + "] is invalid for the time range!", Toast.LENGTH_SHORT).show();
+				return;
+			}
+
+			startDateView.setText(startDay);
+			startCalendar.set(year, month-1, dayOfMonth);
+			rangeListener.onRangeChanged(AppUtils.formatDate(startCalendar), AppUtils.formatDate(endCalendar));
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.start_date_tv:
+			new DatePickerHelper(getActivity(), new StartDateListener());
+			break;
+		case R.id.end_date_tv:
+			new DatePickerHelper(getActivity(), new EndDateListener());
+			break;
+		case R.id.week_btn:
+			// The preset buttons update the labels and listener but leave startCalendar and
+			// endCalendar as they were.
+			endDateView.setText(AppUtils.dateStringAfterDays(0));
+			startDateView.setText(AppUtils.dateStringAfterDays(-6));
+			rangeListener.onRangeChanged(AppUtils.dateStringAfterDays(-6), 
+					AppUtils.dateStringAfterDays(0));
+			break;
+		case R.id.month_btn:
+			endDateView.setText(AppUtils.dateStringAfterDays(0));
+			startDateView.setText(AppUtils.dateStringAfterDays(-30));
+			rangeListener.onRangeChanged(AppUtils.dateStringAfterDays(-30),
+					AppUtils.dateStringAfterDays(0));
+			break;
+		case R.id.year_btn:
+			endDateView.setText(AppUtils.dateStringAfterDays(0));
+			startDateView.setText(AppUtils.dateStringAfterDays(-365));
+			rangeListener.onRangeChanged(AppUtils.dateStringAfterDays(-365),
+					AppUtils.dateStringAfterDays(0));
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.barchart_fragment, container,
+				false);
+		bindViews(rootView);
+		resetDates();
+		configureChart();
+		firstDate = DateUtils.getFormattedDate(0);
+
+		// Throws ClassCastException if the host activity does not implement RangeChangeListener.
+		rangeListener = (RangeChangeListener) this.getActivity();
+		rangeListener.onRangeChanged(AppUtils.dateStringAfterDays(-6),
+				AppUtils.dateStringAfterDays(0));
+		return rootView;
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+	}
+
+	public void setBarColor(int newColor) {
+		barColor = newColor;
+	}
+
+	public void setBarColorProvider(BarColorProvider provider) {
+		barColorProvider = provider;
+	}
+}

@@ -1,0 +1,6 @@
+package com.project.mocha_patient.network;
+
+public final class ApiStatus {
+    boolean success;
+    String message;
+}

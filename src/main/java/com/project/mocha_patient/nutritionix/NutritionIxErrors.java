@@ -1,0 +1,24 @@
+package com.project.mocha_patient.nutritionix;
+
+import org.json.JSONObject;
+
+public class NutritionIxErrors {
+	
+	public static String USAGE_LIMIT_MSG = "usage limits are exceeded";
+	public static String INVALID_MSG     = "is invalid";
+	
+	public static boolean hasError(JSONObject response) {
+		try {
+			// Both fields must be present to count as an error; any exception while checking is
+			// treated as an error too.
+			if (response.has("error_message") && response.has("error_code")) {
+				return true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return true;
+		}
+		
+		return false;
+	}
+}

@@ -1,0 +1,177 @@
+package com.project.mocha_patient.progress;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.project.mocha_patient.R;
+
+import d.d.a.a.d.l;
+import d.d.a.a.d.m;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the carbohydrate, protein and fat split as a pie chart, along with per-entry values and
+ * the goals from the activity intent.
+ */
+public final class MacrosFragment extends Fragment {
+
+    private String proteinGoalText = "0";
+    private String fatGoalText = "0";
+    private String carbsGoalText = "0";
+
+    private PieChart pieChart;
+
+    private TextView titleView;
+
+    private TextView proteinValueView;
+    private TextView carbsValueView;
+    private TextView fatValueView;
+
+    private TextView proteinGoalView;
+    private TextView carbsGoalView;
+    private TextView fatGoalView;
+
+    /**
+     * Label order, color order and the entry x indices 0, 1 and 2 in updatePieChart must stay in
+     * step. Reordering one without the others mislabels the slices.
+     */
+    public final static String[] macroLabels = new String[]{"Carbohydrates", "Protein", "Fat"};
+    public final static int[] macroColors = {Color.rgb(0, 153, 204), Color.rgb(153, 204, 0), Color.rgb(255, 68, 68)};
+
+    private void bindViews(View mView) {
+        titleView = (TextView) mView.findViewById(R.id.tvConsumeTitle);
+
+        carbsValueView = (TextView) mView.findViewById(R.id.tvTotalCarbsValue);
+        proteinValueView = (TextView) mView.findViewById(R.id.tvTotalProteinValue);
+        fatValueView = (TextView) mView.findViewById(R.id.tvTotalFatValue);
+
+        fatGoalView = (TextView) mView.findViewById(R.id.tvFatGoal);
+        proteinGoalView = (TextView) mView.findViewById(R.id.tvProteinGoal);
+        carbsGoalView = (TextView) mView.findViewById(R.id.tvCarbsGoal);
+
+        // Get goal data from the hosting activity's intent
+        Intent intent = getActivity().getIntent();
+        // A missing extra makes getStringExtra return null, which replaces the "0" default.
+        // updateGoals then throws NumberFormatException.
+        proteinGoalText = intent.getStringExtra("ProteinGoal");
+        carbsGoalText = intent.getStringExtra("CarbsGoal");
+        fatGoalText = intent.getStringExtra("FatGoal");
+    }
+
+    private void setupPieChart(View currentView) {
+        pieChart = (PieChart) currentView.findViewById(R.id.pieChart);
+        // Slices show each macro's share of the total, so the pie looks the same whether it is
+        // given sums or averages.
+        pieChart.setUsePercentValues(true);
+        pieChart.setDescription("");
+        pieChart.setDrawHoleEnabled(false);
+        pieChart.setRotationAngle(0);
+        pieChart.setRotationEnabled(true);
+
+        d.d.a.a.c.c_2 chartLegend = pieChart.getLegend();
+        chartLegend.D(d.d.a.a.c.c_2.c_3.RIGHT_OF_CHART);
+        chartLegend.E(7f);
+        chartLegend.F(5f);
+        chartLegend.g(false);
+    }
+
+    private void updatePieChart(Float carbs, Float protein, Float fat) {
+        ArrayList<d.d.a.a.d.h> entries = new ArrayList<>();
+        entries.add(new d.d.a.a.d.h(carbs, 0));
+        entries.add(new d.d.a.a.d.h(protein, 1));
+        entries.add(new d.d.a.a.d.h(fat, 2));
+
+        ArrayList<String> labels = new ArrayList<>();
+        labels.add(macroLabels[0]);
+        labels.add(macroLabels[1]);
+        labels.add(macroLabels[2]);
+
+        m pieDataSet = new m(entries, "");
+        pieDataSet.H(3f);
+
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (int color : macroColors) {
+            colors.add(color);
+        }
+
+        pieDataSet.A(colors);
+        d.d.a.a.d.f_2<m> pieData = new l(labels, pieDataSet);
+        pieData.x(new d.d.a.a.h.e_2());
+        pieData.z(11f);
+        pieData.y(Color.WHITE);
+        pieChart.setData(pieData);
+        pieChart.p(null);
+
+        pieChart.invalidate();
+    }
+
+    private void updateGoals() {
+        // Each goal must be a plain integer string. Integer.valueOf throws NumberFormatException
+        // on null, on "" or on "12.5".
+        int intFatGoal = Integer.valueOf(fatGoalText);
+        int intProteinGoal = Integer.valueOf(proteinGoalText);
+        int intCarbsGoal = Integer.valueOf(carbsGoalText);
+
+        fatGoalView.setText("" + intFatGoal);
+        proteinGoalView.setText("" + intProteinGoal);
+        carbsGoalView.setText("" + intCarbsGoal);
+    }
+
+    public void showSummary(SortedEntries<DietEntry> dietData, int summaryType) {
+        DietEntry foodSummary = new DietEntry();
+
+        String summaryLabel = "Total(g)";
+        // Only summaryType 1 is labelled as a total. Any other value shows "Average(g)".
+        if (summaryType != 1) {
+            summaryLabel = "Average(g)";
+        }
+
+        titleView.setText(summaryLabel);
+
+        // Goals are written before the empty check, so they appear even when there are no entries.
+        updateGoals();
+
+        // Returning here keeps the divisions by size below from ever dividing by zero. The three
+        // value views keep whatever text they had before.
+        if (dietData.size() == 0) {
+            pieChart.i();
+            return;
+        }
+
+        // Sum the macro values over all entries
+        for (int index = 0; index < dietData.size(); index++) {
+            DietEntry foodData = dietData.getValue(index);
+
+            foodSummary.setProtein(foodSummary.getProtein() + foodData.getProtein());
+            foodSummary.setCarbs(foodSummary.getCarbs() + foodData.getCarbs());
+            foodSummary.setTotalFat(foodSummary.getTotalFat() + foodData.getTotalFat());
+        }
+
+        updatePieChart(foodSummary.getCarbs(), foodSummary.getProtein(), foodSummary.getTotalFat());
+
+        // The text values are always divided by the entry count, whatever summaryType is. For
+        // example, 90 g of carbohydrates over 3 entries shows "30". %.0f rounds half up.
+        carbsValueView.setText(String.format("%.0f", foodSummary.getCarbs() / dietData.size()));
+        proteinValueView.setText(String.format("%.0f", foodSummary.getProtein() / dietData.size()));
+        fatValueView.setText(String.format("%.0f", foodSummary.getTotalFat() / dietData.size()));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = inflater.inflate(R.layout.breakdown_macro_layout, container, false);
+
+        bindViews(mView);
+        setupPieChart(mView);
+
+        return mView;
+    }
+}
