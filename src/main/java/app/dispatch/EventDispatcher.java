@@ -3,8 +3,7 @@ package app.dispatch;
 import app.MessageDispatcher;
 import app.ProtocolListener;
 import app.ProtocolMessage;
-import com.spotify.protocol.types.a_2;
-import com.spotify.protocol.types.b_2;
+import com.spotify.protocol.types.Types;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -92,7 +91,7 @@ public class EventDispatcher implements MessageDispatcher {
       switch (type) {
         case 32: {
           listener.onSubscribeError(
-              a_2.a(message.getInt(2)),
+              Types.RequestId.from(message.getInt(2)),
               message.getObject(3),
               message.getString(4));
           break;
@@ -100,7 +99,7 @@ public class EventDispatcher implements MessageDispatcher {
 
         case 34: {
           listener.onUnsubscribeError(
-              a_2.a(message.getInt(2)),
+              Types.RequestId.from(message.getInt(2)),
               message.getObject(3),
               message.getString(4));
           break;
@@ -108,7 +107,7 @@ public class EventDispatcher implements MessageDispatcher {
 
         case 48: {
           listener.onCallError(
-              a_2.a(message.getInt(2)),
+              Types.RequestId.from(message.getInt(2)),
               message.getObject(3),
               message.getString(4));
           break;
@@ -122,7 +121,7 @@ public class EventDispatcher implements MessageDispatcher {
    */
   private void notifyUpdate(ProtocolMessage message) {
     for (ProtocolListener listener : listeners) {
-      listener.onEvent(b_2.a(message.getInt(1)),
+      listener.onEvent(Types.SubscriptionId.from(message.getInt(1)),
           message.getInt(2),
           message.getObject(5));
     }
@@ -136,7 +135,7 @@ public class EventDispatcher implements MessageDispatcher {
 
   private void notifyRequestResult(ProtocolMessage message) {
     for (ProtocolListener listener : listeners) {
-      listener.onResult(a_2.a(message.getInt(1)),
+      listener.onResult(Types.RequestId.from(message.getInt(1)),
           message.getObject(2),
           message.getObject(3),
           message.getObject(4));
@@ -145,8 +144,8 @@ public class EventDispatcher implements MessageDispatcher {
 
   private void notifySubscriptionAdded(ProtocolMessage message) {
     for (ProtocolListener listener : listeners) {
-      listener.onSubscribed(a_2.a(message.getInt(1)),
-          b_2.a(message.getInt(2)));
+      listener.onSubscribed(Types.RequestId.from(message.getInt(1)),
+          Types.SubscriptionId.from(message.getInt(2)));
     }
   }
 

@@ -1,7 +1,13 @@
 package app.dispatch;
 
 import app.protocol.DataObject;
+import com.spotify.android.appremote.internal.o;
 import com.spotify.base.annotations.Nullable;
+import com.spotify.protocol.client.CallResult;
+import com.spotify.protocol.client.RemoteClient;
+import com.spotify.protocol.client.Result;
+import com.spotify.protocol.client.Subscription;
+import com.spotify.protocol.types.Types;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,26 +22,26 @@ public class SubscriptionManager {
 
   private final AtomicInteger idCounter = new AtomicInteger(0);
 
-  private final Map<com.spotify.protocol.types.a_2, GsonRequest<?>> requests =
+  private final Map<Types.RequestId, GsonRequest<?>> requests =
       new ConcurrentHashMap<>();
 
-  private final Map<com.spotify.protocol.types.a_2, SubscriptionRecord<?>> subscriptions =
+  private final Map<Types.RequestId, SubscriptionRecord<?>> subscriptions =
       new ConcurrentHashMap<>();
 
-  private final Map<com.spotify.protocol.types.b_2, com.spotify.protocol.types.a_2> subscriptionIds =
+  private final Map<Types.SubscriptionId, Types.RequestId> subscriptionIds =
       new ConcurrentHashMap<>();
 
-  GsonRequest<?> findRequest(com.spotify.protocol.types.a_2 requestId) {
+  GsonRequest<?> findRequest(Types.RequestId requestId) {
     return requests.get(requestId);
   }
 
   @Nullable
-  SubscriptionRecord<?> findSubscriptionById(com.spotify.protocol.types.b_2 subscriptionId) {
-    com.spotify.protocol.types.a_2 requestId = subscriptionIds.get(subscriptionId);
+  SubscriptionRecord<?> findSubscriptionById(Types.SubscriptionId subscriptionId) {
+    Types.RequestId requestId = subscriptionIds.get(subscriptionId);
     return requestId != null ? findSubscription(requestId) : null;
   }
 
-  SubscriptionRecord<?> findSubscription(com.spotify.protocol.types.a_2 requestId) {
+  SubscriptionRecord<?> findSubscription(Types.RequestId requestId) {
     return subscriptions.get(requestId);
   }
 
@@ -43,13 +49,13 @@ public class SubscriptionManager {
    * Ids come from a single counter shared by requests and subscriptions, so the two maps never
    * reuse a request id; getAndIncrement starts at zero and wraps after the int range.
    */
-  com.spotify.protocol.types.a_2 nextId() {
-    return com.spotify.protocol.types.a_2.a(idCounter.getAndIncrement());
+  Types.RequestId nextId() {
+    return Types.RequestId.from(idCounter.getAndIncrement());
   }
 
   <T> GsonRequest<T> createRequest(Class<T> dataType) {
-    com.spotify.protocol.types.a_2 requestId = nextId();
-    PendingCall<T> delivery = new PendingCall<>(requestId);
+    Types.RequestId requestId = nextId();
+    CallResult<T> delivery = new CallResult<>(requestId);
     GsonRequest<T> record = new GsonRequest<>(requestId, delivery, dataType);
     // Registered before the caller sends anything, so a reply that arrives quickly can already be
     // found by findRequest.
@@ -59,8 +65,8 @@ public class SubscriptionManager {
   }
 
   <T> SubscriptionRecord<T> createSubscription(
-      Subscriber subscriber, Class<T> dataType) {
-    com.spotify.protocol.types.a_2 requestId = nextId();
+      RemoteClient subscriber, Class<T> dataType) {
+    Types.RequestId requestId = nextId();
     Subscription<T> delivery = new Subscription<>(requestId, subscriber);
     SubscriptionRecord<T> record = new SubscriptionRecord<>(requestId, delivery, dataType);
     subscriptions.put(record.requestId, record);
@@ -71,8 +77,8 @@ public class SubscriptionManager {
    * The reverse mapping is stored even when no record exists; a missing record is only logged and
    * asserted, not rejected.
    */
-  void linkSubscription(com.spotify.protocol.types.a_2 requestId,
-      com.spotify.protocol.types.b_2 subscriptionId) {
+  void linkSubscription(Types.RequestId requestId,
+      Types.SubscriptionId subscriptionId) {
     subscriptionIds.put(subscriptionId, requestId);
 
     SubscriptionRecord<?> subscriptionRecord = findSubscription(requestId);
@@ -85,15 +91,15 @@ public class SubscriptionManager {
     }
   }
 
-  void removeRequest(com.spotify.protocol.types.a_2 requestId) {
+  void removeRequest(Types.RequestId requestId) {
     requests.remove(requestId);
   }
 
   /**
    * Removes both the id link and the record; an unknown subscription id is a no-op.
    */
-  void removeSubscriptionById(com.spotify.protocol.types.b_2 subscriptionId) {
-    com.spotify.protocol.types.a_2 requestId = subscriptionIds.remove(subscriptionId);
+  void removeSubscriptionById(Types.SubscriptionId subscriptionId) {
+    Types.RequestId requestId = subscriptionIds.remove(subscriptionId);
     if (requestId != null) {
       subscriptions.remove(requestId);
     }
@@ -103,27 +109,27 @@ public class SubscriptionManager {
    * Leaves any subscriptionIds entry pointing at this request id, so findSubscriptionById then
    * returns null for it.
    */
-  void removeSubscription(com.spotify.protocol.types.a_2 requestId) {
+  void removeSubscription(Types.RequestId requestId) {
     subscriptions.remove(requestId);
   }
 
   static class SubscriptionRecord<T> {
 
     /**
-     * Holds the placeholder b_2.b until linkSubscription sets the server's id.
+     * Holds the placeholder SubscriptionId.NONE until linkSubscription sets the server's id.
      */
-    com.spotify.protocol.types.b_2 subscriptionId = com.spotify.protocol.types.b_2.b;
-    final com.spotify.protocol.types.a_2 requestId;
+    Types.SubscriptionId subscriptionId = Types.SubscriptionId.NONE;
+    final Types.RequestId requestId;
     final Subscription<T> handler;
     final Class<T> dataType;
 
     SubscriptionRecord(
-        com.spotify.protocol.types.a_2 requestId,
+        Types.RequestId requestId,
         Subscription<T> handler,
         Class<T> dataType) {
       this.dataType = dataType;
-      this.requestId = Checks.checkNotNull(requestId);
-      this.handler = Checks.checkNotNull(handler);
+      this.requestId = o.a(requestId);
+      this.handler = o.a(handler);
     }
 
     /**
@@ -160,15 +166,15 @@ public class SubscriptionManager {
 
   static class GsonRequest<T> {
 
-    final com.spotify.protocol.types.a_2 requestId;
-    final PendingCall<T> handler;
+    final Types.RequestId requestId;
+    final CallResult<T> handler;
     private final Class<T> dataType;
 
-    GsonRequest(com.spotify.protocol.types.a_2 requestId,
-        PendingCall<T> handler, Class<T> dataType) {
+    GsonRequest(Types.RequestId requestId,
+        CallResult<T> handler, Class<T> dataType) {
       this.dataType = dataType;
-      this.requestId = Checks.checkNotNull(requestId);
-      this.handler = Checks.checkNotNull(handler);
+      this.requestId = o.a(requestId);
+      this.handler = o.a(handler);
     }
 
     public void deliver(DataObject data) {

@@ -107,15 +107,15 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
 
 
         SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-        dialog.r(title);
-        dialog.o(msg);
-        dialog.l("Cancel");
-        dialog.k(null);
-        dialog.n("OK");
-        dialog.m(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setTitleText(title);
+        dialog.setContentText(msg);
+        dialog.setCancelText("Cancel");
+        dialog.setCancelClickListener(null);
+        dialog.setConfirmText("OK");
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.f();
+                sweetAlertDialog.dismissWithAnimation();
                 openPlayerActivity();
             }
         });
@@ -428,7 +428,7 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
                     Toast.makeText(context, "Changes saved...", Toast.LENGTH_SHORT).show();
                 }
             });
-            request.execute();
+            request.send();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,14 +448,14 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
             String title = "Scale value is 0";
             String msg = "Are these scale values correct?";
             SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-            dialog.r(title);
-            dialog.o(msg);
-            dialog.n("Yes");
-            dialog.l("No,enter again.");
-            dialog.m(new SweetAlertDialog.OnSweetClickListener() {
+            dialog.setTitleText(title);
+            dialog.setContentText(msg);
+            dialog.setConfirmText("Yes");
+            dialog.setCancelText("No,enter again.");
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.f();
+                    sweetAlertDialog.dismissWithAnimation();
                     // Navigation starts before saveMood, so the save request runs while the next
                     // screen or dialog is shown.
                     if (toPlaylist) {

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Home screen for the patient side: four pages in a ViewPager kept in step with a bottom
  * navigation bar, plus receivers for forced logout and reminder refresh.
  */
-public class HomeActivity extends AppCompatActivity implements ViewPager.j {
+public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
 	private ViewPager viewPager;
 	private HomePagerAdapter pagerAdapter;
@@ -101,12 +101,12 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.j {
 			username = SessionInfo.accountId;
 		}
 
-		VolleyRequest request = VolleyRequest.newRequest(this);
+		VolleyRequest request = VolleyRequest.create(this);
 		request.setMethod(VolleyRequest.HttpMethod.GET);
 		// The request is always signed with the logged-in user's name and token; only the third
 		// argument changes with the app type.
 		request.setUrl(ApiUrls.getEConsentUrl(patientInfo.username, patientInfo.token, username));
-		request.setListener(new VolleyRequest.ResponseListener() {
+		request.setResponseListener(new VolleyRequest.ResponseListener() {
 
 			@Override
 			public void onResponse(JSONObject responseObj, Object tag) {
@@ -138,10 +138,10 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.j {
 		setContentView(R.layout.home_activity);
 		// Both receivers are registered here and unregistered in onDestroy; moving either call
 		// breaks that pairing and unregisterReceiver throws on one never registered.
-		ContextCompat.registerReceiver(this, forceLogoutReceiver, new IntentFilter("force_logout"),
-				ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, reminderReceiver, new IntentFilter("reminders_message"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(forceLogoutReceiver, new IntentFilter("force_logout"),
+				Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(reminderReceiver, new IntentFilter("reminders_message"),
+                Context.RECEIVER_NOT_EXPORTED);
 		initApiClient();
 		loadConsentStatus();
 
@@ -177,20 +177,20 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.j {
 	 * Page order here must match the item-to-index mapping in setupBottomNavigation and
 	 * updateNavigationSelection.
 	 */
-	final class HomePagerAdapter extends l {
+	final class HomePagerAdapter extends FragmentPagerAdapter {
 
 		public HomePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int d() {
+		public int getCount() {
 			return 4;
 		}
 
 		@Override
-		public Fragment t(int position) {
-			// Positions outside 0 to 3 return null; d() keeps the pager at four pages.
+		public Fragment getItem(int position) {
+			// Positions outside 0 to 3 return null; getCount() keeps the pager at four pages.
 			Fragment fragment = null;
 			switch (position) {
 			case 0:
@@ -211,18 +211,18 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.j {
 	}
 
 	@Override
-	public void e(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void f(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	/**
 	 * Called when the pager lands on a new page, so swiping also moves the bottom bar selection.
 	 */
 	@Override
-	public void j(int position) {
+	public void onPageSelected(int position) {
 		updateNavigationSelection(bottomNavigation, position);
 	}
 
@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.j {
 
 		// The returned value of this call is not used here; it is made before the listener is
 		// attached.
-		bottomNavigation.c(false);
+		bottomNavigation.enableShiftingMode(false);
 		bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 			@Override
 			public boolean onNavigationItemSelected(MenuItem item) {
@@ -325,12 +325,12 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.j {
 	 * Loads the motivational message history into the local store, then recounts unread ones.
 	 */
 	private void fetchMotivations() {
-		VolleyRequest request = VolleyRequest.newRequest(this);
+		VolleyRequest request = VolleyRequest.create(this);
 
 		String url = ApiUrls.getMotivationalMessageHistoryUrl(patientInfo.username, patientInfo.token);
 		request.setUrl(url);
 		request.setMethod(VolleyRequest.HttpMethod.GET);
-		request.setListener(new VolleyRequest.ResponseListener() {
+		request.setResponseListener(new VolleyRequest.ResponseListener() {
 					@Override
 					public void onResponse(JSONObject response, Object tag) {
 
@@ -399,13 +399,13 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.j {
 			String btnText = "Open E-Consent";
 			// Dialog type 3 is passed as a raw number.
 			com.cazaea.sweetalert.SweetAlertDialog dlg = new com.cazaea.sweetalert.SweetAlertDialog(this, 3);
-			dlg.r(title);
-			dlg.o(desc);
-			dlg.n(btnText);
-			dlg.m(new com.cazaea.sweetalert.SweetAlertDialog.OnSweetClickListener() {
+			dlg.setTitleText(title);
+			dlg.setContentText(desc);
+			dlg.setConfirmText(btnText);
+			dlg.setConfirmClickListener(new com.cazaea.sweetalert.SweetAlertDialog.OnSweetClickListener() {
 				@Override
 				public void onClick(com.cazaea.sweetalert.SweetAlertDialog sDialog) {
-					sDialog.f();
+					sDialog.dismissWithAnimation();
 
 					Intent consentIntent = new Intent(HomeActivity.this, EConsentFormActivity.class);
 					// The extra "DISABLE_DLG" is set to true for the consent screen.

@@ -48,7 +48,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			startActivity(new Intent(getActivity(), IndividualMsgActivity.class));
-			MessageCountStore.clearIndividualCount(getActivity(), messageRepository.userId);
+			MessageCountStore.clearIndividualCount(getActivity(), messageRepository.username);
 			msgCountView.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -63,7 +63,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 				break;
 			}
 			startActivity(new Intent(getActivity(), IndividualMsgActivity.class));
-			MessageCountStore.clearIndividualCount(getActivity(), messageRepository.userId);
+			MessageCountStore.clearIndividualCount(getActivity(), messageRepository.username);
 			msgCountView.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.group_btn:
@@ -72,7 +72,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 		case R.id.reminders_btn:
 			startActivity(new Intent(getActivity(), RemindersHomeActivity.class));
 			remindersCountView.setVisibility(View.INVISIBLE);
-			MessageCountStore.clearReminderCount(getActivity(), messageRepository.userId);
+			MessageCountStore.clearReminderCount(getActivity(), messageRepository.username);
 			break;
 		case R.id.rank_btn:
 			startActivity(new Intent(getActivity(), IncentiveFragment.class));
@@ -87,7 +87,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 		messageRepository = LoginUser.fromApplication(getActivity().getApplication());
 		View v = inflater.inflate(R.layout.message_main_activity, container, false);
 		bindViews(v);
-		getActivity().registerReceiver(newMessageReceiver, new IntentFilter("new_coming_message"));
+		getActivity().registerReceiver(newMessageReceiver, new IntentFilter("new_coming_message"), Context.RECEIVER_NOT_EXPORTED);
 		return v;
 	}
 
@@ -104,12 +104,12 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void refreshCounts() {
-		int count = MessageCountStore.getIndividualCount(getActivity(), messageRepository.userId);
+		int count = MessageCountStore.getIndividualCount(getActivity(), messageRepository.username);
 		if (count > 0) {
 			msgCountView.setVisibility(View.VISIBLE);
 			msgCountView.setText(String.valueOf(count));
 		}
-		count = MessageCountStore.getReminderCount(getActivity(), messageRepository.userId);
+		count = MessageCountStore.getReminderCount(getActivity(), messageRepository.username);
 		if (count > 0) {
 			remindersCountView.setVisibility(View.VISIBLE);
 			remindersCountView.setText(String.valueOf(count));

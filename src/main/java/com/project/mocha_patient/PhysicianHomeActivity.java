@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Home screen for the physician side: three pages (patient search, messages, profile) tied to a
  * bottom navigation bar and the title.
  */
-public class PhysicianHomeActivity extends AppCompatActivity implements ViewPager.j {
+public class PhysicianHomeActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * Static and shared: every parsePrograms call empties it before refilling, so a parse error
@@ -103,10 +103,10 @@ public class PhysicianHomeActivity extends AppCompatActivity implements ViewPage
 		loadCachedPrograms();
 
 		// Registered here and unregistered in onDestroy; both must stay paired.
-		ContextCompat.registerReceiver(this, forceLogoutReceiver, new IntentFilter("force_logout"),
-				ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, reminderReceiver, new IntentFilter("reminders_message"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(forceLogoutReceiver, new IntentFilter("force_logout"),
+				Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(reminderReceiver, new IntentFilter("reminders_message"),
+                Context.RECEIVER_NOT_EXPORTED);
 		initApiClient();
 
 		mViewPager = (ViewPager)findViewById(R.id.home_viewpager);
@@ -137,19 +137,19 @@ public class PhysicianHomeActivity extends AppCompatActivity implements ViewPage
 	 * Page order must match the item-to-index mapping and the titles set in the navigation
 	 * methods.
 	 */
-	final class PhysicianPagerAdapter extends n {
+	final class PhysicianPagerAdapter extends FragmentStatePagerAdapter {
 
 		public PhysicianPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int d() {
+		public int getCount() {
 			return 3;
 		}
 
 		@Override
-		public Fragment t(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			switch (position) {
 			case 0:
@@ -167,22 +167,22 @@ public class PhysicianHomeActivity extends AppCompatActivity implements ViewPage
 	}
 
 	@Override
-	public void e(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void f(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void j(int position) {
+	public void onPageSelected(int position) {
 		updateNavigationSelection(bottomNavigation, position);
 	}
 
 	private void setupBottomNavigation() {
 		bottomNavigation = (BottomNavigationViewEx)findViewById(R.id.bottom_navigation);
 
-		bottomNavigation.c(false);
+		bottomNavigation.enableShiftingMode(false);
 		// Each tap also sets the title, so the title and the page stay the same as when swiping.
 		bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 			@Override
@@ -265,12 +265,12 @@ public class PhysicianHomeActivity extends AppCompatActivity implements ViewPage
 	}
 
 	private void loadProfile() {
-		VolleyRequest request = VolleyRequest.newRequest(this);
+		VolleyRequest request = VolleyRequest.create(this);
 		String username = patientInfo.username;
 		request.setUrl(ApiUrls.getProfileUrl(username, patientInfo.token, username));
 		request.setMethod(VolleyRequest.HttpMethod.GET);
 
-		request.setListener(new VolleyRequest.ResponseListener() {
+		request.setResponseListener(new VolleyRequest.ResponseListener() {
 
 			@Override
 			public void onResponse(JSONObject response, Object tag) {

@@ -46,12 +46,12 @@ public final class UserProfileFragment extends Fragment implements OnClickListen
 	 * the target.
 	 */
 	private void loadProfile() {
-		VolleyRequest request = VolleyRequest.newRequest(getActivity());
+		VolleyRequest request = VolleyRequest.create(getActivity());
 		String username = patientInfo.username;
 		request.setUrl(ApiUrls.getProfileUrl(username, patientInfo.token, username));
 		request.setMethod(VolleyRequest.HttpMethod.GET);
 
-		request.setListener(new VolleyRequest.ResponseListener() {
+		request.setResponseListener(new VolleyRequest.ResponseListener() {
 
 			@Override
 			public void onResponse(JSONObject response, Object tag) {
@@ -183,7 +183,7 @@ public final class UserProfileFragment extends Fragment implements OnClickListen
 		case R.id.sign_out: {
 			SignOutManager mgr = new SignOutManager(getActivity(), new SignOutManager.SignOutCallback() {
 				@Override
-				public void onSignOut(boolean ok) {
+				public void onResult(boolean ok) {
 				}
 			});
 			mgr.signOut();

@@ -3,20 +3,21 @@ package com.garretec.handwrite.glide;
 import android.content.Context;
 import android.net.Uri;
 
-import d.b.a.g_2;
-import d.b.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
-public class SignFileModel implements d.b.a.o.a_2 {
+public class SignFileModel implements GlideModule {
     @Override
-    public void a(Context context, h builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 
     @Override
-    public void b(Context context, g_2 registry) {
-        registry.r(Uri.class, InputStream.class,
+    public void registerComponents(Context context, Glide registry) {
+        registry.register(Uri.class, InputStream.class,
                 new SignFileLoader.Factory());
     }
 }

@@ -4,20 +4,20 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
-import d.b.a.n.h.i;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class SignUriFetcher extends i {
+public class SignUriFetcher extends StreamLocalUriFetcher {
 
     public SignUriFetcher(Context context, Uri uri) {
         super(context, uri);
     }
 
     @Override
-    protected InputStream d(Uri uri, ContentResolver c) throws FileNotFoundException {
+    protected InputStream loadResource(Uri uri, ContentResolver c) throws FileNotFoundException {
 
         if ("file".equals(uri.getScheme()) && uri.getPath().endsWith(".sign")) {
             try {
@@ -27,6 +27,6 @@ public class SignUriFetcher extends i {
             }
         }
 
-        return super.d(uri, c);
+        return super.loadResource(uri, c);
     }
 }

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.MyActionBarActivity;
+import com.project.mocha_patient.network.ServerSetting;
 
 public final class AboutMochaWebsite extends MyActionBarActivity {
 	@Override
@@ -15,6 +16,6 @@ public final class AboutMochaWebsite extends MyActionBarActivity {
 		WebView myWebView = (WebView) this.findViewById(R.id.webView);
 		myWebView.getSettings().setBuiltInZoomControls(true);
 		myWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		myWebView.loadUrl("http://203.0.113.10:8181/MOCHA/");
+		myWebView.loadUrl(ServerSetting.rewrite("http://203.0.113.10:8181/MOCHA/"));
 	}
 }

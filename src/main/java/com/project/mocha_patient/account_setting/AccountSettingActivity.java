@@ -3,8 +3,8 @@ package com.project.mocha_patient.account_setting;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.MyActionBarActivity;
@@ -20,12 +20,12 @@ public final class AccountSettingActivity extends MyActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_activity);
 		
-		h fm = y();
+		FragmentManager fm = getSupportFragmentManager();
 		if (settingsFragment == null)
 			settingsFragment = new SettingsFragment();
-		o transaction = fm.a();
-		transaction.o(R.id.container, settingsFragment);
-		transaction.g();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(R.id.container, settingsFragment);
+		transaction.commit();
 
 		setTitle("Setting");
 	}

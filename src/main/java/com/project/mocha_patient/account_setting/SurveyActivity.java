@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.MyActionBarActivity;
 import com.project.mocha_patient.common.PreferenceStore;
+import com.project.mocha_patient.network.ServerSetting;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
@@ -43,6 +44,6 @@ public final class SurveyActivity extends MyActionBarActivity {
 				loadingProgressBar.setVisibility(View.INVISIBLE);
 			};
 		});
-		webView.loadUrl(surveyLink);
+		webView.loadUrl(ServerSetting.rewrite(surveyLink));
 	}
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.mocha_patient.R;
 
-import d.h.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.Vector;
 
@@ -72,7 +72,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseListAdapte
             // Blank or null thumbnails skip loading, so a recycled row keeps the previous row's
             // icon.
             if(item.getThumbnail() != null && !item.getThumbnail().trim().isEmpty()) {
-                t.o(context).j(item.getThumbnail()).c(holder.icon);
+                Picasso.with(context).load(item.getThumbnail()).into(holder.icon);
             }
             holder.title.setText(item.name);
             holder.details.setText(item.content);
@@ -122,9 +122,9 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseListAdapte
                 @Override
                 public void onClick(View view) {
                     if(listener != null) {
-                        // j() is passed as the clicked row's position, read at click time so it
+                        // getAdapterPosition() is passed as the clicked row's position, read at click time so it
                         // reflects the current list.
-                        listener.onItemClick(view, j());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });
@@ -133,7 +133,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseListAdapte
                 @Override
                 public boolean onLongClick(View view) {
                     if(listener != null) {
-                        listener.onItemLongClick(view, j());
+                        listener.onItemLongClick(view, getAdapterPosition());
                     }
                     // Returning true consumes the long press, so no ordinary click follows it.
                     return true;

@@ -51,7 +51,7 @@ public final class RecentExerciseFragment extends Fragment
                   super.onActivityCreated(savedInstanceState);
                   // Loader id 100 starts the query built in onCreateLoader once the activity
                   // exists.
-                  getLoaderManager().c(100, null, this);
+                  getLoaderManager().initLoader(100, null, this);
         }
 
         @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.mocha_patient.R;
 
-import d.h.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.Vector;
 
@@ -40,10 +40,10 @@ public class VideoChooserAdapter extends RecyclerView.Adapter<VideoChooserAdapte
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = j();
-                    // The position from j() indexes items directly; it must still be in range when
+                    int position = getAdapterPosition();
+                    // The position from getAdapterPosition() indexes items directly; it must still be in range when
                     // the click arrives.
-                    var data = items.get(position);
+                    VideoChooserData data = items.get(position);
                     data.isChecked = ! data.isChecked;
                 }
             });
@@ -51,7 +51,7 @@ public class VideoChooserAdapter extends RecyclerView.Adapter<VideoChooserAdapte
                 @Override
                 public void onClick(View view) {
                     if(listener != null) {
-                        listener.onItemClick(view, j());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });
@@ -60,7 +60,7 @@ public class VideoChooserAdapter extends RecyclerView.Adapter<VideoChooserAdapte
                 @Override
                 public boolean onLongClick(View view) {
                     if(listener != null) {
-                        listener.onItemLongClick(view, j());
+                        listener.onItemLongClick(view, getAdapterPosition());
                     }
                     // Returning false lets the long press also reach the normal click handling.
                     return false;
@@ -96,14 +96,14 @@ public class VideoChooserAdapter extends RecyclerView.Adapter<VideoChooserAdapte
 
     @Override
     public void onBindViewHolder(VideoChooserViewHolder holder, int position) {
-        var data =  items.get(position);
+        VideoChooserData data =  items.get(position);
         holder.title.setText(data.name);
         holder.details.setText(data.content);
 
         // Without a thumbnail no image is loaded, so a recycled view may still show an earlier
         // thumbnail.
         if(data.thumbnail != null && !data.thumbnail.trim().isEmpty()) {
-            t.o(context).j(data.thumbnail).c(holder.thumbnail);
+            Picasso.with(context).load(data.thumbnail).into(holder.thumbnail);
         }
         holder.checkBox.setChecked(data.isChecked);
     }

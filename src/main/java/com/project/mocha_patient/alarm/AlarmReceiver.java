@@ -44,21 +44,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     private void checkCompliance(Context context) {
         Logger.log("Alarm: Received the compliance checking");
-        var loginUser = LoginUser.fromApplication((Application)context.getApplicationContext());
+        LoginUser loginUser = LoginUser.fromApplication((Application)context.getApplicationContext());
         if(loginUser == null) {
             Logger.log("It's not a login user, ignore the notification...");
             return;
         }
 
-        var token = LoginPrefs.getToken(context);
+        String token = LoginPrefs.getToken(context);
         if(token == null || token.isEmpty()) {
             Logger.log("checkExerciseList -> token is null");
             return;
         }
 
         // An offset of 0 days gives today's date for the exercise list request.
-        var today = AppUtils.dateStringAfterDays(0);
-        var request = VolleyRequest.create(context);
+        String today = AppUtils.dateStringAfterDays(0);
+        VolleyRequest request = VolleyRequest.create(context);
         // The username is passed as both the requesting user and the patient whose list is
         // fetched.
         request.setUrl(ApiUrls.getExerciseListUrl(
@@ -67,10 +67,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 loginUser.username,
                 today));
         request.setMethod(VolleyRequest.HttpMethod.GET);
-        request.setListener(new VolleyRequest.ResponseListener() {
+        request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object userData) {
-                var count = countIncompleteExercises(response);
+                int count = countIncompleteExercises(response);
                 // No notification when everything is done or the response could not be parsed,
                 // since both give 0.
                 if(count > 0) {
@@ -79,7 +79,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
             }
         });
-        request.execute();
+        request.send();
     }
 
     /**
@@ -92,13 +92,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Logger.log("There is no exercise found!");
                 return 0;
             }
-            var obj = response.getJSONObject("exercises");
+            JSONObject obj = response.getJSONObject("exercises");
             JSONArray videos = obj.getJSONArray("videos");
             int undone = 0;
 
             for(int i = 0; i < videos.length(); i++) {
-                var json = videos.getJSONObject(i).toString();
-                var video = JsonUtil.fromJson(json, VideoItem.class);
+                String json = videos.getJSONObject(i).toString();
+                VideoItem video = JsonUtil.fromJson(json, VideoItem.class);
                 if(video.getStatus() == 0) {
                     undone++;
                 }
@@ -107,8 +107,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             JSONArray exercises = obj.getJSONArray("regulars");
 
             for(int i = 0; i < exercises.length(); i++) {
-                var json = exercises.getJSONObject(i).toString();
-                var exercise = JsonUtil.fromJson(json, ExerciseListItem.class);
+                String json = exercises.getJSONObject(i).toString();
+                ExerciseListItem exercise = JsonUtil.fromJson(json, ExerciseListItem.class);
                 if(exercise.getStatus() == 0) {
                     undone++;
                 }

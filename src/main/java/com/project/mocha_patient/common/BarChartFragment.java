@@ -11,6 +11,14 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.utils.ValueFormatter;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.progress.SortedEntries;
 
@@ -21,7 +29,7 @@ import java.util.Calendar;
  * Bar chart with a selectable date range; the host activity must implement RangeChangeListener,
  * since it is cast and called on view creation.
  */
-public class BarChartFragment extends Fragment implements View.OnClickListener, d.d.a.a.h.k {
+public class BarChartFragment extends Fragment implements View.OnClickListener, ValueFormatter {
 
 	public interface RangeChangeListener {
 		void onRangeChanged(final String start, final String end);
@@ -57,27 +65,27 @@ public class BarChartFragment extends Fragment implements View.OnClickListener, 
 		chart.setPinchZoom(false);
 		chart.setDrawGridBackground(false);
 
-		d.d.a.a.c.f_2 xAxis = chart.getXAxis();
-		xAxis.B(d.d.a.a.c.f_2.a_2.BOTTOM);
-		xAxis.u(false);
-		xAxis.C(2);
+		XAxis xAxis = chart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
+		xAxis.setSpaceBetweenLabels(2);
 
-		d.d.a.a.c.g_2 leftAxis = chart.getAxisLeft();
-		leftAxis.P(8);
-		leftAxis.Q(d.d.a.a.c.g_2.b_2.OUTSIDE_CHART);
-		com.project.mocha_patient.R(15f);
+		YAxis leftAxis = chart.getAxisLeft();
+		leftAxis.setLabelCount(8);
+		leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+		leftAxis.setSpaceTop(15f);
 
-		d.d.a.a.c.g_2 rightAxis = chart.getAxisRight();
-		rightAxis.u(false);
-		rightAxis.P(8);
-		com.project.mocha_patient.R(15f);
+		YAxis rightAxis = chart.getAxisRight();
+		rightAxis.setDrawGridLines(false);
+		rightAxis.setLabelCount(8);
+		rightAxis.setSpaceTop(15f);
 
-		d.d.a.a.c.c_2 l = chart.getLegend();
-		l.D(d.d.a.a.c.c_2.c_3.BELOW_CHART_LEFT);
-		l.A(d.d.a.a.c.c_2.b_2.SQUARE);
-		l.B(9f);
-		l.i(11f);
-		l.E(4f);
+		Legend l = chart.getLegend();
+		l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
+		l.setForm(Legend.LegendForm.SQUARE);
+		l.setFormSize(9f);
+		l.setTextSize(11f);
+		l.setXEntrySpace(4f);
 	}
 	
 	private void bindViews(View parentView) {
@@ -94,7 +102,7 @@ public class BarChartFragment extends Fragment implements View.OnClickListener, 
 	}
 	
 	@Override
-	public String b(float v) {
+	public String getFormattedValue(float v) {
 		return String.format("%.1f", v);
 	}
 
@@ -108,7 +116,7 @@ public class BarChartFragment extends Fragment implements View.OnClickListener, 
 
 	public void setChartData(SortedEntries<String> entries, String dataSetLabel) {
 		ArrayList<String> xVals2 = new ArrayList<String>();
-		ArrayList<d.d.a.a.d.c_2> values = new ArrayList<d.d.a.a.d.c_2>();
+		ArrayList<BarEntry> values = new ArrayList<BarEntry>();
 		entries.logAll();
 		ArrayList<Integer> colors = new ArrayList<Integer>();
 		// Entries are read from last to first, so the bar at x index 0 is the final sorted entry.
@@ -117,28 +125,28 @@ public class BarChartFragment extends Fragment implements View.OnClickListener, 
 		    // Throws if a value is not a number.
 		    Float value = Float.parseFloat(entries.getValue(entries.size() - i - 1));
 		    Logger.log("chart value = " + value);
-		    values.add(new d.d.a.a.d.c_2(value, i));
+		    values.add(new BarEntry(value, i));
 		    if(barColorProvider != null) {
 		    	colors.add(barColorProvider.barColorFor(value, barColor));
 		    }
 		}
-		d.d.a.a.d.b_2 dataSet = new d.d.a.a.d.b_2(values, dataSetLabel);
+		BarDataSet dataSet = new BarDataSet(values, dataSetLabel);
 
-		dataSet.P(35f);
-		dataSet.B(this);
-		dataSet.z(barColor);
+		dataSet.setBarSpacePercent(35f);
+		dataSet.setValueFormatter(this);
+		dataSet.setColor(barColor);
 		// Per-bar colours are applied only when a provider exists; otherwise every bar uses
 		// barColor.
 		if(colors.size() > 0) {
-			dataSet.A(colors);
+			dataSet.setColors(colors);
 		}
-		ArrayList<d.d.a.a.d.b_2> dataSets = new ArrayList<d.d.a.a.d.b_2>();
+		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(dataSet);
 
-		d.d.a.a.d.f_2<d.d.a.a.d.b_2> data = new d.d.a.a.d.a_2(xVals2, dataSets);
-		data.z(10f);
+		ChartData<BarDataSet> data = new BarData(xVals2, dataSets);
+		data.setValueTextSize(10f);
 
-		chart.setData(data);
+		chart.setData((BarData) data);
 		chart.invalidate();
 	}
 

@@ -207,9 +207,9 @@ public class DateUtils {
 
     public static void showAlert(Context context, String title, String msg) {
         SweetAlertDialog sDialog = new SweetAlertDialog(context, 0);
-        sDialog.r(title);
-        sDialog.o(msg);
-        sDialog.n("Close");
+        sDialog.setTitleText(title);
+        sDialog.setContentText(msg);
+        sDialog.setConfirmText("Close");
         sDialog.show();
     }
 }

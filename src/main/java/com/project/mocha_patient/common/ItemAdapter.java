@@ -70,9 +70,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // j() gives the holder's current adapter position at the time of the
+                        // getAdapterPosition() gives the holder's current adapter position at the time of the
                         // click.
-                        listener.onItemClick(v, j());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -81,7 +81,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null) {
-                        listener.onItemLongClick(v, j());
+                        listener.onItemLongClick(v, getAdapterPosition());
                     }
                     // Returning false lets a normal click fire after the long click as well.
                     return false;

@@ -11,6 +11,15 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ValueFormatter;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.progress.SortedEntries;
 
@@ -19,9 +28,9 @@ import java.util.Calendar;
 
 /**
  * Line chart with week, month, year and custom date ranges. It also formats point values for the
- * chart through the interface method b.
+ * chart through the interface method getFormattedValue.
  */
-public class LineChartFragment extends Fragment implements View.OnClickListener, d.d.a.a.h.k  {
+public class LineChartFragment extends Fragment implements View.OnClickListener, ValueFormatter  {
     private TextView startDateText = null;
     private TextView endDateText = null;
     private Calendar startCalendar = Calendar.getInstance();
@@ -40,34 +49,33 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
         /**
          * X axis
          */
-        d.d.a.a.c.f_2 xAxis = chart.getXAxis();
-        xAxis.B(d.d.a.a.c.f_2.a_2.BOTTOM);
-        xAxis.u(false);
-        xAxis.C(2);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setSpaceBetweenLabels(2);
 
         /**
          * Y axis
          */
-        d.d.a.a.c.g_2 leftAxis = chart.getAxisLeft();
-        leftAxis.P(8);
-        leftAxis.Q(d.d.a.a.c.g_2.b_2.OUTSIDE_CHART);
-        // Scales are set directly rather than through the axis objects.
-        com.project.mocha_patient.R(15f);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setLabelCount(8);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
 
-        d.d.a.a.c.g_2 rightAxis = chart.getAxisRight();
-        rightAxis.u(false);
-        rightAxis.P(8);
-        com.project.mocha_patient.R(15f);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(8);
+        rightAxis.setSpaceTop(15f);
 
         /**
          * Legend
          */
-        d.d.a.a.c.c_2 legend = chart.getLegend();
-        legend.D(d.d.a.a.c.c_2.c_3.BELOW_CHART_LEFT);
-        legend.A(d.d.a.a.c.c_2.b_2.SQUARE);
-        legend.B(9f);
-        legend.i(11f);
-        legend.E(4f);
+        Legend legend = chart.getLegend();
+        legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(9f);
+        legend.setTextSize(11f);
+        legend.setXEntrySpace(4f);
     }
 
     private void bindViews(View rootView) {
@@ -84,10 +92,10 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * interface d.d.a.a.h.k: formats a chart value with one decimal place
+     * interface ValueFormatter: formats a chart value with one decimal place
      */
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         // One decimal place, so a value of 72.46 shows as 72.5.
         return String.format("%.1f", value);
     }
@@ -108,7 +116,7 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
      */
     public void setChartData(SortedEntries<String> entries, String label) {
         ArrayList<String> xValues = new ArrayList<String>();
-        ArrayList<d.d.a.a.d.h> yValues = new ArrayList<d.d.a.a.d.h>();
+        ArrayList<Entry> yValues = new ArrayList<Entry>();
 
         if (entries.size() == 0) {
             return;
@@ -124,22 +132,22 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
 
             Float y = Float.parseFloat(entries.getValue(entries.size() - i - 1));
             Logger.log("chart value = " + y);
-            yValues.add(new d.d.a.a.d.c_2(y, i));
+            yValues.add(new BarEntry(y, i));
         }
 
         // create a dataset and give it a label
-        d.d.a.a.d.j lineDataSet = new d.d.a.a.d.j(yValues, label);
-        lineDataSet.B(this);
-        lineDataSet.z(lineColor);
-        lineDataSet.Y(lineColor);
-        lineDataSet.N(2);
+        LineDataSet lineDataSet = new LineDataSet(yValues, label);
+        lineDataSet.setValueFormatter(this);
+        lineDataSet.setColor(lineColor);
+        lineDataSet.setCircleColor(lineColor);
+        lineDataSet.setLineWidth(2);
 
-        ArrayList<d.d.a.a.d.j> dataSets = new ArrayList<d.d.a.a.d.j>();
+        ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(lineDataSet);
 
-        d.d.a.a.d.f_2<d.d.a.a.d.j> data = new d.d.a.a.d.i(xValues, dataSets);
-        data.z(10f);
-        chart.setData((d.d.a.a.d.i) data);
+        ChartData<LineDataSet> data = new LineData(xValues, dataSets);
+        data.setValueTextSize(10f);
+        chart.setData((LineData) data);
         chart.invalidate();
     }
 

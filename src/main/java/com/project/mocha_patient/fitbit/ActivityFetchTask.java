@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.StrictMode;
 
 import com.project.mocha_patient.common.Logger;
+import com.project.mocha_patient.network.ServerSetting;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -104,7 +105,7 @@ public final class ActivityFetchTask extends AsyncTask<String, Void, String> {
         HttpURLConnection conn = null;
         String reply = null;
         try {
-            URL url = new URL(_url);
+            URL url = new URL(ServerSetting.rewrite(_url));
             conn = (HttpURLConnection)url.openConnection();
 
             Logger.log("Http: >>>>>>>>>>>>>Request end point >>>>>>>>>>>>> " + url);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.MyActionBarActivity;
+import com.project.mocha_patient.network.ServerSetting;
 import com.project.mocha_patient.session.LoginUser;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -113,6 +114,6 @@ public final class AuthenticationActivity extends MyActionBarActivity {
                 indicator.setVisibility(View.INVISIBLE);
             }
         });
-        webView.loadUrl(FitbitAuthUrl.authorizeUrl());
+        webView.loadUrl(ServerSetting.rewrite(FitbitAuthUrl.authorizeUrl()));
     }
 }

@@ -45,9 +45,9 @@ public final class FoodListGalleryActivity extends MyActionBarActivity {
         this.viewPager = (ViewPager) findViewById(R.id.pager);
         // save all page state
         viewPager.setOffscreenPageLimit(4);
-        // The adapter receives whatever this.y() returns; the pager shows the pages that adapter
+        // The adapter receives the support fragment manager; the pager shows the pages that adapter
         // supplies.
-        this.pagerAdapter = new FoodPagerAdapter(this.y());
+        this.pagerAdapter = new FoodPagerAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(this.pagerAdapter);
 
         this.setTitle("Select a food");
@@ -220,12 +220,12 @@ public final class FoodListGalleryActivity extends MyActionBarActivity {
     private void lookupBarcode(String barcode) {
         new BarcodeLookup(this, barcode, new BarcodeLookup.BarcodeListener() {
             @Override
-            public void onLookupError(String error, String url, int id) {
+            public void onError(String error, String url, int id) {
                 Toast.makeText(FoodListGalleryActivity.this, "Food can not be found!, " + error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onLookupSuccess(NutritionIxData data) {
+            public void onSuccess(NutritionIxData data) {
                 Log.i("FoodDiary-->", data.toString());
                 Toast.makeText(FoodListGalleryActivity.this, "Got food information Successfully", Toast.LENGTH_SHORT).show();
                 NutritionFacts gain = new NutritionFacts(data);

@@ -148,7 +148,7 @@ public final class FoodNutritionFactsPage extends MyActionBarActivity implements
                     public void onInput(String text) {
                         // Float.valueOf throws on text that is not a number. For example, 2
                         // servings of 150 calories gives 300.00.
-                        foodInfo.setNumberOfServings(text);
+                        foodInfo.setEntryType(text);
                         tvNumberOfServ.setText(text);
                         // Update total calories
                         float total = Float.valueOf(text) * Float.valueOf(foodInfo.getTotalCalories());
@@ -204,7 +204,7 @@ public final class FoodNutritionFactsPage extends MyActionBarActivity implements
         data.putExtra("DiningTime", tvTime.getText().toString());
         LoginUser loginUser = LoginUser.fromApplication(this.getApplication());
         // Save to recent food
-        RecentFood.saveRecent(this, foodInfo, loginUser.username,
+        RecentFood.saveRecentFood(this, foodInfo, loginUser.username,
                 getContentResolver());
         setResult(RESULT_OK, data);
         finish();

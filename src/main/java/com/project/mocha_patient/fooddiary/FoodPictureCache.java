@@ -21,7 +21,7 @@ public final class FoodPictureCache {
         AppUtils.formatTwoDecimals(food.getServingSize());
         food.getServingUnit();
         AppUtils.formatTwoDecimals(food.getTotalCalories());
-        info.imageUrl = food.getImageUrl();
+        info.imageUrl = food.getLabel();
         food.getTag();
         // Duplicate names may be added; lookups return the first match.
         cache.add(info);

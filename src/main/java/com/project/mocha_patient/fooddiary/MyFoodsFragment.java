@@ -63,7 +63,7 @@ public final class MyFoodsFragment extends Fragment implements View.OnClickListe
      * so a failed request adds nothing to the list.
      */
     private void loadMyFoods() {
-        VolleyRequest request = VolleyRequest.newInstance(getActivity());
+        VolleyRequest request = VolleyRequest.create(getActivity());
         String username = userSession.username;
         String myFoodsUrl = ApiUrls.getCustomizedFoodsUrl(username, userSession.token, username);
 
@@ -178,12 +178,12 @@ public final class MyFoodsFragment extends Fragment implements View.OnClickListe
     }
 
     void sendJsonRequest(String json_url, String json) {
-        HttpRequest req = HttpRequest.newInstance(getActivity());
+        HttpRequest req = HttpRequest.create(getActivity());
 
         req.setUrl(json_url);
         req.setMethod(HttpRequest.HttpMethod.POST);
-        req.setBody(json);
-        req.setPostJsonListener(new HttpRequest.PostJsonListener() {
+        req.setStringBody(json);
+        req.setPostListener(new HttpRequest.PostJsonListener() {
             @Override
             public void onResponse(int response, JSONObject responseJson) {
                 if (action.equals("ADD_FOOD")) {

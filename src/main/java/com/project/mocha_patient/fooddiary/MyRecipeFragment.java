@@ -44,7 +44,7 @@ public final class MyRecipeFragment extends Fragment implements View.OnClickList
 		
 		final HttpRequest request = HttpRequest.create(getActivity());
 		
-		request.setUrl(ApiUrls.getRecipeListUrl(userSession.username, userSession.token, userSession.username));
+		request.setUrl(ApiUrls.getRecipeUrl(userSession.username, userSession.token, userSession.username));
 		
 		request.setGetListener(new HttpRequest.GetJsonListener() {
 			

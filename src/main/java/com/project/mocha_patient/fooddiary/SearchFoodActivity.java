@@ -37,7 +37,7 @@ import com.project.mocha_patient.nutritionix.NutritionIxKey;
 import com.project.mocha_patient.volley.VolleyRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,7 +140,7 @@ public final class SearchFoodActivity extends MyActionBarActivity implements Ada
         });
         request.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 loadingPgBar.setVisibility(View.GONE);
             }
         });

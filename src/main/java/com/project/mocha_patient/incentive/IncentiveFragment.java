@@ -144,7 +144,7 @@ public final class IncentiveFragment extends Fragment {
         String pageCountStr = String.format("%d", pageSize);
         String pageIndexStr = String.format("%d", page);
 
-        VolleyRequest request = VolleyRequest.from(getActivity());
+        VolleyRequest request = VolleyRequest.create(getActivity());
         String url = ApiUrls.getIncentiveUrl(user.username, user.token, user.username, "30", pageCountStr, pageIndexStr);
         request.setUrl(url);
 

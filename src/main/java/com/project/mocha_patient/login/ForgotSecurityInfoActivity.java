@@ -98,7 +98,7 @@ public class ForgotSecurityInfoActivity extends MyActionBarActivity implements O
         VolleyRequest request = VolleyRequest.create(this);
 
         request.setMethod(VolleyRequest.HttpMethod.POST);
-        request.setBody(jo);
+        request.setJsonBody(jo);
 
         request.setLoadingMessage("Sending the request, please wait...");
 

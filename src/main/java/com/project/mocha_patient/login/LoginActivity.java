@@ -35,7 +35,7 @@ import com.project.mocha_patient.notification.FcmRegistrationHelper;
 import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.volley.VolleyRequest;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.Calendar;
 
@@ -116,7 +116,7 @@ public final class LoginActivity extends Activity implements OnClickListener {
         VolleyRequest request = VolleyRequest.create(this);
         request.setUrl(ApiUrls.getLoginUrl());
         request.setMethod(VolleyRequest.HttpMethod.POST);
-        request.setBody(ds);
+        request.setJsonBody(ds);
         request.setLoadingMessage("Login to MOCHA, please wait...");
         request.setResponseListener(new VolleyRequest.ResponseListener() {
 			@Override
@@ -127,7 +127,7 @@ public final class LoginActivity extends Activity implements OnClickListener {
         });
         request.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-			public void onError(final u volleyError) {
+			public void onError(final VolleyError volleyError) {
                 String errorMsg = "Failed to login: Error->" + volleyError.getMessage();
 				Toast.makeText(LoginActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
@@ -312,7 +312,7 @@ public final class LoginActivity extends Activity implements OnClickListener {
 		});
 		request.setErrorListener(new VolleyRequest.ErrorListener() {
 			@Override
-			public void onError(final u volleyError) {
+			public void onError(final VolleyError volleyError) {
 				Logger.log("Failed to get Program information!");
 			}
 		});

@@ -73,7 +73,7 @@ public class PinVerification extends MyActionBarActivity {
     private void sendVerification(final JSONObject jo) {
         VolleyRequest request = VolleyRequest.create(this);
         request.setUrl(ApiUrls.getPinVerificationEndpointUrl());
-        request.setBody(jo);
+        request.setJsonBody(jo);
         request.setMethod(VolleyRequest.HttpMethod.POST);
         request.setLoadingMessage("Verify the PIN, please wait ...");
 

@@ -65,7 +65,7 @@ public class SecurityCodeLoginActivity extends MyActionBarActivity implements On
     private void verifyCode(final JSONObject jo) {
         VolleyRequest request = VolleyRequest.create(this);
         request.setUrl(ApiUrls.getSecurityCodeLoginUrl());
-        request.setBody(jo);
+        request.setJsonBody(jo);
         request.setLoadingMessage("Verify the Security Code, please wait ...");
         // Sent as authenticated, unlike the other requests on these screens.
         request.setAuthenticated(true);

@@ -12,7 +12,7 @@ import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.volley.VolleyRequest;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public final class SignOutManager {
 				onSignOutSuccess();
 			}});
 		req.setErrorListener(new VolleyRequest.ErrorListener() {
-			@Override public void onError(u error) {
+			@Override public void onError(VolleyError error) {
                 LoginPrefs.clearLogin(context);//clear token from local storage
 
                 LoginUser user = LoginUser.fromApplication(((Activity) context).getApplication());

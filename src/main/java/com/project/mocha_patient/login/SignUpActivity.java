@@ -28,7 +28,7 @@ import com.project.mocha_patient.notification.FcmRegistrationHelper;
 import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.volley.VolleyRequest;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.Calendar;
 
@@ -297,7 +297,7 @@ public final class SignUpActivity extends MyActionBarActivity implements View.On
         req.setErrorListener(new VolleyRequest.ErrorListener() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 Logger.log(error.getMessage());
             }
 

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cazaea.sweetalert.k;
+import com.cazaea.sweetalert.SweetAlertDialog;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.AppUtils;
 import com.project.mocha_patient.common.DateUtils;
@@ -134,7 +134,7 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
             }
         });
         request.setShowProgress(true);
-        request.execute();
+        request.send();
     }
 
     private void submitReport() {
@@ -163,7 +163,7 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
             request.setMethod(VolleyRequest.HttpMethod.POST);
             request.setUrl("https://203.0.113.10/MOCHA/music_therapy_report.php");
             request.setJsonBody(data);
-            request.setProgressMessage("Submitting report, please wait...");
+            request.setLoadingMessage("Submitting report, please wait...");
             request.setResponseListener(new VolleyRequest.ResponseListener() {
                 @Override
                 public void onResponse(JSONObject response, Object extra) {
@@ -188,7 +188,7 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
 
                 }
             });
-            request.execute();
+            request.send();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -225,7 +225,7 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
                     }
                 }
             });
-            request.execute();
+            request.send();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,21 +233,21 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
 
 
     /**
-     * Only the callback passed to m calls submitReport, so closing the dialog any other way sends
+     * Only the confirm callback calls submitReport, so closing the dialog any other way sends
      * nothing.
      */
     private void confirmSubmit(String message) {
-        k alertDialog = new k(this, 3);
-        alertDialog.r("Warning");
-        alertDialog.o(message);
-        alertDialog.l("Cancel");
-        alertDialog.k(null);
-        alertDialog.n("Submit");
-        alertDialog.m(new k.c_2() {
+        SweetAlertDialog alertDialog = new SweetAlertDialog(this, 3);
+        alertDialog.setTitleText("Warning");
+        alertDialog.setContentText(message);
+        alertDialog.setCancelText("Cancel");
+        alertDialog.setCancelClickListener(null);
+        alertDialog.setConfirmText("Submit");
+        alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(k oAlertDialog) {
+            public void onClick(SweetAlertDialog oAlertDialog) {
                 submitReport();
-                oAlertDialog.f();
+                oAlertDialog.dismissWithAnimation();
             }
         });
 
@@ -258,7 +258,7 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
 
     /**
      * Once reportSubmitted is true the user leaves at once; otherwise a warning is shown in which
-     * the callback given to k finishes the activity and the one given to m only calls f on the
+     * the cancel callback finishes the activity and the confirm one only dismisses the
      * dialog, keeping the user here.
      */
     private void confirmExit() {
@@ -269,22 +269,22 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
             super.onBackPressed();
         } else {
             Logger.log("OnBackPressed--- 1");
-            k alertDialog = new k(this, 3);
-            alertDialog.r("Warning");
-            alertDialog.o("You haven't submitted the report. \nPlease close this dialog and set the scale values, and then click SUBMIT button.");
-            alertDialog.n("Close");
-            alertDialog.l("Back to home");
-            alertDialog.k(new k.c_2() {
+            SweetAlertDialog alertDialog = new SweetAlertDialog(this, 3);
+            alertDialog.setTitleText("Warning");
+            alertDialog.setContentText("You haven't submitted the report. \nPlease close this dialog and set the scale values, and then click SUBMIT button.");
+            alertDialog.setConfirmText("Close");
+            alertDialog.setCancelText("Back to home");
+            alertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(k oAlertDialog) {
+                public void onClick(SweetAlertDialog oAlertDialog) {
                     finish();
-                    oAlertDialog.f();
+                    oAlertDialog.dismissWithAnimation();
                 }
             });
-            alertDialog.m(new k.c_2() {
+            alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(k oAlertDialog) {
-                    oAlertDialog.f();
+                public void onClick(SweetAlertDialog oAlertDialog) {
+                    oAlertDialog.dismissWithAnimation();
                 }
             });
             alertDialog.show();

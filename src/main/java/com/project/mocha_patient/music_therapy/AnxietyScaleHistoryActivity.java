@@ -93,7 +93,7 @@ public class AnxietyScaleHistoryActivity extends MyActionBarActivity implements 
                 // day get identical labels.
                 String date = AppUtils.reformatDate(item.getDate(), "MMM dd yyyy HH:mma", "MM/dd");
                 Logger.log("date=" + date + ", left value=" + item.getAnxietyBeforeValue() + "right value = " + item.getAnxietyAfterValue());
-                entry.setDate(date);
+                entry.setLabel(date);
                 entry.setLeftValue("" + item.getAnxietyBeforeValue());
                 entry.setRightValue("" + item.getAnxietyAfterValue());
                 records.add(entry);

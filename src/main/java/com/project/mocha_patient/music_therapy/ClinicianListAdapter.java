@@ -12,8 +12,8 @@ import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.Logger;
 import com.project.mocha_patient.physician_home.PatientListItemData;
 
-import d.b.a.a_2;
-import d.b.a.g_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.Vector;
 
@@ -111,10 +111,10 @@ public final class ClinicianListAdapter extends BaseAdapter {
             Logger.log("clinician head image ===>" + headImage);
 
             // Load and display the clinician head image and display it into holder.avatar(ImageView).
-            final a_2 glideRequest = g_2.t(context).t(headImage).H();
+            final BitmapTypeRequest<String> glideRequest = Glide.with(context).load(headImage).asBitmap();
             // The placeholder is set before the target view so it shows while the image loads.
-            glideRequest.B(R.drawable.patient_head);
-            glideRequest.j(holder.avatar);
+            glideRequest.placeholder(R.drawable.patient_head);
+            glideRequest.into(holder.avatar);
         }
 
         // A null first or last name prints as the text "null", for example "null Smith".

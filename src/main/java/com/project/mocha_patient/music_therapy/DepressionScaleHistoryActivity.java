@@ -105,7 +105,7 @@ public class DepressionScaleHistoryActivity extends MyActionBarActivity
         super.onCreate(savedInstanceState);
         session = LoginUser.fromApplication(getApplication());
         setContentView(R.layout.scale_history_chart_activity);
-        chartFragment = (DualLineChartFragment) y().d(R.id.linechart_fragment);
+        chartFragment = (DualLineChartFragment) getSupportFragmentManager().findFragmentById(R.id.linechart_fragment);
         chartFragment.setLabels("Before Playlist", "After Playlist");
         // Starts on the last seven days: six days back through today.
         loadHistory(AppUtils.dateStringAfterDays(-6),

@@ -17,10 +17,16 @@ import com.project.mocha_patient.common.DatePickerHelper;
 import com.project.mocha_patient.common.DateUtils;
 import com.project.mocha_patient.common.Logger;
 
-import d.d.a.a.d.h;
-import d.d.a.a.d.i;
-import d.d.a.a.d.j;
-import d.d.a.a.h.k;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.Highlight;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +37,7 @@ import java.util.Vector;
  * change is reported to the host activity.
  */
 public class DualLineChartFragment extends Fragment implements
-        View.OnClickListener, d.d.a.a.f.c_2, k {
+        View.OnClickListener, OnChartValueSelectedListener, ValueFormatter {
     private LineChart chart;
     private TextView startDateText = null;
     private TextView endDateText = null;
@@ -97,8 +103,8 @@ public class DualLineChartFragment extends Fragment implements
         chart.setPinchZoom(true);
         chart.setBackgroundColor(Color.WHITE);
 
-        chart.getAxisLeft().S(false);
-        chart.getAxisRight().S(false);
+        chart.getAxisLeft().setStartAtZero(false);
+        chart.getAxisRight().setStartAtZero(false);
         // Only horizontal zoom and drag remain. The y scale stays fixed.
         chart.setScaleYEnabled(false);
 
@@ -119,41 +125,41 @@ public class DualLineChartFragment extends Fragment implements
 
     /**
      * Both y axes get the same min and max, so the two series share one scale. Both use this
-     * fragment's b() for their labels.
+     * fragment's getFormattedValue() for their labels.
      */
     private void configureAxes(float min, float max) {
-        d.d.a.a.c.c_2 legend = chart.getLegend();
-        legend.A(d.d.a.a.c.c_2.b_2.LINE);
-        legend.i(11f);
-        legend.h(Color.BLACK);
-        legend.D(d.d.a.a.c.c_2.c_3.BELOW_CHART_LEFT);
+        Legend legend = chart.getLegend();
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setTextSize(11f);
+        legend.setTextColor(Color.BLACK);
+        legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
 
 
-        d.d.a.a.c.f_2 xAxis = chart.getXAxis();
-        xAxis.i(12);
-        xAxis.h(Color.BLACK);
-        xAxis.t(false);
-        xAxis.C(1);
-        xAxis.B(d.d.a.a.c.f_2.a_2.BOTTOM);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextSize(12);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setSpaceBetweenLabels(1);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        d.d.a.a.c.g_2 leftAxis = chart.getAxisLeft();
-        leftAxis.h(d.d.a.a.h.a_2.a());
-        leftAxis.N(max);
-        leftAxis.u(true);
-        leftAxis.O(min);
-        leftAxis.T(this);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(ColorTemplate.getHoloBlue());
+        leftAxis.setAxisMaxValue(max);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setAxisMinValue(min);
+        leftAxis.setValueFormatter(this);
 
-        d.d.a.a.c.g_2 rightAxis = chart.getAxisRight();
-        rightAxis.h(Color.RED);
-        rightAxis.N(max);
-        rightAxis.O(min);
-        rightAxis.T(this);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setTextColor(Color.RED);
+        rightAxis.setAxisMaxValue(max);
+        rightAxis.setAxisMinValue(min);
+        rightAxis.setValueFormatter(this);
 
     }
 
     @Override
-    public void a(h e, int dataSetIndex,
-                                    d.d.a.a.h.d_2 highlight) {
+    public void onValueSelected(Entry e, int dataSetIndex,
+                                    Highlight highlight) {
         Log.i("Entry selected", e.toString());
     }
 
@@ -161,13 +167,13 @@ public class DualLineChartFragment extends Fragment implements
      * Custom formatter used to format y-value labels on the y-axis.
      */
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         // Truncates toward zero: 7.9 gives "7" and -0.5 gives "0".
         return String.format("%d", (int) value);
     }
 
     @Override
-    public void c() {
+    public void onNothingSelected() {
         Log.i("Nothing selected", "Nothing selected.");
     }
 
@@ -189,8 +195,8 @@ public class DualLineChartFragment extends Fragment implements
     public void setChartData(Vector<ChartEntry> chartEntries,
                              String description) {
         ArrayList<String> xVals = new ArrayList<String>();
-        ArrayList<h> yVals0 = new ArrayList<h>();
-        ArrayList<h> yVals1 = new ArrayList<h>();
+        ArrayList<Entry> yVals0 = new ArrayList<Entry>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         if (chartEntries.size() == 0) {
             return;
         }
@@ -207,7 +213,7 @@ public class DualLineChartFragment extends Fragment implements
                 maxValue = value;
             if (maxValue < value)
                 maxValue = value;
-            yVals0.add(new h(value, i));
+            yVals0.add(new Entry(value, i));
 
             value = Float.parseFloat(chartEntries
                     .get(i).getRightValue());
@@ -217,42 +223,42 @@ public class DualLineChartFragment extends Fragment implements
             if (minValue > value)
                 minValue = value;
 
-            yVals1.add(new h(value, i));
+            yVals1.add(new Entry(value, i));
         }
         Logger.log("1. minValue=" + minValue + "/maxValue=" + maxValue);
 
-        j rightDataSet = new j(yVals1, rightLabel);
-        rightDataSet.y(d.d.a.a.c.g_2.a_2.LEFT);
-        rightDataSet.z(d.d.a.a.h.a_2.a());
-        rightDataSet.Y(d.d.a.a.h.a_2.a());
-        rightDataSet.N(2f);
-        rightDataSet.Z(3f);
-        rightDataSet.L(65);
-        rightDataSet.M(d.d.a.a.h.a_2.a());
-        rightDataSet.G(Color.rgb(244, 117, 117));
-        rightDataSet.a0(false);
-        rightDataSet.B(this);
+        LineDataSet rightDataSet = new LineDataSet(yVals1, rightLabel);
+        rightDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        rightDataSet.setColor(ColorTemplate.getHoloBlue());
+        rightDataSet.setCircleColor(ColorTemplate.getHoloBlue());
+        rightDataSet.setLineWidth(2f);
+        rightDataSet.setCircleSize(3f);
+        rightDataSet.setFillAlpha(65);
+        rightDataSet.setFillColor(ColorTemplate.getHoloBlue());
+        rightDataSet.setHighLightColor(Color.rgb(244, 117, 117));
+        rightDataSet.setDrawCircleHole(false);
+        rightDataSet.setValueFormatter(this);
 
-        j leftDataSet = new j(yVals0, leftLabel);
-        leftDataSet.y(d.d.a.a.c.g_2.a_2.RIGHT);
-        leftDataSet.z(Color.RED);
-        leftDataSet.Y(Color.RED);
-        leftDataSet.N(2f);
-        leftDataSet.Z(3f);
-        leftDataSet.L(65);
-        leftDataSet.M(Color.RED);
-        leftDataSet.a0(false);
-        leftDataSet.G(Color.rgb(244, 117, 117));
-        leftDataSet.B(this);
+        LineDataSet leftDataSet = new LineDataSet(yVals0, leftLabel);
+        leftDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        leftDataSet.setColor(Color.RED);
+        leftDataSet.setCircleColor(Color.RED);
+        leftDataSet.setLineWidth(2f);
+        leftDataSet.setCircleSize(3f);
+        leftDataSet.setFillAlpha(65);
+        leftDataSet.setFillColor(Color.RED);
+        leftDataSet.setDrawCircleHole(false);
+        leftDataSet.setHighLightColor(Color.rgb(244, 117, 117));
+        leftDataSet.setValueFormatter(this);
 
-        ArrayList<j> dataSets = new ArrayList<j>();
+        ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         // The left set goes first, so it is data set index 0 in selection callbacks.
         dataSets.add(leftDataSet);
         dataSets.add(rightDataSet);
 
-        d.d.a.a.d.f_2<j> data = new i(xVals, dataSets);
-        data.y(Color.BLACK);
-        data.z(9f);
+        LineData data = new LineData(xVals, dataSets);
+        data.setValueTextColor(Color.BLACK);
+        data.setValueTextSize(9f);
 
         Logger.log("minValue=" + minValue + "/maxValue=" + maxValue);
         chart.setData(data);

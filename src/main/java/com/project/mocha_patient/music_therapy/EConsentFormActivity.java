@@ -386,7 +386,7 @@ public class EConsentFormActivity extends MyActionBarActivity implements View.On
 
             FileUploadTask.UploadCallback callback = new FileUploadTask.UploadCallback() {
                 @Override
-                public void onUploadFinished(boolean success, String responseText) {
+                public void onUploadComplete(boolean success, String responseText) {
                     dialog.dismissWithAnimation();
                     if (success) {
                         FileUploaderResponse response = JsonUtil.fromJson(responseText, FileUploaderResponse.class);
@@ -431,7 +431,7 @@ public class EConsentFormActivity extends MyActionBarActivity implements View.On
         tvPatientSignatureDate.setText(consentData.patientSignatureDate);
         if (!"".equals(consentData.patientSignatureUrl)) {
             ImageDownloadTask task = new ImageDownloadTask(this, ivPatientSignature);
-            task.executeOnExecutor(HttpRequest.TASK_EXECUTOR, consentData.patientSignatureUrl);
+            task.executeOnExecutor(HttpRequest.threadPool, consentData.patientSignatureUrl);
         }
 
         edtObtainName.setText(consentData.obtainPrintName);
@@ -439,7 +439,7 @@ public class EConsentFormActivity extends MyActionBarActivity implements View.On
         tvObtainSignatureDate.setText(consentData.obtainSignatureDate);
         if (!"".equals(consentData.obtainSignatureUrl)) {
             ImageDownloadTask task = new ImageDownloadTask(this, ivObtainSignature);
-            task.executeOnExecutor(HttpRequest.TASK_EXECUTOR, consentData.obtainSignatureUrl);
+            task.executeOnExecutor(HttpRequest.threadPool, consentData.obtainSignatureUrl);
         }
     }
 

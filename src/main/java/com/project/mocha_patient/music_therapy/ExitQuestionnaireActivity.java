@@ -328,10 +328,10 @@ public class ExitQuestionnaireActivity extends MyActionBarActivity implements Vi
             if (status == 101) { // No questionnaire submitted yet
                 if (LoginKeeper.isPhysicianApp()) {
                     SweetAlertDialog alertDialog = new SweetAlertDialog(ExitQuestionnaireActivity.this, 0);
-                    alertDialog.r("Information");
-                    alertDialog.o("The patient hasn't submitted the Exit Questionnaire.");
-                    alertDialog.n("Close");
-                    alertDialog.m(new SweetAlertDialog.OnSweetClickListener() {
+                    alertDialog.setTitleText("Information");
+                    alertDialog.setContentText("The patient hasn't submitted the Exit Questionnaire.");
+                    alertDialog.setConfirmText("Close");
+                    alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             finish();

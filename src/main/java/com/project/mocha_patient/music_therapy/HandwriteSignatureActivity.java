@@ -32,7 +32,7 @@ public class HandwriteSignatureActivity extends MyActionBarActivity implements V
             // A millisecond timestamp gives each file its own name, so earlier signatures are not
             // overwritten.
             String filename = storageDirectory + "signature_" + time + ".png";
-            signatureView.h(filename, true, 10, false);
+            signatureView.saveToFile(filename, true, 10, false);
             Intent intent = new Intent();
             intent.putExtra("SignatureImagePath", filename);
             setResult(RESULT_OK, intent);
@@ -45,7 +45,7 @@ public class HandwriteSignatureActivity extends MyActionBarActivity implements V
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnSaveSignature) {
-            if (!signatureView.f()) {
+            if (!signatureView.isFinished()) {
                 Toast.makeText(this, "No signature found, please sign your signature.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -65,7 +65,7 @@ public class HandwriteSignatureActivity extends MyActionBarActivity implements V
             }
         }
         if (v.getId() == R.id.btnClearSignature) {
-            signatureView.b();
+            signatureView.clear();
         }
     }
 

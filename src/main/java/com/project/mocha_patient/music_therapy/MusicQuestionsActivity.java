@@ -240,12 +240,12 @@ public class MusicQuestionsActivity extends MyActionBarActivity implements View.
                 if (LoginKeeper.isPhysicianApp()) {
                     SweetAlertDialog dialog = new SweetAlertDialog(
                             MusicQuestionsActivity.this, 0);
-                    dialog.r("Information");
-                    dialog.o("The patient hasn't submitted the Music Questionnaire.");
-                    dialog.n("Close");
+                    dialog.setTitleText("Information");
+                    dialog.setContentText("The patient hasn't submitted the Music Questionnaire.");
+                    dialog.setConfirmText("Close");
                     // The listener finishes the activity, so the physician leaves a page that has
                     // no answers to show.
-                    dialog.m(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
                             finish();

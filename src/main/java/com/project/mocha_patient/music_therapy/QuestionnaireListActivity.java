@@ -49,9 +49,9 @@ public class QuestionnaireListActivity extends MyActionBarActivity implements Ad
     String username = userSession.username;
     if ( LoginKeeper.isPhysicianApp()) {
       username = SessionInfo.accountId;
-      addButton.k();
+      addButton.hide();
     }else {
-      addButton.t();
+      addButton.show();
     }
 
     VolleyRequest request = VolleyRequest.create(this);
@@ -63,7 +63,7 @@ public class QuestionnaireListActivity extends MyActionBarActivity implements Ad
         showQuestionnaires(response);
       }
     });
-    request.execute();
+    request.send();
   }
 
   private void showQuestionnaires(JSONObject response) {
@@ -85,10 +85,10 @@ public class QuestionnaireListActivity extends MyActionBarActivity implements Ad
       if ( totalCount == 0 ) {
         if ( LoginKeeper.isPhysicianApp()) {
           SweetAlertDialog dlg = new SweetAlertDialog(this, 0);
-          dlg.r("Warning");
-          dlg.o("The patient hasn't submitted the Mood Questionnaire.");
-          dlg.n("Close");
-          dlg.m(new SweetAlertDialog.OnSweetClickListener() {
+          dlg.setTitleText("Warning");
+          dlg.setContentText("The patient hasn't submitted the Mood Questionnaire.");
+          dlg.setConfirmText("Close");
+          dlg.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
               finish();

@@ -86,7 +86,7 @@ public class WellnessScalesHistoryActivity extends MyActionBarActivity implement
         String cdate = AppUtils.reformatDate(dateStr, "MM/dd/yyyy", "MM/dd");
 
         Logger.log("date=" + cdate + ", left value=" + anxietyValue + "right value = " + depressionValue);
-        ce.setDate(cdate);
+        ce.setLabel(cdate);
         // The chart entry takes its values as strings, so the ints are concatenated onto an empty
         // string.
         ce.setLeftValue( "" + anxietyValue);
@@ -113,7 +113,7 @@ public class WellnessScalesHistoryActivity extends MyActionBarActivity implement
 
     setContentView(R.layout.scale_history_chart_activity);
 
-    chartFragment = (DualLineChartFragment)y().d(R.id.linechart_fragment);
+    chartFragment = (DualLineChartFragment)getSupportFragmentManager().findFragmentById(R.id.linechart_fragment);
     chartFragment.setLabels("Depression", "Anxiety");
 
     // The first load uses offsets -6 through 0 from AppUtils.dateStringAfterDays.

@@ -24,7 +24,7 @@ import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.volley.VolleyRequest;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -98,9 +98,9 @@ public final class GoalsMainActivity extends MyActionBarActivity {
     }
 
     private void fetchGoals(String patient_acct_id, String username) {
-        VolleyRequest request = VolleyRequest.getInstance(this);
+        VolleyRequest request = VolleyRequest.create(this);
         request.setUrl(ApiUrls.getPlanSettingUrl(patient_acct_id, username, session.token));
-        request.setLoading(true);
+        request.setShowProgress(true);
         request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object param) {
@@ -125,14 +125,14 @@ public final class GoalsMainActivity extends MyActionBarActivity {
         });
         request.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onError(VolleyError error) {
                 // No retry; the user can use the refresh menu item, and the cached values stay on
                 // screen.
                 Toast.makeText(GoalsMainActivity.this, "Network error! Can't get the patient's goals. " ,
                         Toast.LENGTH_SHORT).show();
             }
         });
-        request.execute();
+        request.send();
     }
 
     private void cacheGoals(FitnessGoals goals) {

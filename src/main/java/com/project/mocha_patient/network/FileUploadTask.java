@@ -10,12 +10,12 @@ import com.project.mocha_patient.common.Logger;
 import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.volley.RequestQueueProvider;
 
-import f.a0;
-import f.b0;
-import f.u;
-import f.v;
-import f.w;
-import f.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,32 +88,32 @@ public final class FileUploadTask extends AsyncTask<String, Integer, String> {
         final String contentType = "image/jpeg";
         String response = null;
 
-        w client = RequestQueueProvider.getQueue(context);
+        OkHttpClient client = RequestQueueProvider.getQueue(context);
 
-        v.a_2 builder = new v.a_2();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
 
         // multipart form body
-        builder.e(v.f_3);
+        builder.setType(MultipartBody.FORM);
 
-        builder.b("uploadfile", file.getName(), a0.c(u.c(contentType), file));
+        builder.addFormDataPart("uploadfile", file.getName(), RequestBody.create(MediaType.parse(contentType), file));
 
-        builder.a("username", session.username);
-        builder.a("token", session.token);
-        builder.a("file_ext", "jpg");
+        builder.addFormDataPart("username", session.username);
+        builder.addFormDataPart("token", session.token);
+        builder.addFormDataPart("file_ext", "jpg");
 
-        v body = builder.d();
+        MultipartBody body = builder.build();
 
-        z.a_2 httpRequest = new z.a_2();
-        httpRequest.h(apiURL);
-        httpRequest.f(body);
+        Request.Builder httpRequest = new Request.Builder();
+        httpRequest.url(ServerSetting.rewrite(apiURL));
+        httpRequest.post(body);
 
-        b0 httpResponse = client.r(httpRequest.b()).k();
-        if (httpResponse.C() == 200) {
-            String responseBody = new String(httpResponse.k().H());
+        Response httpResponse = client.newCall(httpRequest.build()).execute();
+        if (httpResponse.code() == 200) {
+            String responseBody = new String(httpResponse.body().bytes());
             Logger.log("Server return 200. response Body =>>>>>" + responseBody);
             return responseBody;
         } else {
-            Logger.log("Server return error code=" + httpResponse.C());
+            Logger.log("Server return error code=" + httpResponse.code());
         }
 
         return response;

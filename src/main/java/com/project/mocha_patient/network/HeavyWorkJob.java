@@ -6,7 +6,7 @@ import android.app.job.JobService;
 import com.project.mocha_patient.common.PreferenceStore;
 import com.project.mocha_patient.volley.VolleyRequest;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 public final class HeavyWorkJob extends JobService {
 
@@ -39,7 +39,7 @@ public final class HeavyWorkJob extends JobService {
 
         request.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 // do nothing.
             }
         });

@@ -216,7 +216,7 @@ public class HttpRequest {
             if(url==null)
                 throw new IllegalArgumentException("DataRequeter >>>> Miss the URL");
 
-            url=url.replaceAll(" ","%20");
+            url=ServerSetting.rewrite(url).replaceAll(" ","%20");
             Logger.log("Client request Url: >>> "+url);
 
             String body=args[1];

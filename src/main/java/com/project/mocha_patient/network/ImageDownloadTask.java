@@ -66,11 +66,11 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, ApiStatu
                 return status;
             }
 
-            URL url = new URL(strUrl);
+            URL url = new URL(ServerSetting.rewrite(strUrl));
 
             HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
 
-            if (strUrl.contains("https://203.0.113.10/"))
+            if (strUrl.contains("https://203.0.113.10/") && url.getProtocol().equals("https"))
             {
                 if (sslSocketFactory == null)
                     sslSocketFactory = SslSocketFactoryProvider.getSocketFactory(context);

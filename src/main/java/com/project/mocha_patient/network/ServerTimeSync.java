@@ -10,7 +10,7 @@ import com.project.mocha_patient.nutritionix.BarcodeLookup;
 import com.project.mocha_patient.nutritionix.NutritionIxKey;
 import com.project.mocha_patient.volley.VolleyRequest;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.Calendar;
 
@@ -79,12 +79,12 @@ public final class ServerTimeSync {
 
     public void fetchServerConfig(String username, String token) {
 
-        VolleyRequest volleyRequest = VolleyRequest.getInstance(context);
+        VolleyRequest volleyRequest = VolleyRequest.create(context);
         volleyRequest.setUrl(ApiUrls.getConfigurationUrl(username, token));
-        volleyRequest.setOnSuccessListener(new VolleyRequest.SuccessListener() {
+        volleyRequest.setResponseListener(new VolleyRequest.ResponseListener() {
 
             @Override
-            public void onSuccess(final JSONObject object, Object id) {
+            public void onResponse(final JSONObject object, Object id) {
 
                 try {
                     String serverDateTime = object.getString("serverTime");
@@ -108,10 +108,10 @@ public final class ServerTimeSync {
             }
         });
 
-        volleyRequest.setOnErrorListener(new VolleyRequest.ErrorListener() {
+        volleyRequest.setErrorListener(new VolleyRequest.ErrorListener() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 NutritionIxKey config = getNutritionConfig(context);
                 BarcodeLookup.setDefaultKeys(config.getAppId(), config.getAppKey());
             }

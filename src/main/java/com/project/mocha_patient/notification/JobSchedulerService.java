@@ -212,7 +212,7 @@ public class JobSchedulerService extends JobService {
      * outcome.
      */
     private void fetchMotivation(JobParameters params) {
-        VolleyRequest volley = VolleyRequest.newInstance(this);
+        VolleyRequest volley = VolleyRequest.create(this);
         volley.setUrl(ApiUrls.getMotivationalMessageUrl(user.username, user.token));
         volley.setMethod(VolleyRequest.HttpMethod.GET);
         volley.setResponseListener(new VolleyRequest.ResponseListener() {
@@ -264,7 +264,7 @@ public class JobSchedulerService extends JobService {
             return; // patient app need not fetch messages
         }
 
-        VolleyRequest volley = VolleyRequest.newInstance(this);
+        VolleyRequest volley = VolleyRequest.create(this);
         volley.setUrl(ApiUrls.getIndividualMessageUrl(user.username, user.token, sender, 1));
         volley.setResponseListener(new VolleyRequest.ResponseListener() {
 

@@ -51,11 +51,11 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             params.put("token", user.token);
             params.put("regId", token);
 
-            VolleyRequest volley = VolleyRequest.newInstance(this);
+            VolleyRequest volley = VolleyRequest.create(this);
             // The request carries the username, the session token and the new registration id. No
             // error listener is set, so a failed send is not retried here.
             volley.setUrl("https://203.0.113.10/MOCHA/android_data_refresher.php");
-            volley.setParams(params);
+            volley.setJsonBody(params);
             volley.setResponseListener(new VolleyRequest.ResponseListener() {
 
                 @Override

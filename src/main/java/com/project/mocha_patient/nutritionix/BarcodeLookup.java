@@ -8,8 +8,8 @@ import com.google.gson.Gson;
 import com.project.mocha_patient.common.Logger;
 import com.project.mocha_patient.volley.VolleyRequest;
 
-import d.a.a.u;
-import d.e.c.w.q;
+import com.android.volley.VolleyError;
+import com.google.zxing.oned.UPCEReader;
 
 import org.json.JSONObject;
 
@@ -60,14 +60,14 @@ public final class BarcodeLookup {
 		String upc = oriUpc;
 		// 8-digit codes are converted before the lookup
 		if (oriUpc.length() == 8) {
-			upc = q.q(oriUpc);
+			upc = UPCEReader.convertUPCEtoUPCA(oriUpc);
 		}
 		
 		final ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setMessage("Query food nutrition facts through barcode, please wait...");
 		dialog.show();		
 		
-		VolleyRequest request = VolleyRequest.getInstance(context);
+		VolleyRequest request = VolleyRequest.create(context);
 		request.setMethod(VolleyRequest.HttpMethod.GET);
 		
 		request.setResponseListener(new VolleyRequest.ResponseListener() {
@@ -110,7 +110,7 @@ public final class BarcodeLookup {
 		request.setErrorListener(new VolleyRequest.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(u error) {
+			public void onError(VolleyError error) {
 				Logger.log("Error-->" + error.getMessage());
 				Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
 			}

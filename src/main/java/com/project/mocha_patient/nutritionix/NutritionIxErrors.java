@@ -21,4 +21,12 @@ public class NutritionIxErrors {
 		
 		return false;
 	}
+
+	/**
+	 * True when the response is an error whose message says the usage limits of the key are
+	 * exceeded.
+	 */
+	public static boolean isLimitError(JSONObject response) {
+		return hasError(response) && response.optString("error_message").contains(USAGE_LIMIT_MSG);
+	}
 }

@@ -146,11 +146,11 @@ public final class MeasurementHistoryChartActivity extends MyActionBarActivity i
         final String userID = session.username;
         String subjectID = userID;
         if (LoginKeeper.isPhysicianApp())
-            subjectID = SessionInfo.subjectId;
+            subjectID = SessionInfo.accountId;
 
         VolleyRequest request = VolleyRequest.create(this);
         request.setUrl(ApiUrls.getMeasurementUrl(session.username, session.token, subjectID, startDate, endDate));
-        request.setListener(new VolleyRequest.ResponseListener() {
+        request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object userInfo) {
                 populateChart(response);

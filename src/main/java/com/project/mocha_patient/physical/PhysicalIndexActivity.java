@@ -272,7 +272,7 @@ public final class PhysicalIndexActivity extends MyActionBarActivity
             jsonObject.put("username", session.username);
             // The subject comes from SessionInfo while the credentials are the logged-in user's.
             // The keys match those MeasurementHistoryChartActivity reads back, including "HbAic".
-            jsonObject.put("subject", SessionInfo.subjectId);
+            jsonObject.put("subject", SessionInfo.accountId);
             jsonObject.put("token", session.token);
             jsonObject.put("date", physicalData.getId());
             jsonObject.put("weight", physicalData.getStatus());
@@ -339,8 +339,8 @@ public final class PhysicalIndexActivity extends MyActionBarActivity
         VolleyRequest request = VolleyRequest.create(this);
         request.setUrl(ApiUrls.getMeasurementEndpointUrl());
         request.setMethod(VolleyRequest.HttpMethod.POST);
-        request.setBody(measurePostJSON);
-        request.setListener(new VolleyRequest.ResponseListener() {
+        request.setJsonBody(measurePostJSON);
+        request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object userInfo) {
                 try {

@@ -18,12 +18,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.MyActionBarActivity;
-import com.project.mocha_patient.incentive.IncentiveAdapter;
-import com.project.mocha_patient.incentive.IncentiveItem;
+import com.project.mocha_patient.incentive.RankAdapter;
+import com.project.mocha_patient.incentive.RankItem;
 import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.session.LoginUser;
-import com.project.mocha_patient.session.UserSession;
-import com.project.mocha_patient.volley.VolleyJsonRequest;
+import com.project.mocha_patient.volley.VolleyRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
 public final class RankingActivity extends MyActionBarActivity {
 
     private ListView rankListView; // the ListView
-    private IncentiveAdapter adapter;  // the adapter
+    private RankAdapter adapter;  // the adapter
     private TextView userRankTextView;
     private TextView usernameTextView;
     private TextView userValueTextView;
@@ -67,7 +66,7 @@ public final class RankingActivity extends MyActionBarActivity {
             jSONObjectResponse.getInt("sampledays");
             JSONArray jSONArray = jSONObjectResponse.getJSONArray("itemArray");
             for (int i = 0; i < jSONArray.length(); i++) {
-                IncentiveItem incentiveItem = new IncentiveItem();
+                RankItem incentiveItem = new RankItem();
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 incentiveItem.rank = this.nextRank;
                 this.nextRank++;
@@ -76,9 +75,9 @@ public final class RankingActivity extends MyActionBarActivity {
                 // Both names are trimmed before comparing, so padding from the server or the
                 // session does not hide the current user's row; a match also fills the header with
                 // that rank and value.
-                if (UserSession.username.trim().equals(incentiveItem.username.trim())) {
+                if (loginUser.username.trim().equals(incentiveItem.username.trim())) {
 
-                    incentiveItem.type = IncentiveItem.TYPE_CURRENT_USER;
+                    incentiveItem.barColor = RankItem.RED;
                     this.userRankTextView.setText("" + incentiveItem.rank);
                     this.userValueTextView.setText("" + activeValue);
                 }
@@ -89,9 +88,9 @@ public final class RankingActivity extends MyActionBarActivity {
                 }
                 // The ratio is the entry's value over topValue: with a top value of 200, an entry
                 // of 50 gets 0.25 and the leader gets 1.0.
-                incentiveItem.ratio = (double) (activeValue * 1.0);
-                incentiveItem.ratio /= this.topValue;
-                incentiveItem.valueText = "" + activeValue;
+                incentiveItem.completePercent = (double) (activeValue * 1.0);
+                incentiveItem.completePercent /= this.topValue;
+                incentiveItem.daysText = "" + activeValue;
                 this.adapter.addItem(incentiveItem);
             }
             // The adapter is notified once per page, after all of that page's items are added.
@@ -113,11 +112,11 @@ public final class RankingActivity extends MyActionBarActivity {
         String pageIndexStr = String.format("%d", Integer.valueOf(this.pageIndex));
         String activeDateStr = "30";
 
-        VolleyJsonRequest request = VolleyJsonRequest.create(this);
-        request.setUrl(ApiUrls.getRankingUrl(this.loginUser.username, this.loginUser.token, UserSession.username, activeDateStr, pageSizeStr, pageIndexStr));
-        request.setMethod(VolleyJsonRequest.RequestMethod.GET);
+        VolleyRequest request = VolleyRequest.create(this);
+        request.setUrl(ApiUrls.getIncentiveUrl(this.loginUser.username, this.loginUser.token, this.loginUser.username, activeDateStr, pageSizeStr, pageIndexStr));
+        request.setMethod(VolleyRequest.HttpMethod.GET);
 
-        request.setListener(new VolleyJsonRequest.ResponseListener() {
+        request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object aData) {
                 try {
@@ -133,7 +132,7 @@ public final class RankingActivity extends MyActionBarActivity {
 
                     // a pull-to-refresh replaces the whole list
                     if (RankingActivity.this.swipeRefreshLayout.isRefreshing()) {
-                        RankingActivity.this.adapter.clearItems();
+                        RankingActivity.this.adapter.clear();
                         // Refreshing is switched off before parsing, so follow-up pages requested
                         // from parseRankData append to the list instead of clearing it again.
                         RankingActivity.this.swipeRefreshLayout.setRefreshing(false);
@@ -146,7 +145,7 @@ public final class RankingActivity extends MyActionBarActivity {
             }
 
         });
-        request.execute();
+        request.send();
 
 
 
@@ -178,8 +177,8 @@ public final class RankingActivity extends MyActionBarActivity {
         this.userRankTextView = (TextView) findViewById(R.id.user_rank_number_tv);
         this.usernameTextView = (TextView) findViewById(R.id.username_tv);
         this.userValueTextView = (TextView) findViewById(R.id.user_value_tv);
-        this.usernameTextView.setText(UserSession.username);
-        this.adapter = new IncentiveAdapter(this);
+        this.usernameTextView.setText(loginUser.username);
+        this.adapter = new RankAdapter(this);
         setupSwipeRefresh();
         // The first page is requested before the adapter is attached; items are added only later,
         // in the response listener.

@@ -31,17 +31,17 @@ class CreateGroupActivity : MyActionBarActivity() {
     private val requestCode = 101
 
     fun setupTreatmentSpinner() {
-        val spinner: Spinner = findViewById(R.id.spTreatmentType)
+        val spinner: Spinner = findViewById(R.id.spTreatmentType)!!
         // The spinner offers whatever PhysicianHomeActivity.programList holds when the screen is
         // created.
         val userData = PhysicianHomeActivity.programList
-        val adapter = ProgramTypeSpinnerAdapter(this, android.R.layout.simple_spinner_dropdown_item, userData.toTypedArray())
+        val adapter = ProgramTypeSpinnerAdapter(this, android.R.layout.simple_spinner_dropdown_item, userData.values.toTypedArray())
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = adapter
 
         spinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Spinners usually fire this once on setup for the first item, so programId is
                 // normally set without a tap.
                 val temp = adapterView.adapter.getItem(position) as ProgramType
@@ -94,7 +94,7 @@ class CreateGroupActivity : MyActionBarActivity() {
         if (item.itemId == R.id.next_btn) {
             val intent = Intent(this, GroupCreationActivity::class.java)
 
-            val edtDescription: AppCompatEditText = findViewById(R.id.edtGroupDescription)
+            val edtDescription: AppCompatEditText = findViewById(R.id.edtGroupDescription)!!
             // A description made only of spaces counts as empty here.
             val inputDesc = edtDescription.text!!.trim()
 

@@ -107,9 +107,9 @@ public final class ExerciseComplianceAdapter extends BaseAdapter {
         // The label is treated as the head image URL.
         String headImageURL = e.getLabel();
         if (headImageURL != null && !headImageURL.isEmpty()) {
-            d.b.a.a_2 request = d.b.a.g_2.t(this.context).t(headImageURL).H();
-            request.B(R.drawable.patient_head);
-            request.j(holder.headImage);
+            com.bumptech.glide.BitmapTypeRequest<String> request = com.bumptech.glide.Glide.with(this.context).load(headImageURL).asBitmap();
+            request.placeholder(R.drawable.patient_head);
+            request.into(holder.headImage);
         }
 
         holder.name.setText(e.getDescription());

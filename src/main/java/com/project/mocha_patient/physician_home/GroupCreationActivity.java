@@ -39,7 +39,7 @@ import java.util.Vector;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GroupCreationActivity extends MyActionBarActivity implements PickPatientListFragment.OnLoadedListener {
+public class GroupCreationActivity extends MyActionBarActivity implements PickPatientListFragment.OnPatientsLoadedListener {
     private TextView descriptionTextView;
     private ParcelableItem groupItem;
     private LoginUser loginUser;

@@ -52,7 +52,7 @@ public class MessageChatsAdapter extends CursorAdapter {
         TextView abstractView = (TextView) view.findViewById(R.id.content_tv);
         TextView timeView = (TextView) view.findViewById(R.id.time_tv);
 
-        String nickName = record.getUsername();
+        String nickName = record.getPatientUserName();
 
         // Populate fields with extracted properties
         nameView.setText(nickName);
@@ -71,12 +71,12 @@ public class MessageChatsAdapter extends CursorAdapter {
         String dayLabel =  sameYear && sameDay ? record.getTime() : DateUtils.getWeekdayName(record.getDate());
         timeView.setText(dayLabel);
 
-        // Image messages show a placeholder instead of their content. getMessageType() must not be
+        // Image messages show a placeholder instead of their content. getMsgType() must not be
         // null.
-        String abstractText = record.getMessageType().equals("MSG_IMAGE") ? "[IMAGE]" : record.getLastMessage();
+        String abstractText = record.getMsgType().equals("MSG_IMAGE") ? "[IMAGE]" : record.getLastMessage();
         abstractView.setText(abstractText);
 
-        int unreadCount = record.getUnreadCount();
+        int unreadCount = record.getNewMsgCount();
         if (unreadCount > 0) {
             newMsgView.setVisibility(View.VISIBLE);
         } else {

@@ -40,7 +40,6 @@ public class OnePaitentDietComplianceActivity extends MyActionBarActivity
 
     private void loadDietData(String fromDate, String toDate) {
         VolleyRequest volleyRequest = VolleyRequest.create(this);
-        volleyRequest.reset();
         // The logged-in user's credentials are sent with the call, while userName picks the
         // patient whose diary is read.
         volleyRequest.setUrl(ApiUrls.getFoodDiaryRangeUrl(session.username,
@@ -56,7 +55,7 @@ public class OnePaitentDietComplianceActivity extends MyActionBarActivity
             }
         });
 
-        volleyRequest.execute();
+        volleyRequest.send();
     }
 
     private void parseDietData(JSONObject response) {

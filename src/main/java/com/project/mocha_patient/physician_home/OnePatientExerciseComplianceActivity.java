@@ -68,7 +68,7 @@ public class OnePatientExerciseComplianceActivity extends MyActionBarActivity im
                 parseCompliance(jsonObject);
             }
         });
-        request.execute();
+        request.send();
     }
 
     private void updateComplianceText() {

@@ -121,7 +121,7 @@ public class PatientExerciseDailyScheduleActivity extends MyActionBarActivity {
             }
         });
 
-        request.execute();
+        request.send();
     }
 
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -90,10 +89,10 @@ public class PatientHomeActivity extends MyActionBarActivity implements ViewPage
         setContentView(R.layout.patient_home_activity);
         // Both receivers are not exported, so only broadcasts sent from inside this app reach
         // them; they are unregistered again in onDestroy.
-        ContextCompat.registerReceiver(this, logoutReceiver, new IntentFilter("force_logout"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, reminderReceiver, new IntentFilter("reminders_message"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(logoutReceiver, new IntentFilter("force_logout"),
+                Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(reminderReceiver, new IntentFilter("reminders_message"),
+                Context.RECEIVER_NOT_EXPORTED);
 
         // Runs before the pager is built, so the goals request is already under way when the pages
         // are created.
@@ -126,8 +125,8 @@ public class PatientHomeActivity extends MyActionBarActivity implements ViewPage
     private void setupBottomNavigation() {
         this.bottomNavigation = (BottomNavigationViewEx)findViewById(R.id.bottom_navigation);
 
-        this.bottomNavigation.c(false);
-        this.bottomNavigation.b(false);
+        this.bottomNavigation.enableShiftingMode(false);
+        this.bottomNavigation.enableAnimation(false);
 
         this.bottomNavigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -165,11 +164,11 @@ public class PatientHomeActivity extends MyActionBarActivity implements ViewPage
      */
     private void fetchPatientPlan(String coachName, String patientName) {
 
-        VolleyRequest request = VolleyRequest.getInstance(this);
+        VolleyRequest request = VolleyRequest.create(this);
 
-        request.showLoading("Initializing...", false);
+        request.setLoadingMessage("Initializing...");
         request.setUrl(ApiUrls.getPlanSettingUrl(coachName, patientName, appSession.token));
-        request.setShowLoading(true);
+        request.setShowProgress(true);
         request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object rawResponse) {
@@ -195,7 +194,7 @@ public class PatientHomeActivity extends MyActionBarActivity implements ViewPage
         });
         request.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
                 Toast.makeText(PatientHomeActivity.this,
                         "Network error! Can't get the patient's goals. ", Toast.LENGTH_SHORT).show();
 
@@ -205,7 +204,7 @@ public class PatientHomeActivity extends MyActionBarActivity implements ViewPage
             }
         });
 
-        request.execute();
+        request.send();
     }
 
     @Override
@@ -221,7 +220,7 @@ public class PatientHomeActivity extends MyActionBarActivity implements ViewPage
      * Pages are created only when the pager asks for one, and getCount must match the three cases
      * in getItem.
      */
-    final class HomePagerAdapter extends androidx.fragment.app.n {
+    final class HomePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public HomePagerAdapter(FragmentManager fm) {
 

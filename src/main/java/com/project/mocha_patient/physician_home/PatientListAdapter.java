@@ -120,9 +120,9 @@ public final class PatientListAdapter extends BaseAdapter {
         // An empty URL skips the load, so a recycled row keeps whatever head image it showed
         // before.
         if (headImageURL != null && !headImageURL.isEmpty()) {
-            d.b.a.a_2 request = d.b.a.g_2.t(context).t(headImageURL).H();
-            request.B(R.drawable.patient_head);
-            request.j(holder.headImage);
+            com.bumptech.glide.BitmapTypeRequest<String> request = com.bumptech.glide.Glide.with(context).load(headImageURL).asBitmap();
+            request.placeholder(R.drawable.patient_head);
+            request.into(holder.headImage);
         }
 
         // Both parts are always non-null strings, so a missing name still prints as a blank, for

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Row data for one patient; the string fields are checked non-null on construction and on every
  * setter.
  */
-public final class PatientListItemData {
+public final class PatientListItemData implements PatientListItem {
 
     @NotNull
     private String headImage;
@@ -23,10 +23,10 @@ public final class PatientListItemData {
 
     public PatientListItemData(@NotNull String headImage, @NotNull String patientUserName, @NotNull String firstName, @NotNull String lastName, int programId, float focusRating, boolean musicTherapyEnabled) {
         // Each check rejects null with the parameter name, before any field is assigned.
-        e.c.a.b_2.c(headImage, "headImage");
-        e.c.a.b_2.c(patientUserName, "patientUserName");
-        e.c.a.b_2.c(firstName, "firstName");
-        e.c.a.b_2.c(lastName, "lastName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(headImage, "headImage");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(patientUserName, "patientUserName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(firstName, "firstName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(lastName, "lastName");
         this.headImage = headImage;
         this.patientUserName = patientUserName;
         this.firstName = firstName;
@@ -37,7 +37,7 @@ public final class PatientListItemData {
     }
 
     // Uses the default value for every parameter whose bit is set in defaultsMask.
-    public PatientListItemData(String headImage, String patientUserName, String firstName, String lastName, int programId, float focusRating, boolean musicTherapyEnabled, int defaultsMask, e.c.a.a_2 marker) {
+    public PatientListItemData(String headImage, String patientUserName, String firstName, String lastName, int programId, float focusRating, boolean musicTherapyEnabled, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit values are 1 headImage, 2 userName, 4 firstName, 8 lastName, 16 programId, 32
         // focusRating and 64 musicTherapy; a mask of 127 replaces all seven, e.g. 2 alone gives a
         // userName of "unknown".
@@ -73,7 +73,7 @@ public final class PatientListItemData {
         }
         if (obj instanceof PatientListItemData) {
             PatientListItemData other = (PatientListItemData) obj;
-            if (e.c.a.b_2.a((Object) this.headImage, (Object) other.headImage) && e.c.a.b_2.a((Object) this.patientUserName, (Object) other.patientUserName) && e.c.a.b_2.a((Object) this.firstName, (Object) other.firstName) && e.c.a.b_2.a((Object) this.lastName, (Object) other.lastName)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this.headImage, (Object) other.headImage) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.patientUserName, (Object) other.patientUserName) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.firstName, (Object) other.firstName) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.lastName, (Object) other.lastName)) {
                 // Float.compare is used so that NaN equals NaN and 0.0 differs from -0.0, which
                 // matches floatToIntBits in hashCode.
                 if ((this.programId == other.programId) && Float.compare(this.focusRating, other.focusRating) == 0) {
@@ -96,7 +96,7 @@ public final class PatientListItemData {
     }
 
     public final void setFirstName(@NotNull String firstName) {
-        e.c.a.b_2.c(firstName, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(firstName, "<set-?>");
         this.firstName = firstName;
     }
 
@@ -105,12 +105,12 @@ public final class PatientListItemData {
     }
 
     public final void setHeadImage(@NotNull String headImage) {
-        e.c.a.b_2.c(headImage, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(headImage, "<set-?>");
         this.headImage = headImage;
     }
 
     public final void setLastName(@NotNull String lastName) {
-        e.c.a.b_2.c(lastName, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(lastName, "<set-?>");
         this.lastName = lastName;
     }
 
@@ -119,7 +119,7 @@ public final class PatientListItemData {
     }
 
     public final void setPatientUserName(@NotNull String patientUserName) {
-        e.c.a.b_2.c(patientUserName, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(patientUserName, "<set-?>");
         this.patientUserName = patientUserName;
     }
 

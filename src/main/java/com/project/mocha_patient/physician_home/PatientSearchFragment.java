@@ -77,11 +77,11 @@ public final class PatientSearchFragment extends Fragment implements View.OnClic
 
         request.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
             }
         });
 
-        request.execute();
+        request.send();
     }
 
     private void showProgramDialog() {

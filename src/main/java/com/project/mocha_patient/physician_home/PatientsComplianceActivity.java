@@ -85,7 +85,7 @@ public abstract class PatientsComplianceActivity extends MyActionBarActivity imp
     private void loadCompliance(String startDate, String endDate)
     {
         String url = buildRequestUrl(startDate, endDate);
-        VolleyRequest request = VolleyRequest.getInstance(this.context);
+        VolleyRequest request = VolleyRequest.create(this.context);
         request.setMethod(VolleyRequest.HttpMethod.GET);
         request.setUrl(url);
         request.setResponseListener(new VolleyRequest.ResponseListener() {
@@ -100,11 +100,11 @@ public abstract class PatientsComplianceActivity extends MyActionBarActivity imp
         request.setErrorListener(new VolleyRequest.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
             }
         });
 
-        request.execute();
+        request.send();
     }
 
     @Override

@@ -151,15 +151,15 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
         tvFullName.setText(SessionInfo.firstName + " " + SessionInfo.lastName);
         // Wraps the account id in parentheses. For example, an id of 42 shows as "(42)".
         tvUserName.setText("(" + SessionInfo.accountId + ")");
-        ratingBar.setRating((float) SessionInfo.priorRating);
+        ratingBar.setRating((float) SessionInfo.weight);
         Logger.log(">>>ImageUrl=" + SessionInfo.token);
         // Only a non-null SessionInfo.token starts the image load. Otherwise tvHeadImage keeps its
         // layout image.
         if(SessionInfo.token != null){
-            d.b.a.a_2 builder = d.b.a.g_2.u(getActivity())
-                        .t(SessionInfo.token).H();
-            builder.B(R.drawable.patient_head);
-            builder.j(tvHeadImage);
+            com.bumptech.glide.BitmapTypeRequest<String> builder = com.bumptech.glide.Glide.with(getActivity())
+                        .load(SessionInfo.token).asBitmap();
+            builder.placeholder(R.drawable.patient_head);
+            builder.into(tvHeadImage);
         }
     }
 
@@ -185,7 +185,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     private void showBurnedCaloriesDialog(){
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
-            public void onInputEntered(String input) {
+            public void onInput(String input) {
                 tvWeekBurnedCalories.setText(input);
                 goalPlan.setBurnedCaloriesPerWeek(input);
             }
@@ -198,7 +198,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     private void showCarbsGoalDialog(){
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
-            public void onInputEntered(String input) {
+            public void onInput(String input) {
                 tvCarbsGoal.setText(input);
                 goalPlan.setCarbsGoal(input);
             }
@@ -211,7 +211,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     private void showCardioBurnedDialog(){
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
-            public void onInputEntered(String input) {
+            public void onInput(String input) {
                 tvCardioBurned.setText(input);
                 goalPlan.setCardioBurnCalories(input);
             }
@@ -240,7 +240,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     private void showFatGoalDialog(){
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
-            public void onInputEntered(String input) {
+            public void onInput(String input) {
                 tvFatGoal.setText(input);
                 goalPlan.setFatGoal(input);
             }
@@ -253,7 +253,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     private void showGainCaloriesDialog(){
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
-            public void onInputEntered(String input) {
+            public void onInput(String input) {
                 tvGainCaloriesGoal.setText(input);
                 goalPlan.setNetGainCaloriesGoal(input);
             }
@@ -266,7 +266,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     private void showGoalWeightDialog(){
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
-            public void onInputEntered(String input) {
+            public void onInput(String input) {
                 tvGoalWeight.setText(input);
                 goalPlan.setGoalWeight(input);
             }
@@ -291,7 +291,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     private void showProteinGoalDialog(){
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
-            public void onInputEntered(String input) {
+            public void onInput(String input) {
                 tvProteinGoal.setText(input);
                 goalPlan.setProteinGoal(input);
             }
@@ -307,7 +307,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     private void showSleepGoalDialog(){
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
-            public void onInputEntered(String input) {
+            public void onInput(String input) {
                 // Whole-number input from 0 to 24 is accepted. Outside that range, a toast is
                 // shown and neither the view nor the plan changes. For example, 25 is rejected and
                 // 8 is kept.
@@ -339,7 +339,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     private void showStepsGoalDialog(){
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
-            public void onInputEntered(String input) {
+            public void onInput(String input) {
                 tvStepsGoal.setText(input);
                 goalPlan.setSteps(input);
             }
@@ -390,7 +390,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
             return;
         }
 
-        VolleyRequest request = VolleyRequest.with(getActivity());
+        VolleyRequest request = VolleyRequest.create(getActivity());
         request.setUrl("https://203.0.113.10/MOCHA/userlist.php");
         request.setJsonBody(data);
         request.setMethod(VolleyRequest.HttpMethod.POST);
@@ -458,7 +458,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
      */
     void saveGoals(){
         goalPlan.setOtherGoal(edtOtherGoal.getText().toString());
-        VolleyRequest request = VolleyRequest.with(getActivity());
+        VolleyRequest request = VolleyRequest.create(getActivity());
         request.setUrl(ApiUrls.getPlanSettingEndpointUrl());
         request.setMethod(VolleyRequest.HttpMethod.POST);
         request.setJsonBody(goalPlan.toJson(

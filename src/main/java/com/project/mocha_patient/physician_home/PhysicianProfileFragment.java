@@ -35,7 +35,7 @@ import com.project.mocha_patient.profile.TextInputDialog;
 import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.volley.VolleyRequest;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -152,7 +152,7 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 
 			VolleyRequest vr = VolleyRequest.create(getActivity());
 			vr.setUrl(ApiUrls.getProfileEndpointUrl());
-			vr.setBody(json);
+			vr.setJsonBody(json);
 			vr.setResponseListener(new VolleyRequest.ResponseListener() {
 				@Override
 				public void onResponse(JSONObject json, Object extra) {
@@ -178,11 +178,11 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 			});
 			vr.setErrorListener(new VolleyRequest.ErrorListener() {
 				@Override
-				public void onError(u error) {
+				public void onError(VolleyError error) {
 				}
 			});
 
-			vr.execute();
+			vr.send();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

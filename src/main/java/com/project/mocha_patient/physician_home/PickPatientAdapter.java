@@ -134,9 +134,9 @@ public final class PickPatientAdapter extends BaseAdapter {
 
         String headImageURL = info.getHeadImage();
         if (headImageURL != null && !headImageURL.isEmpty()) {
-            d.b.a.a_2 request = d.b.a.g_2.t(this.context).t(headImageURL).H();
-            request.B(R.drawable.patient_head);
-            request.j(holder.headImage);
+            com.bumptech.glide.BitmapTypeRequest<String> request = com.bumptech.glide.Glide.with(this.context).load(headImageURL).asBitmap();
+            request.placeholder(R.drawable.patient_head);
+            request.into(holder.headImage);
         }
 
         holder.name.setText(info.getPatientUserName());

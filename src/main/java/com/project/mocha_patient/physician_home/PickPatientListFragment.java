@@ -22,7 +22,7 @@ import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.volley.VolleyRequest;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.Vector;
 
@@ -65,12 +65,12 @@ public final class PickPatientListFragment extends Fragment implements
 		});
 		vr.setErrorListener(new VolleyRequest.ErrorListener() {
 			@Override
-			public void onError(u error) {
+			public void onError(VolleyError error) {
 				loadingView.setVisibility(View.INVISIBLE);
 			}
 		});
 
-		vr.execute();
+		vr.send();
 	}
 
 	/**
@@ -217,7 +217,7 @@ public final class PickPatientListFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PatientListItem item = (PatientListItem) adapter.getItem(position);
+		PickPatientListItemData item = (PickPatientListItemData) adapter.getItem(position);
 		Logger.log(">>>>>>>>>>> pick patient>>> onItemClick");
 
 	}

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Row data for patient picking; the string fields are checked non-null, and checked and visible
  * count toward equality.
  */
-public final class PickPatientListItemData {
+public final class PickPatientListItemData implements PatientListItem {
 
     @NotNull
     private String headImage;
@@ -22,10 +22,10 @@ public final class PickPatientListItemData {
     private boolean visible;
 
     public PickPatientListItemData(@NotNull String headImage, @NotNull String patientUserName, @NotNull String firstName, @NotNull String lastName, int programId, boolean checked, boolean visible) {
-        e.c.a.b_2.c(headImage, "headImage");
-        e.c.a.b_2.c(patientUserName, "patientUserName");
-        e.c.a.b_2.c(firstName, "firstName");
-        e.c.a.b_2.c(lastName, "lastName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(headImage, "headImage");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(patientUserName, "patientUserName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(firstName, "firstName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(lastName, "lastName");
         this.headImage = headImage;
         this.patientUserName = patientUserName;
         this.firstName = firstName;
@@ -36,7 +36,7 @@ public final class PickPatientListItemData {
     }
 
     // Uses the default value for every parameter whose bit is set in defaultsMask.
-    public PickPatientListItemData(String headImage, String patientUserName, String firstName, String lastName, int programId, boolean checked, boolean visible, int defaultsMask, e.c.a.a_2 marker) {
+    public PickPatientListItemData(String headImage, String patientUserName, String firstName, String lastName, int programId, boolean checked, boolean visible, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // The bits match PatientListItemData's, except that 32 defaults checked to false and 64
         // defaults visible to true.
         this((defaultsMask & 1) != 0 ? "" : headImage, (defaultsMask & 2) != 0 ? "unknown" : patientUserName, (defaultsMask & 4) != 0 ? "" : firstName, (defaultsMask & 8) != 0 ? "" : lastName, (defaultsMask & 16) != 0 ? 0 : programId, (defaultsMask & 32) != 0 ? false : checked, (defaultsMask & 64) != 0 ? true : visible);
@@ -72,7 +72,7 @@ public final class PickPatientListItemData {
         }
         if (obj instanceof PickPatientListItemData) {
             PickPatientListItemData other = (PickPatientListItemData) obj;
-            if (e.c.a.b_2.a((Object) this.headImage, (Object) other.headImage) && e.c.a.b_2.a((Object) this.patientUserName, (Object) other.patientUserName) && e.c.a.b_2.a((Object) this.firstName, (Object) other.firstName) && e.c.a.b_2.a((Object) this.lastName, (Object) other.lastName)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this.headImage, (Object) other.headImage) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.patientUserName, (Object) other.patientUserName) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.firstName, (Object) other.firstName) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.lastName, (Object) other.lastName)) {
                 if (this.programId == other.programId) {
                     // Because checked is part of equality, ticking an item changes its equals and
                     // hashCode, so it must not be a key in a hash collection while it is toggled.
@@ -96,22 +96,22 @@ public final class PickPatientListItemData {
     }
 
     public final void setFirstName(@NotNull String firstName) {
-        e.c.a.b_2.c(firstName, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(firstName, "<set-?>");
         this.firstName = firstName;
     }
 
     public final void setHeadImage(@NotNull String headImage) {
-        e.c.a.b_2.c(headImage, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(headImage, "<set-?>");
         this.headImage = headImage;
     }
 
     public final void setLastName(@NotNull String lastName) {
-        e.c.a.b_2.c(lastName, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(lastName, "<set-?>");
         this.lastName = lastName;
     }
 
     public final void setPatientUserName(@NotNull String patientUserName) {
-        e.c.a.b_2.c(patientUserName, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(patientUserName, "<set-?>");
         this.patientUserName = patientUserName;
     }
 

@@ -13,7 +13,7 @@ public final class ProgramType {
     private String name;
 
     public ProgramType(int id, @NotNull String name) {
-        e.c.a.b_2.c(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(name, "name");
 
         this.programTypeId = id;
         this.name = name;
@@ -36,7 +36,7 @@ public final class ProgramType {
         if (other instanceof ProgramType) {
             ProgramType otherType = (ProgramType) other;
 
-            if (this.programTypeId == otherType.programTypeId && e.c.a.b_2.a(this.name, otherType.name)) {
+            if (this.programTypeId == otherType.programTypeId && kotlin.jvm.internal.Intrinsics.areEqual(this.name, otherType.name)) {
                 return true;
             }
         }

@@ -23,7 +23,6 @@ import com.project.mocha_patient.common.ColorBarView;
 import com.project.mocha_patient.common.DateNavigationBarFragment;
 import com.project.mocha_patient.fooddiary.FoodDiaryActivity;
 import com.project.mocha_patient.myplan.FitnessGoals;
-import com.project.mocha_patient.myplan.WellnessActivity;
 import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.progress.SleepTimeStatisticsActivity;
 import com.project.mocha_patient.progress.StepsHistoryActivity;
@@ -170,13 +169,13 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
         });
         req.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
                 Toast.makeText(getActivity(), "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 showSummary("0","0","0","0");
             }
         });
 
-        req.execute();
+        req.send();
     }
 
     /**
@@ -250,7 +249,7 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
                 intent.setClass(getActivity(), SleepTimeStatisticsActivity.class);
                 break;
             case R.id.wellness_dashboard_btn:
-                intent.setClass(getActivity(), WellnessActivity.class);
+                intent.setClass(getActivity(), WellnessMainActivity.class);
                 break;
             default:
                 return;

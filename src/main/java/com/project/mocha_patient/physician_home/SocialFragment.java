@@ -53,10 +53,10 @@ public final class SocialFragment extends Fragment implements View.OnClickListen
 
         this.bindViews(root);
 
-        IntentFilter filter = new IntentFilter("main_new_coming_message");
+        IntentFilter filter = new IntentFilter("new_coming_message");
         // Registered each time the view is created but unregistered only in onDestroy, so the two
         // must stay paired over the fragment's life.
-        getActivity().registerReceiver(newMessageReceiver, filter);
+        getActivity().registerReceiver(newMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         return root;
     }
 

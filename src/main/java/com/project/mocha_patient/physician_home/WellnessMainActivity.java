@@ -76,7 +76,7 @@ public final class WellnessMainActivity extends MyActionBarActivity implements V
             }
         });
 
-        req.execute();
+        req.send();
     }
 
     /**

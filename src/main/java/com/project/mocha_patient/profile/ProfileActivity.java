@@ -159,11 +159,11 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
 
       vr.setErrorListener(new VolleyRequest.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError error) {
+        public void onError(VolleyError error) {
         }
       });
 
-      vr.execute();
+      vr.send();
     } catch (Exception ec) {
       ec.printStackTrace();
     }
@@ -229,7 +229,7 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
   }
 
   @Override
-  public void showHeadImage(Bitmap bmp) {
+  public void showPicture(Bitmap bmp) {
     ivHeadImage.setImageBitmap(bmp);
   }
 
@@ -237,7 +237,7 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
    * We only save the file path and upload it to server when user click save.
    */
   @Override
-  public void setHeadImagePath(String filePath) {
+  public void setPicturePath(String filePath) {
     headImagePath = filePath;
   }
 

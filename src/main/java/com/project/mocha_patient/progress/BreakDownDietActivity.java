@@ -94,12 +94,12 @@ public final class BreakDownDietActivity extends MyActionBarActivity
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -130,7 +130,6 @@ public final class BreakDownDietActivity extends MyActionBarActivity
         }
 
         VolleyRequest request = VolleyRequest.create(this);
-        request.prepare();
         request.setUrl(ApiUrls.getFoodDiaryRangeUrl(sessionManager.username, sessionManager.token,
                 accountId, startDate, endDate));
 
@@ -155,7 +154,7 @@ public final class BreakDownDietActivity extends MyActionBarActivity
     {
         if (selectedTab == 0)
         {
-            caloriesFragment.updateChart(entries, "calories/day");
+            caloriesFragment.showData(entries, "calories/day");
         }
 
         if (selectedTab == 1)
@@ -172,7 +171,7 @@ public final class BreakDownDietActivity extends MyActionBarActivity
                 size = 30;
             }
 
-            nutrientsFragment.updateChart(entries, size);
+            nutrientsFragment.showNutrients(entries, size);
         }
 
         if (selectedTab == 2)
@@ -188,7 +187,7 @@ public final class BreakDownDietActivity extends MyActionBarActivity
                 size = 30;
             }
 
-            macrosFragment.updateChart(entries, size);
+            macrosFragment.showSummary(entries, size);
         }
     }
 

@@ -38,7 +38,6 @@ public final class CaloriesBurnedStatisticsActivity extends MyActionBarActivity
         }
 
         VolleyRequest request = VolleyRequest.create(this);
-        request.prepare();
         request.setUrl(ApiUrls.getActivityUrl(sessionManager.username, sessionManager.token,
                 accountId, startDate, endDate));
 

@@ -9,6 +9,13 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.ValueFormatter;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.AppUtils;
 import com.project.mocha_patient.common.Logger;
@@ -17,15 +24,15 @@ import java.util.ArrayList;
 
 /**
  * Draws daily calories as bars. The fragment itself is passed to the data set as the object whose
- * b(float) formats the values.
+ * getFormattedValue(float) formats the values.
  */
-public final class CaloriesFragment extends Fragment implements d.d.a.a.h.k {
+public final class CaloriesFragment extends Fragment implements ValueFormatter {
 
     private BarChart barChart;
     private int barColor = Color.rgb(140, 234, 255);
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         // Keeps one decimal in the default locale, e.g. 12.34f gives "12.3", or "12,3" where the
         // comma is the decimal separator.
         return String.format("%.1f", value);
@@ -37,27 +44,27 @@ public final class CaloriesFragment extends Fragment implements d.d.a.a.h.k {
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
 
-        d.d.a.a.c.f_2 xl = barChart.getXAxis();
-        xl.B(d.d.a.a.c.f_2.a_2.BOTTOM);
-        xl.u(false);
-        xl.C(2);
+        XAxis xl = barChart.getXAxis();
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xl.setDrawGridLines(false);
+        xl.setSpaceBetweenLabels(2);
 
-        d.d.a.a.c.g_2 leftAxis = barChart.getAxisLeft();
-        leftAxis.P(8);
-        leftAxis.Q(d.d.a.a.c.g_2.b_2.OUTSIDE_CHART);
-        com.project.mocha_patient.R(15f);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setLabelCount(8);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
 
-        d.d.a.a.c.g_2 rightAxis = barChart.getAxisRight();
-        rightAxis.u(false);
-        rightAxis.P(8);
-        com.project.mocha_patient.R(15f);
+        YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(8);
+        rightAxis.setSpaceTop(15f);
 
-        d.d.a.a.c.c_2 l = barChart.getLegend();
-        l.D(d.d.a.a.c.c_2.c_3.BELOW_CHART_LEFT);
-        l.A(d.d.a.a.c.c_2.b_2.SQUARE);
-        l.B(9f);
-        l.i(11f);
-        l.E(4f);
+        Legend l = barChart.getLegend();
+        l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
     }
 
     /**
@@ -66,7 +73,7 @@ public final class CaloriesFragment extends Fragment implements d.d.a.a.h.k {
      */
     public void showData(SortedEntries<DietEntry> data, String dataTypeLabel) {
         ArrayList<String> xVals = new ArrayList<>();
-        ArrayList<d.d.a.a.d.c_2> yVals = new ArrayList<>();
+        ArrayList<BarEntry> yVals = new ArrayList<>();
 
         Logger.log("sddb size in Calories fragment->" + data.size());
         data.logAll();
@@ -80,18 +87,18 @@ public final class CaloriesFragment extends Fragment implements d.d.a.a.h.k {
             Logger.log("chart value = " + value + ", date=" + date);
             // The x index is the loop position, which keeps each bar aligned with its label in
             // xVals.
-            yVals.add(new d.d.a.a.d.c_2(value, index));
+            yVals.add(new BarEntry(value, index));
         }
-        d.d.a.a.d.b_2 set1 = new d.d.a.a.d.b_2(yVals, dataTypeLabel);
-        set1.P(35f);
-        set1.B(this);
-        set1.z(barColor);
+        BarDataSet set1 = new BarDataSet(yVals, dataTypeLabel);
+        set1.setBarSpacePercent(35f);
+        set1.setValueFormatter(this);
+        set1.setColor(barColor);
 
-        ArrayList<d.d.a.a.d.b_2> dataSets = new ArrayList<>();
+        ArrayList<BarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
-        d.d.a.a.d.f_2<d.d.a.a.d.b_2> data1 = new d.d.a.a.d.a_2(xVals, dataSets);
-        data1.z(10f);
+        BarData data1 = new BarData(xVals, dataSets);
+        data1.setValueTextSize(10f);
         barChart.setData(data1);
         barChart.invalidate();
     }

@@ -39,7 +39,6 @@ public final class CaloriesGainStatisticsActivity extends MyActionBarActivity
         }
 
         VolleyRequest request = VolleyRequest.create(this);
-        request.prepare();
         request.setUrl(ApiUrls.getFoodDiaryRangeUrl(sessionManager.username, sessionManager.token,
                 accountId, startDate, endDate));
 

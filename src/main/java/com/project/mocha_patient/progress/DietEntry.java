@@ -54,7 +54,7 @@ public final class DietEntry {
     public DietEntry(@NotNull String date, float calories, float protein, float carbs, float totalFat, float saturated,
                      float polyunsaturated, float monounsaturated, float cholesterol, float sodium, float potassium,
                      float dietaryFiber, float sugars, float vitaminA, float vitaminC, float calcium, float iron) {
-        e.c.a.b_2.c(date, "date");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(date, "date");
         this.date = date;
         this.calories = calories;
         this.protein = protein;
@@ -75,7 +75,7 @@ public final class DietEntry {
     }
 
     // Default-argument constructor: each set bit in mask replaces the matching argument with its default
-    public DietEntry(String date, float calories, float protein, float carbs, float totalFat, float saturated, float polyunsaturated, float monounsaturated, float cholesterol, float sodium, float potassium, float dietaryFiber, float sugars, float vitaminA, float vitaminC, float calcium, float iron, int mask, e.c.a.a_2 marker) {
+    public DietEntry(String date, float calories, float protein, float carbs, float totalFat, float saturated, float polyunsaturated, float monounsaturated, float cholesterol, float sodium, float potassium, float dietaryFiber, float sugars, float vitaminA, float vitaminC, float calcium, float iron, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit order follows the parameter order: 1 is date, 2 is calories, 4 is protein, and so on
         // up to 65536 for iron. For example, mask 6 resets only calories and protein.
         this((mask & 1) != 0 ? "unknown" : date, (mask & 2) != 0 ? 0.0f : calories, (mask & 4) != 0 ? 0.0f : protein, (mask & 8) != 0 ? 0.0f : carbs, (mask & 16) != 0 ? 0.0f : totalFat, (mask & 32) != 0 ? 0.0f : saturated, (mask & 64) != 0 ? 0.0f : polyunsaturated, (mask & 128) != 0 ? 0.0f : monounsaturated, (mask & 256) != 0 ? 0.0f : cholesterol, (mask & 512) != 0 ? 0.0f : sodium, (mask & 1024) != 0 ? 0.0f : potassium, (mask & 2048) != 0 ? 0.0f : dietaryFiber, (mask & 4096) != 0 ? 0.0f : sugars, (mask & 8192) != 0 ? 0.0f : vitaminA, (mask & 16384) != 0 ? 0.0f : vitaminC, (mask & 32768) != 0 ? 0.0f : calcium, (mask & 65536) != 0 ? 0.0f : iron);
@@ -219,7 +219,7 @@ public final class DietEntry {
         if (this != other) {
             if (other instanceof DietEntry) {
                 DietEntry dietEntry = (DietEntry) other;
-                if (e.c.a.b_2.a(this.date, dietEntry.date) && Float.compare(this.calories, dietEntry.calories) == 0 && Float.compare(this.protein, dietEntry.protein) == 0 && Float.compare(this.carbs, dietEntry.carbs) == 0 && Float.compare(this.totalFat, dietEntry.totalFat) == 0 && Float.compare(this.saturated, dietEntry.saturated) == 0 && Float.compare(this.polyunsaturated, dietEntry.polyunsaturated) == 0 && Float.compare(this.monounsaturated, dietEntry.monounsaturated) == 0 && Float.compare(this.cholesterol, dietEntry.cholesterol) == 0 && Float.compare(this.sodium, dietEntry.sodium) == 0 && Float.compare(this.potassium, dietEntry.potassium) == 0 && Float.compare(this.dietaryFiber, dietEntry.dietaryFiber) == 0 && Float.compare(this.sugars, dietEntry.sugars) == 0 && Float.compare(this.vitaminA, dietEntry.vitaminA) == 0 && Float.compare(this.vitaminC, dietEntry.vitaminC) == 0 && Float.compare(this.calcium, dietEntry.calcium) == 0 && Float.compare(this.iron, dietEntry.iron) == 0) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.date, dietEntry.date) && Float.compare(this.calories, dietEntry.calories) == 0 && Float.compare(this.protein, dietEntry.protein) == 0 && Float.compare(this.carbs, dietEntry.carbs) == 0 && Float.compare(this.totalFat, dietEntry.totalFat) == 0 && Float.compare(this.saturated, dietEntry.saturated) == 0 && Float.compare(this.polyunsaturated, dietEntry.polyunsaturated) == 0 && Float.compare(this.monounsaturated, dietEntry.monounsaturated) == 0 && Float.compare(this.cholesterol, dietEntry.cholesterol) == 0 && Float.compare(this.sodium, dietEntry.sodium) == 0 && Float.compare(this.potassium, dietEntry.potassium) == 0 && Float.compare(this.dietaryFiber, dietEntry.dietaryFiber) == 0 && Float.compare(this.sugars, dietEntry.sugars) == 0 && Float.compare(this.vitaminA, dietEntry.vitaminA) == 0 && Float.compare(this.vitaminC, dietEntry.vitaminC) == 0 && Float.compare(this.calcium, dietEntry.calcium) == 0 && Float.compare(this.iron, dietEntry.iron) == 0) {
                     return true;
                 }
             }

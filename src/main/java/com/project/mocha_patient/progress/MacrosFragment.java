@@ -11,10 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.PercentFormatter;
 import com.project.mocha_patient.R;
-
-import d.d.a.a.d.l;
-import d.d.a.a.d.m;
 
 import java.util.ArrayList;
 
@@ -77,39 +79,39 @@ public final class MacrosFragment extends Fragment {
         pieChart.setRotationAngle(0);
         pieChart.setRotationEnabled(true);
 
-        d.d.a.a.c.c_2 chartLegend = pieChart.getLegend();
-        chartLegend.D(d.d.a.a.c.c_2.c_3.RIGHT_OF_CHART);
-        chartLegend.E(7f);
-        chartLegend.F(5f);
-        chartLegend.g(false);
+        Legend chartLegend = pieChart.getLegend();
+        chartLegend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        chartLegend.setXEntrySpace(7f);
+        chartLegend.setYEntrySpace(5f);
+        chartLegend.setEnabled(false);
     }
 
     private void updatePieChart(Float carbs, Float protein, Float fat) {
-        ArrayList<d.d.a.a.d.h> entries = new ArrayList<>();
-        entries.add(new d.d.a.a.d.h(carbs, 0));
-        entries.add(new d.d.a.a.d.h(protein, 1));
-        entries.add(new d.d.a.a.d.h(fat, 2));
+        ArrayList<Entry> entries = new ArrayList<>();
+        entries.add(new Entry(carbs, 0));
+        entries.add(new Entry(protein, 1));
+        entries.add(new Entry(fat, 2));
 
         ArrayList<String> labels = new ArrayList<>();
         labels.add(macroLabels[0]);
         labels.add(macroLabels[1]);
         labels.add(macroLabels[2]);
 
-        m pieDataSet = new m(entries, "");
-        pieDataSet.H(3f);
+        PieDataSet pieDataSet = new PieDataSet(entries, "");
+        pieDataSet.setSliceSpace(3f);
 
         ArrayList<Integer> colors = new ArrayList<>();
         for (int color : macroColors) {
             colors.add(color);
         }
 
-        pieDataSet.A(colors);
-        d.d.a.a.d.f_2<m> pieData = new l(labels, pieDataSet);
-        pieData.x(new d.d.a.a.h.e_2());
-        pieData.z(11f);
-        pieData.y(Color.WHITE);
+        pieDataSet.setColors(colors);
+        PieData pieData = new PieData(labels, pieDataSet);
+        pieData.setValueFormatter(new PercentFormatter());
+        pieData.setValueTextSize(11f);
+        pieData.setValueTextColor(Color.WHITE);
         pieChart.setData(pieData);
-        pieChart.p(null);
+        pieChart.highlightValues(null);
 
         pieChart.invalidate();
     }
@@ -143,7 +145,7 @@ public final class MacrosFragment extends Fragment {
         // Returning here keeps the divisions by size below from ever dividing by zero. The three
         // value views keep whatever text they had before.
         if (dietData.size() == 0) {
-            pieChart.i();
+            pieChart.clear();
             return;
         }
 

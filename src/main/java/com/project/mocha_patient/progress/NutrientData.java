@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Holds one nutrient row: description, value and unit. The class has no setters.
  */
-public final class NutrientData {
+public final class NutrientData implements NutrientItem {
 
     @NotNull
     private String description;
@@ -22,15 +22,15 @@ public final class NutrientData {
     }
 
     public NutrientData(@NotNull String description, float value, @NotNull String unit) {
-        e.c.a.b_2.c(description, "description");
-        e.c.a.b_2.c(unit, "unit");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(description, "description");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(unit, "unit");
         this.description = description;
         this.value = value;
         this.unit = unit;
     }
 
     // Default-argument constructor: each set bit in mask replaces the matching argument with its default
-    public NutrientData(String description, float value, String unit, int mask, e.c.a.a_2 marker) {
+    public NutrientData(String description, float value, String unit, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 1 replaces description, bit 2 replaces value and bit 4 replaces unit.
         this((mask & 1) != 0 ? "unknown" : description, (mask & 2) != 0 ? 0.0f : value, (mask & 4) != 0 ? "g" : unit);
     }
@@ -56,7 +56,7 @@ public final class NutrientData {
                 NutrientData nutrientData = (NutrientData) other;
                 // Float.compare treats NaN as equal to itself, which matches floatToIntBits in
                 // hashCode.
-                if (e.c.a.b_2.a(this.description, nutrientData.description) && Float.compare(this.value, nutrientData.value) == 0 && e.c.a.b_2.a(this.unit, nutrientData.unit)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.description, nutrientData.description) && Float.compare(this.value, nutrientData.value) == 0 && kotlin.jvm.internal.Intrinsics.areEqual(this.unit, nutrientData.unit)) {
                     return true;
                 }
             }

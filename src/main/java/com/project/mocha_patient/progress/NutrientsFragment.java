@@ -23,8 +23,8 @@ public final class NutrientsFragment extends Fragment {
     private ListView listView;
     private NutrientsAdapter adapter;
 
-    private Vector<NutrientData> buildNutrients(DietEntry foodData, int count) {
-        Vector<NutrientData> nutrients = new Vector<>();
+    private Vector<NutrientItem> buildNutrients(DietEntry foodData, int count) {
+        Vector<NutrientItem> nutrients = new Vector<>();
         // Zero entries leave every sum at 0. Dividing by 1 then shows 0 rather than NaN from 0/0.
         float denom = count == 0 ? 1f : (float) count;
 
@@ -81,7 +81,7 @@ public final class NutrientsFragment extends Fragment {
             foodSummary.setIron(foodSummary.getIron() + foodData.getIron());
         }
 
-        Vector<NutrientData> nutrients = buildNutrients(foodSummary, data.size());
+        Vector<NutrientItem> nutrients = buildNutrients(foodSummary, data.size());
 
         adapter.setItems(nutrients);
         adapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.volley.VolleyRequest;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -124,9 +124,9 @@ public final class ProgressMainActivity extends MyActionBarActivity {
             ex.printStackTrace();
         }
 
-        VolleyRequest request = VolleyRequest.newRequest(this);
+        VolleyRequest request = VolleyRequest.create(this);
         request.setMethod(VolleyRequest.HttpMethod.POST);
-        request.setBody(postObject);
+        request.setJsonBody(postObject);
         request.setUrl(ApiUrls.getStepsEndpointUrl());
         request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
@@ -134,7 +134,7 @@ public final class ProgressMainActivity extends MyActionBarActivity {
 
             }
         });
-        request.execute();
+        request.send();
     }
 
 
@@ -158,7 +158,7 @@ public final class ProgressMainActivity extends MyActionBarActivity {
      * previous day's values stay on screen.
      */
     private void fetchDashboard(String date) {
-        VolleyRequest request = VolleyRequest.newRequest(this);
+        VolleyRequest request = VolleyRequest.create(this);
         String patient = userSession.username;
         String url = ApiUrls.getDashboardUrl(patient, userSession.token,
                 patient, date);
@@ -172,12 +172,12 @@ public final class ProgressMainActivity extends MyActionBarActivity {
 
         request.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 Toast.makeText(ProgressMainActivity.this, "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 showStats(dashboardData);
             }
         });
-        request.execute();
+        request.send();
     }
 
 
@@ -221,11 +221,10 @@ public final class ProgressMainActivity extends MyActionBarActivity {
     private void fetchGoals(String fromDate, String toDate) {
         healthGoals = new FitnessGoals();
 
-        VolleyRequest healthGoalRequest = VolleyRequest.newRequest(this);
+        VolleyRequest healthGoalRequest = VolleyRequest.create(this);
 
         String patientUrl = ApiUrls.getPlanSettingUrl(fromDate, toDate, userSession.token);
         healthGoalRequest.setUrl(patientUrl);
-        healthGoalRequest.setShouldCache(true);
         healthGoalRequest.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object tag) {
@@ -267,7 +266,7 @@ public final class ProgressMainActivity extends MyActionBarActivity {
 
         healthGoalRequest.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 Logger.log(error.getMessage());
             }
         });
@@ -276,7 +275,7 @@ public final class ProgressMainActivity extends MyActionBarActivity {
         // FitnessGoals reset to defaults, so subscribers that register later still receive it.
         healthGoalRequest.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 Toast.makeText(ProgressMainActivity.this, "Network error! Can't get the patient's goals. ",
                         Toast.LENGTH_SHORT).show();
                 FitnessGoals emptyGoals = new FitnessGoals();
@@ -285,7 +284,7 @@ public final class ProgressMainActivity extends MyActionBarActivity {
                 EventBus.getDefault().postSticky(emptyGoals);
             }
         });
-        healthGoalRequest.execute();
+        healthGoalRequest.send();
     }
 
 

@@ -34,9 +34,7 @@ public final class SleepTimeStatisticsActivity extends MyActionBarActivity imple
             patient = SessionInfo.accountId;
         }
 
-        VolleyRequest request = VolleyRequest.newRequest(this);
-        // Caching is off, so every range change hits the server.
-        request.disableCache();
+        VolleyRequest request = VolleyRequest.create(this);
         String url = ApiUrls.getWellnessUrl(userSession.username, userSession.token,
                 patient, fromDate, toDate);
         request.setUrl(url);
@@ -46,7 +44,7 @@ public final class SleepTimeStatisticsActivity extends MyActionBarActivity imple
                 showSleepData(response);
             }
         });
-        request.execute();
+        request.send();
     }
 
 

@@ -25,7 +25,7 @@ public final class SortedEntries<T> {
 	
 	/* compares two date or date-time keys by their difference in days */
 	private int compareKeys(String key1, String key2) {
-		java.util.Date date1, date2;
+		java.util.Calendar date1, date2;
 
 		// A key containing a space is parsed as a date-time; any other key is parsed as a date
 		// only.

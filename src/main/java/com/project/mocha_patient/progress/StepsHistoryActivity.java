@@ -37,12 +37,9 @@ public final class StepsHistoryActivity extends MyActionBarActivity
         }
 
         // Get server response
-        VolleyRequest request = VolleyRequest.getInstance(this);
-        // The request object comes from getInstance, so reset runs before this call sets its own
-        // URL and listener.
-        request.reset();
+        VolleyRequest request = VolleyRequest.create(this);
         request.setUrl(ApiUrls.getStepsUrl(repository.username, repository.token, accountid, from, to));
-        request.setListener(new VolleyRequest.ResponseListener() {
+        request.setResponseListener(new VolleyRequest.ResponseListener() {
 
             @Override
             public void onResponse(JSONObject response, Object tag) {

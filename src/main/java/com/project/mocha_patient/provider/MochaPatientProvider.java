@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import androidx.core.database.DatabaseUtilsCompat;
+
 public final class MochaPatientProvider extends ContentProvider {
 
     private MochaPatientDatabaseHelper databaseHelper;
@@ -77,10 +79,11 @@ public final class MochaPatientProvider extends ContentProvider {
 
         if (table.singleItem) {
 
-            // The row id from the path is added as an extra selection argument that binds to this
-            // placeholder.
+            // The row id from the path goes first among the selection arguments, since this
+            // placeholder comes first in the WHERE clause.
             queryBuilder.appendWhere("_id" + "=?");
-            selectionArgs = b.g.d.a_2.a(selectionArgs, new String[] { uri.getLastPathSegment() });
+            selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(new String[] { uri.getLastPathSegment() },
+                    selectionArgs != null ? selectionArgs : new String[0]);
         }
 
         queryBuilder.setTables(table.getTableName());
@@ -104,7 +107,7 @@ public final class MochaPatientProvider extends ContentProvider {
 
             // Single-row updates always refresh timestamp; table-wide updates leave it alone.
             values.put("timestamp", System.currentTimeMillis());
-            selection = b.g.d.a_2.b("_id = " + ContentUris.parseId(uri), selection);
+            selection = DatabaseUtilsCompat.concatenateWhere("_id = " + ContentUris.parseId(uri), selection);
         }
 
         int rowsAffected = database.update(table.getTableName(), values, selection, selectionArgs);

@@ -146,24 +146,24 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
             // nutrients endpoint. The query is sent as free text, and the response lists one entry
             // per recognized food.
             val req = HttpRequest.create(this)
-            req.showProgress = true
-            req.progressMessage = "Analyze the recipe, please wait..."
-            req.method = HttpMethod.POST
-            req.url = "https://trackapi.nutritionix.com/v2/natural/nutrients"
-            req.headers = headers
-            req.body = json.toString()
-            req.jsonListener = object : JsonResponseListener {
+            req.setShowProgress(true)
+            req.setProgressMessage("Analyze the recipe, please wait...")
+            req.setMethod(HttpMethod.POST)
+            req.setUrl("https://trackapi.nutritionix.com/v2/natural/nutrients")
+            req.setHeaders(headers)
+            req.setStringBody(json.toString())
+            req.setJsonListener(object : JsonResponseListener {
                 override fun onResponse(statusCode: Int, response: JSONObject) {
                     Logger.log(response.toString())
                     parseFoods(response)
                 }
-            }
-            req.errorListener = object : ApiErrorListener {
+            })
+            req.setErrorListener(object : ApiErrorListener {
                 override fun onError(errMsg: String) {
                     Logger.log("nutritionix error >>>$errMsg")
                     showErrorToast(errMsg)
                 }
-            }
+            })
             req.execute()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -219,11 +219,11 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
             json.put("iron", totals.iron)
 
             val req = HttpRequest.create(this)
-            req.url = "https://203.0.113.10/MOCHA/recipe.php"
-            req.method = HttpMethod.POST
+            req.setUrl("https://203.0.113.10/MOCHA/recipe.php")
+            req.setMethod(HttpMethod.POST)
             // Only success is handled. On success the screen returns RESULT_OK to its caller and
             // closes.
-            req.postListener = object : PostJsonListener {
+            req.setPostListener(object : PostJsonListener {
                 override fun onResponse(statusCode: Int, response: JSONObject?) {
                     // getContext returns the context field, which onCreate sets to this activity
                     // as its last step.
@@ -232,7 +232,7 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
                     this@RecipeIngredientsActivity.setResult(Activity.RESULT_OK)
                     this@RecipeIngredientsActivity.finish()
                 }
-            }
+            })
             req.setJsonBody(json)
             req.execute()
         } catch (e: Exception) {

@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.ColorBarView;
 
-import d.b.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.Vector;
 
@@ -58,9 +59,9 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         // A blank or whitespace-only URL skips the load, and there is no else branch, so a
         // recycled holder keeps whatever banner it last showed.
         if(data.cBannerUrl != null && !data.cBannerUrl.trim().isEmpty()) {
-            d.b.a.c_2<String> request = g_2.t(context).t(data.cBannerUrl);
-            request.C(R.drawable.cover_virtual_class);
-            request.j(classMemberViewHolder.bannerView);
+            DrawableTypeRequest<String> request = Glide.with(context).load(data.cBannerUrl);
+            request.placeholder(R.drawable.cover_virtual_class);
+            request.into(classMemberViewHolder.bannerView);
         }
         // The count is concatenated into a String so setText takes text, not an int resource id.
         classMemberViewHolder.videoCountView.setText(""+data.videoCount);
@@ -116,13 +117,13 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(listener != null) listener.onItemClick(v, j());
+                    if(listener != null) listener.onItemClick(v, getAdapterPosition());
                 }
             });
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if(listener != null) listener.onItemLongClick(v, j());
+                    if(listener != null) listener.onItemLongClick(v, getAdapterPosition());
                     // Returning false leaves the long click unconsumed by this handler.
                     return false;
                 }

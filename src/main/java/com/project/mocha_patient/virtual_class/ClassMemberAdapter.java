@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.ColorBarView;
 
-import d.b.a.g_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.Vector;
 
@@ -60,9 +61,9 @@ public class ClassMemberAdapter extends RecyclerView.Adapter<ClassMemberAdapter.
         // Unlike the class list, only null and "" are skipped; a whitespace-only string is still
         // passed to the loader.
         if(data.headImage != null && !data.headImage.isEmpty()) {
-            d.b.a.a_2<String> request = g_2.t(context).t(data.headImage).H();
-            request.B(R.drawable.patient_head);
-            request.j(classMemberViewHolder.headView);
+            BitmapTypeRequest<String> request = Glide.with(context).load(data.headImage).asBitmap();
+            request.placeholder(R.drawable.patient_head);
+            request.into(classMemberViewHolder.headView);
         }
         classMemberViewHolder.progressBar.setCompletePercent(data.progress);
 
@@ -114,13 +115,13 @@ public class ClassMemberAdapter extends RecyclerView.Adapter<ClassMemberAdapter.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(listener != null) listener.onItemClick(v, j());
+                    if(listener != null) listener.onItemClick(v, getAdapterPosition());
                 }
             });
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if(listener != null) listener.onItemLongClick(v, j());
+                    if(listener != null) listener.onItemLongClick(v, getAdapterPosition());
                     // False leaves the long click unconsumed by this handler.
                     return false;
                 }

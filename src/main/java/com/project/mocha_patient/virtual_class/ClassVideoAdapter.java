@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.mocha_patient.R;
 
-import d.h.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.Vector;
 
@@ -49,7 +49,7 @@ public class ClassVideoAdapter extends RecyclerView.Adapter<ClassVideoAdapter.Vi
         videoViewHolder.statusView.setText(data.details);
         // A blank URL leaves the thumbnail of a recycled holder in place.
         if(data.thumbImgUrl != null && !data.thumbImgUrl.trim().isEmpty()) {
-            t.o(context).j(data.thumbImgUrl).c(videoViewHolder.thumbView);
+            Picasso.with(context).load(data.thumbImgUrl).into(videoViewHolder.thumbView);
         }
         // Only a doneStatus of exactly 1 shows the mark. INVISIBLE, not GONE, keeps the row layout
         // the same width.
@@ -105,13 +105,13 @@ public class ClassVideoAdapter extends RecyclerView.Adapter<ClassVideoAdapter.Vi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(listener != null) listener.onItemClick(v, j());
+                    if(listener != null) listener.onItemClick(v, getAdapterPosition());
                 }
             });
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if(listener != null) listener.onItemLongClick(v, j());
+                    if(listener != null) listener.onItemLongClick(v, getAdapterPosition());
                     return false;
                 }
             });

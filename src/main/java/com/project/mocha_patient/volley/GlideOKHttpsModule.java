@@ -2,6 +2,10 @@ package com.project.mocha_patient.volley;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 import com.project.mocha_patient.common.Logger;
 
 import java.io.InputStream;
@@ -9,16 +13,16 @@ import java.io.InputStream;
 /**
  * The first callback is left empty, so default builder settings apply.
  */
-public class GlideOKHttpsModule implements d.b.a.o.a_2 {
+public class GlideOKHttpsModule implements GlideModule {
     @Override
-    public void a(Context context, d.b.a.h builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 
     @Override
-    public void b(Context context, d.b.a.g_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
         // Registers HttpsUrlLoader.Factory for InputStream loads of that model type.
-        glide.r(d.b.a.n.j.d_2.class, InputStream.class, new HttpsUrlLoader.Factory(context));
+        glide.register(GlideUrl.class, InputStream.class, new HttpsUrlLoader.Factory(context));
         Logger.log("glide module register");
     }
 }

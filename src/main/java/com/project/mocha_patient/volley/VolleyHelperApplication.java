@@ -8,8 +8,10 @@ import com.project.mocha_patient.common.Logger;
 import com.project.mocha_patient.common.MyApplication;
 import com.project.mocha_patient.crypto.StreamDecryptor;
 
-import d.a.a.o;
-import d.a.a.w.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import java.io.InputStream;
 
@@ -23,9 +25,9 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class VolleyHelperApplication extends MyApplication {
 
-    private o queue;
-    private o defaultQueue;
-    private o sslQueue;
+    private RequestQueue queue;
+    private RequestQueue defaultQueue;
+    private RequestQueue sslQueue;
 
 
     // Static instance variable
@@ -44,28 +46,28 @@ public class VolleyHelperApplication extends MyApplication {
         MultiDex.install(this);
     }
 
-    public o getQueue() {
+    public RequestQueue getQueue() {
         // Built on first call and reused afterwards.
         if (queue == null) {
 
-            StackNetwork stack = new StackNetwork(new d.a.a.w.g_2());
+            StackNetwork stack = new StackNetwork(new HurlStack());
 
             // Disk cache is capped at 1024 * 1024 = 1,048,576 bytes in the cache directory.
-            d.a.a.w.c_2 cache = new d.a.a.w.c_2(getCacheDir(), 1024 * 1024); // 1MB cap
-            o newQueue = new o(cache, stack);
+            DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
+            RequestQueue newQueue = new RequestQueue(cache, stack);
             // The queue is started before it is stored, so callers always get a running queue.
-            newQueue.d();
+            newQueue.start();
             queue = newQueue;
         }
         return queue;
     }
 
-    public o getDefaultQueue() {
-        if(defaultQueue == null) defaultQueue = l.a(getApplicationContext());
+    public RequestQueue getDefaultQueue() {
+        if(defaultQueue == null) defaultQueue = Volley.newRequestQueue(getApplicationContext());
         return defaultQueue;
     }
 
-    public o getSslQueue()
+    public RequestQueue getSslQueue()
     {
         // If building the socket factory throws, sslQueue stays null, null is returned, and the
         // next call tries again.
@@ -79,11 +81,11 @@ public class VolleyHelperApplication extends MyApplication {
                     }
                 });
 
-                StackNetwork stack = new StackNetwork(new d.a.a.w.g_2(null, factory));
+                StackNetwork stack = new StackNetwork(new HurlStack(null, factory));
 
-                d.a.a.w.c_2 cache = new d.a.a.w.c_2(getCacheDir(), 1024 * 1024); // 1MB cap
-                o newQueue = new o(cache, stack);
-                newQueue.d();
+                DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
+                RequestQueue newQueue = new RequestQueue(cache, stack);
+                newQueue.start();
                 sslQueue = newQueue;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,19 +1,22 @@
 package com.spotify.android.appremote.internal;
 
-public class k implements m.a_2 {
-  private final d.g.a.a.a.k a;
+import com.spotify.android.appremote.api.SpotifyAppRemote;
+import com.spotify.android.appremote.api.error.SpotifyDisconnectedException;
 
-  public k(d.g.a.a.a.k connection) {
+public class k implements m.a_2 {
+  private final SpotifyAppRemote a;
+
+  public k(SpotifyAppRemote connection) {
     this.a = connection;
   }
 
   @Override
   public Throwable a() {
-    return new d.g.a.a.a.m.g_2();
+    return new SpotifyDisconnectedException();
   }
 
   @Override
   public boolean b() {
-    return this.a.h();
+    return this.a.isConnected();
   }
 }

@@ -5,28 +5,28 @@ import android.content.Context;
 import com.spotify.base.annotations.NotNull;
 import com.spotify.base.annotations.Nullable;
 
-import d.g.a.a.a.m.b_2;
+import com.spotify.android.appremote.api.error.CouldNotFindSpotifyApp;
 
 import java.lang.reflect.InvocationTargetException;
 
 public class l {
   @Nullable
-  private static e_2 a() {
+  private static SpotifyLocator a() {
     return d("com.spotify.android.appremote.internal.DebugSpotifyLocator");
   }
 
   @Nullable
-  private static e_2 b() {
+  private static SpotifyLocator b() {
     return d("com.spotify.android.appremote.internal.ReleaseSpotifyLocator");
   }
 
   @Nullable
-  private static e_2 d(String path) {
+  private static SpotifyLocator d(String path) {
     try {
-      Class<e_2> possibleS = e_2.class;
+      Class<SpotifyLocator> possibleS = SpotifyLocator.class;
       Class possibleC = Class.forName(path);
       if (possibleS.isAssignableFrom(possibleC)) {
-        return (e_2) possibleC.getConstructor().newInstance();
+        return (SpotifyLocator) possibleC.getConstructor().newInstance();
       }
     } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException
         | InvocationTargetException ex) {
@@ -36,24 +36,24 @@ public class l {
   }
 
   @Nullable
-  public String c(@NotNull Context context) throws b_2 {
-    e_2 debugLocator = a();
+  public String c(@NotNull Context context) throws CouldNotFindSpotifyApp {
+    SpotifyLocator debugLocator = a();
     if (debugLocator != null) {
-      return debugLocator.a(context);
+      return debugLocator.getSpotifyPackageName(context);
     }
 
-    e_2 releaseLocator = b();
+    SpotifyLocator releaseLocator = b();
     if (releaseLocator != null) {
-      return releaseLocator.a(context);
+      return releaseLocator.getSpotifyPackageName(context);
     }
 
-    throw new b_2();
+    throw new CouldNotFindSpotifyApp();
   }
 
   public boolean e(@NotNull Context context) {
     try {
       return c(context) != null;
-    } catch (b_2 ex) {
+    } catch (CouldNotFindSpotifyApp ex) {
       return false;
     }
   }

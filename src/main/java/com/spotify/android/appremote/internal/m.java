@@ -2,85 +2,85 @@ package com.spotify.android.appremote.internal;
 
 import com.spotify.base.annotations.Nullable;
 
-import app.dispatch.c_2;
-import app.dispatch.d_2;
-import app.dispatch.k;
-import app.dispatch.q;
+import com.spotify.protocol.client.CallResult;
+import com.spotify.protocol.client.RemoteClient;
+import com.spotify.protocol.client.Subscription;
+import com.spotify.protocol.types.Types;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class m implements k {
+public class m implements RemoteClient {
 	private final List<a_2> b = new ArrayList<>();
-	private final k a;
+	private final RemoteClient a;
 
-	public m(k delegate) {
-		d_2.a(delegate);
-		this.a = (k) delegate;
+	public m(RemoteClient delegate) {
+		o.a(delegate);
+		this.a = (RemoteClient) delegate;
 	}
 
 	@Override
-	public <T> void a(q<T> result) {
+	public <T> void unsubscribe(Subscription<T> result) {
 		Throwable throwable = this.g();
 		if (null != throwable) {
-			result.c(throwable);
+			result.deliverError(throwable);
 		} else {
-			this.a.a(result);
+			this.a.unsubscribe(result);
 		}
 	}
 
 	@Override
-	public <T> c_2<T> b(String uri, Object data, Class<T> dataClass) {
+	public <T> CallResult<T> call(String uri, Object data, Class<T> dataClass) {
 		Throwable throwable = this.g();
 		if (null != throwable) {
-			c_2<T> errorDisposable = new c_2<>(
-					com.spotify.protocol.types.a_2.b
+			CallResult<T> errorDisposable = new CallResult<>(
+					Types.RequestId.NONE
 			);
-			errorDisposable.c(throwable);
+			errorDisposable.deliverError(throwable);
 			return errorDisposable;
 		} else {
-			return this.a.b(uri, data, dataClass);
+			return this.a.call(uri, data, dataClass);
 		}
 	}
 
 	@Override
-	public <T> c_2<T> c(String key, Class<T> type) {
+	public <T> CallResult<T> call(String key, Class<T> type) {
 		Throwable throwable = this.g();
 		if (null != throwable) {
-			c_2<T> errorDisposable = new c_2<>(
-					com.spotify.protocol.types.a_2.b
+			CallResult<T> errorDisposable = new CallResult<>(
+					Types.RequestId.NONE
 			);
-			errorDisposable.c(throwable);
+			errorDisposable.deliverError(throwable);
 			return errorDisposable;
 		} else {
-			return this.a.c(key, type);
+			return this.a.call(key, type);
 		}
 	}
 
 	@Override
-	public void d() {
-		this.a.d();
+	public void goodbye() {
+		this.a.goodbye();
 	}
 
 	@Override
-	public <T> q<T> e(String key, Class<T> type) {
+	public <T> Subscription<T> subscribe(String key, Class<T> type) {
 		Throwable throwable = this.g();
 		if (null != throwable) {
-			q<T> errorSubscription = new q<>(
-					com.spotify.protocol.types.a_2.b,
+			Subscription<T> errorSubscription = new Subscription<>(
+					Types.RequestId.NONE,
 					this
 			);
-			errorSubscription.c(throwable);
+			errorSubscription.deliverError(throwable);
 			return errorSubscription;
 		} else {
-			return this.a.e(key, type);
+			return this.a.subscribe(key, type);
 		}
 	}
 
 	public void f(a_2 check) {
 		List<a_2> list = this.b;
-		d_2.a(check);
+		o.a(check);
 		list.add(check);
 	}
 

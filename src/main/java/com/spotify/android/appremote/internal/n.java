@@ -3,29 +3,30 @@ package com.spotify.android.appremote.internal;
 import com.spotify.protocol.types.Capabilities;
 import com.spotify.protocol.types.UserStatus;
 
-import app.dispatch.c_2;
-import app.dispatch.k;
-import app.dispatch.q;
+import com.spotify.android.appremote.api.UserApi;
+import com.spotify.protocol.client.CallResult;
+import com.spotify.protocol.client.RemoteClient;
+import com.spotify.protocol.client.Subscription;
 
-public class n implements d.g.a.a.a.l {
-	private final k a;
+public class n implements UserApi {
+	private final RemoteClient a;
 
-	public n(k api) {
+	public n(RemoteClient api) {
 		this.a = api;
 	}
 
 	@Override
-	public q<UserStatus> a() {
-		return this.a.e("com.spotify.status", UserStatus.class);
+	public Subscription<UserStatus> subscribeToUserStatus() {
+		return this.a.subscribe("com.spotify.status", UserStatus.class);
 	}
 
 	@Override
-	public q<Capabilities> b() {
-		return this.a.e("com.spotify.capabilities", Capabilities.class);
+	public Subscription<Capabilities> subscribeToCapabilities() {
+		return this.a.subscribe("com.spotify.capabilities", Capabilities.class);
 	}
 
 	@Override
-	public c_2<Capabilities> c() {
-		return this.a.c("com.spotify.get_capabilities", Capabilities.class);
+	public CallResult<Capabilities> getCapabilities() {
+		return this.a.call("com.spotify.get_capabilities", Capabilities.class);
 	}
 }
