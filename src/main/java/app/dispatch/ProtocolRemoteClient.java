@@ -48,7 +48,8 @@ public class ProtocolRemoteClient implements RemoteClient, ProtocolListener {
   /** Opens the session; the listener hears of the welcome, or of the abort or goodbye. */
   public void hello(String realm, ConnectionListener listener) {
     connectionListener = listener;
-    send(1, realm, Collections.emptyMap());
+    // plain HashMap/ArrayList, not Collections.empty*: Gson cannot build those on a JDK 17 host
+    send(1, realm, new java.util.HashMap<String, Object>());
   }
 
   /** Feeds one message from the other end; returns false when it is malformed or unrouted. */
@@ -80,8 +81,8 @@ public class ProtocolRemoteClient implements RemoteClient, ProtocolListener {
   @Override
   public <T> CallResult<T> call(String uri, Object params, Class<T> responseType) {
     SubscriptionManager.GsonRequest<T> request = manager.createRequest(responseType);
-    send(48, request.requestId.getRaw(), Collections.emptyMap(), uri, Collections.emptyList(),
-        params != null ? params : Collections.emptyMap());
+    send(48, request.requestId.getRaw(), new java.util.HashMap<String, Object>(), uri, new java.util.ArrayList<Object>(),
+        params != null ? params : new java.util.HashMap<String, Object>());
     return request.handler;
   }
 
@@ -92,13 +93,13 @@ public class ProtocolRemoteClient implements RemoteClient, ProtocolListener {
 
   @Override
   public void goodbye() {
-    send(6, Collections.emptyMap(), "wamp.close.system_shutdown");
+    send(6, new java.util.HashMap<String, Object>(), "wamp.close.system_shutdown");
   }
 
   @Override
   public <T> Subscription<T> subscribe(String uri, Class<T> responseType) {
     SubscriptionManager.SubscriptionRecord<T> record = manager.createSubscription(this, responseType);
-    send(32, record.requestId.getRaw(), Collections.emptyMap(), uri);
+    send(32, record.requestId.getRaw(), new java.util.HashMap<String, Object>(), uri);
     return record.handler;
   }
 

@@ -1,5 +1,6 @@
 package com.project.mocha_patient;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +27,9 @@ import com.project.mocha_patient.common.DateUtils;
 import com.project.mocha_patient.common.Logger;
 import com.project.mocha_patient.login.LoginKeeper;
 import com.project.mocha_patient.music_therapy.SpotifyRemotePlayerActivity;
+import com.project.mocha_patient.myplan.PainLevelHelpActivity;
 import com.project.mocha_patient.myplan.PainRecord;
+import com.project.mocha_patient.myplan.SleepTimePickerActivity;
 import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.network.HttpRequest;
 import com.project.mocha_patient.session.LoginUser;
@@ -77,6 +80,8 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
     private PainRecord moodRecord;
 
     private String selectedDate;
+
+    private boolean pickingSleep;
 
     private Context context;
 
@@ -323,10 +328,29 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Only the two save buttons are handled here; the other registered views do nothing on
-        // click.
         switch (id) {
 
+            case R.id.painBtn0:
+            case R.id.painBtn1:
+            case R.id.painBtn2:
+            case R.id.painBtn3:
+            case R.id.painBtn4:
+            case R.id.painBtn5:
+                moodRecord.setPainLevel(painButtonIds.getKey(id));
+                showPainLevel(id);
+                break;
+
+            case R.id.lyChangeSleptHours:
+                pickingSleep = true;
+                startActivityForResult(new Intent(context, SleepTimePickerActivity.class)
+                        .putExtra("SleptHours", moodRecord.getSleepHours()), 1);
+                break;
+
+            case R.id.pain_help_btn:
+                startActivity(new Intent(context, PainLevelHelpActivity.class));
+                break;
+
+            case R.id.btnMusicPlay:
             case R.id.btnPlayMusic:
                 confirmSave(false);
                 break;
@@ -414,6 +438,7 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
     private void saveMood() {
         try {
             JSONObject object = new JSONObject();
+            moodRecord.setPainReason(tvPainReason.getText().toString());
             moodRecord.toJson(object);
             object.put("username", session.username);
             object.put("token", session.token);
@@ -482,8 +507,7 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
     private void populateFields() {
         tvSleptHours.setText(moodRecord.getSleepHours());
 
-        // The result is computed but not applied to the buttons.
-        int selectedIndex = painButtonIds.getValue(moodRecord.getPainLevel());
+        showPainLevel(painButtonIds.getValue(moodRecord.getPainLevel()));
         tvPainReason.setText(moodRecord.getPainReason());
 
         // A negative scale value, for a field never filled in, shows as 0.
@@ -519,11 +543,31 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
         super.onDestroyView();
     }
 
+    /** Marks the button of the chosen pain level. */
+    private void showPainLevel(int buttonId) {
+        for (int painButtonId : painButtonIds.values()) {
+            getView().findViewById(painButtonId).setSelected(painButtonId == buttonId);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            moodRecord.setSleepHours(data.getStringExtra("SleptHours"));
+            tvSleptHours.setText(moodRecord.getSleepHours());
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
-        // Always reloads today on resume, even if another date was being viewed before.
-        loadWellnessData(AppUtils.dateStringAfterDays(0));
+        // Reloads the date being viewed, except on return from the sleep picker, whose pick is
+        // not saved yet.
+        if (!pickingSleep) {
+            loadWellnessData(selectedDate);
+        }
+        pickingSleep = false;
     }
 
 }

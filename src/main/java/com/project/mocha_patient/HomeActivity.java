@@ -167,6 +167,26 @@ public class HomeActivity extends AppCompatActivity implements ViewPager.OnPageC
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		getMenuInflater().inflate(R.menu.motivation_bell, menu);
+		final MenuItem bell = menu.findItem(R.id.menu_notify_bell);
+		bell.getActionView().setOnClickListener(v -> onOptionsItemSelected(bell));
+		badgeContainer = (FrameLayout) bell.getActionView().findViewById(R.id.motivation_badge);
+		badgeText = (TextView) bell.getActionView().findViewById(R.id.motivation_badge_text);
+		updateUnreadBadge(unreadCount);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_notify_bell) {
+			startActivity(new Intent(this, com.project.mocha_patient.motivation.MotivationMsgHistoryActivity.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
 	protected void onDestroy() {
 		unregisterReceiver(forceLogoutReceiver);
         unregisterReceiver(reminderReceiver);

@@ -75,7 +75,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 			MessageCountStore.clearReminderCount(getActivity(), messageRepository.username);
 			break;
 		case R.id.rank_btn:
-			startActivity(new Intent(getActivity(), IncentiveFragment.class));
+			getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IncentiveFragment()).addToBackStack(null).commit();
 			break;
 		default:
 			break;

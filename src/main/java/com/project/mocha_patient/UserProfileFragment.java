@@ -89,6 +89,10 @@ public final class UserProfileFragment extends Fragment implements OnClickListen
 		view.findViewById(R.id.about_me).setOnClickListener(this);
 		view.findViewById(R.id.btnSensors).setOnClickListener(this);
 		view.findViewById(R.id.btnMusicTherapy).setOnClickListener(this);
+		view.findViewById(R.id.progress_btn).setOnClickListener(this);
+		view.findViewById(R.id.exercise_btn).setOnClickListener(this);
+		view.findViewById(R.id.physical_btn).setOnClickListener(this);
+		view.findViewById(R.id.btnVirtualExerciseClass).setOnClickListener(this);
 
 		// On the physician app, goal, survey and sensor buttons are hidden, and the goal button
 		// never gets a click listener.
@@ -126,7 +130,7 @@ public final class UserProfileFragment extends Fragment implements OnClickListen
 			return;
 		}
 		switch (requestCode) {
-		// 257 comes from the password change screen; on success this closes the host activity.
+		// 257 comes from the account settings screen; on success this closes the host activity.
 		case 257:
 			getActivity().finish();
 			break;
@@ -149,7 +153,7 @@ public final class UserProfileFragment extends Fragment implements OnClickListen
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.setting_btn: {
-			intent = new Intent(getActivity(), ChangePasswordActivity.class);
+			intent = new Intent(getActivity(), com.project.mocha_patient.account_setting.AccountSettingActivity.class);
 			startActivityForResult(intent, 257);
 			break;
 		}
@@ -173,6 +177,18 @@ public final class UserProfileFragment extends Fragment implements OnClickListen
 			startActivity(intent);
 			break;
 		}
+		case R.id.progress_btn:
+			startActivity(new Intent(getActivity(), com.project.mocha_patient.progress.ProgressMainActivity.class));
+			break;
+		case R.id.exercise_btn:
+			startActivity(new Intent(getActivity(), com.project.mocha_patient.activity.ExerciseWeeklyScheduleActivity.class));
+			break;
+		case R.id.physical_btn:
+			startActivity(new Intent(getActivity(), com.project.mocha_patient.physical.PhysicalIndexActivity.class));
+			break;
+		case R.id.btnVirtualExerciseClass:
+			startActivity(new Intent(getActivity(), com.project.mocha_patient.virtual_class.VirtualClassListActivity.class));
+			break;
 		case R.id.btnMusicTherapy: {
 			intent = new Intent(getActivity(), MusicTherapySettingActivity.class);
 			startActivity(intent);

@@ -21,8 +21,7 @@ public final class AccountSettingActivity extends MyActionBarActivity {
 		setContentView(R.layout.setting_activity);
 		
 		FragmentManager fm = getSupportFragmentManager();
-		if (settingsFragment == null)
-			settingsFragment = new SettingsFragment();
+		settingsFragment = new SettingsFragment();
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.replace(R.id.container, settingsFragment);
 		transaction.commit();

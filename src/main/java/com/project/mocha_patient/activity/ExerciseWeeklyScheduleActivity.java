@@ -60,7 +60,7 @@ public class ExerciseWeeklyScheduleActivity extends MyActionBarActivity {
         list.setAdapter(exerciseAdapter);
         list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-        // Only video rows react to a tap: they open the video player.
+        // A video row opens the video player; a regular row opens the exercise pickers.
         exerciseAdapter.setListener(new ExerciseListAdapter.ExerciseListListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -72,6 +72,9 @@ public class ExerciseWeeklyScheduleActivity extends MyActionBarActivity {
                     intent.putExtra("Title", video.getName());
                     intent.putExtra("Details", video.getContent());
                     startActivity(intent);
+                } else {
+                    // a regular exercise row opens the pickers to log an exercise for today
+                    startActivity(new Intent(ExerciseWeeklyScheduleActivity.this, ExerciseTabsActivity.class));
                 }
             }
 

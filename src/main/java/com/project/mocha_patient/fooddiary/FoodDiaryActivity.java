@@ -19,6 +19,7 @@ import com.project.mocha_patient.common.MyActionBarActivity;
 import com.project.mocha_patient.login.LoginKeeper;
 import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.progress.BreakDownDietActivity;
+import com.project.mocha_patient.progress.CaloriesGainStatisticsActivity;
 import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.session.SessionInfo;
 import com.project.mocha_patient.volley.VolleyRequest;
@@ -32,7 +33,8 @@ import org.json.JSONObject;
  * FoodListGalleryActivity, changes its servings on the nutrition facts page (tap) or deletes it
  * (long press); after each change the whole day is posted back to the server. In the physician
  * app the diary of SessionInfo.accountId is shown read-only. The nutrition button opens the diet
- * breakdown with the "CarbsGoal", "ProteinGoal" and "FatGoal" extras this screen was given.
+ * breakdown with the "CarbsGoal", "ProteinGoal" and "FatGoal" extras this screen was given, the
+ * calories button the chart of calories gained per day.
  */
 public final class FoodDiaryActivity extends MyActionBarActivity implements View.OnClickListener {
 
@@ -317,6 +319,10 @@ public final class FoodDiaryActivity extends MyActionBarActivity implements View
             startActivity(intent);
             return;
         }
+        if (id == R.id.calories_gain_button) {
+            startActivity(new Intent(this, CaloriesGainStatisticsActivity.class));
+            return;
+        }
         for (int meal = 0; meal < ADD_BUTTONS.length; meal++) {
             if (id == ADD_BUTTONS[meal]) {
                 startActivityForResult(new Intent(this, FoodListGalleryActivity.class), REQUEST_ADD + meal);
@@ -335,6 +341,7 @@ public final class FoodDiaryActivity extends MyActionBarActivity implements View
         dayOffset = getIntent().getIntExtra("dateOffset", 0);
         tvTotalCalories = (TextView) findViewById(R.id.tvTotalCalories);
         findViewById(R.id.nutrition_button).setOnClickListener(this);
+        findViewById(R.id.calories_gain_button).setOnClickListener(this);
 
         boolean readOnly = LoginKeeper.isPhysicianApp();
         for (int meal = 0; meal < FOOD_TYPES.length; meal++) {

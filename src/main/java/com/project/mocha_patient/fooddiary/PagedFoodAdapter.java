@@ -108,7 +108,7 @@ public final class PagedFoodAdapter extends BaseAdapter
                 // After loading rows 1 to 50 of 120, offset is 50, so the next request asks for
                 // rows 51 to 100.
                 if (null != loadMoreListener && offset < total) {
-                    loadMoreListener.onLoadMore(searchQuery, offset + 1, offset + 50);
+                    loadMoreListener.onLoadMore(searchQuery, offset, offset + 50);
                 }
             }
         } else {

@@ -31,6 +31,7 @@ import com.project.mocha_patient.common.PreferenceStore;
 import com.project.mocha_patient.incentive.IncentiveFragment;
 import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.network.HeavyWorkJob;
+import com.project.mocha_patient.network.ServerSetting;
 import com.project.mocha_patient.notification.FcmRegistrationHelper;
 import com.project.mocha_patient.session.LoginUser;
 import com.project.mocha_patient.volley.VolleyRequest;
@@ -64,6 +65,9 @@ public final class LoginActivity extends Activity implements OnClickListener {
 				// Request 257 covers the license-then-sign-up flow; onActivityResult reads the
 				// "token" extra from its result.
 				startActivityForResult(i, 257);
+				break;
+			case R.id.tvPinVerification:
+				startActivityForResult(new Intent(this, PinVerification.class), 258);
 				break;
 			case R.id.tvHelpContact:
 				openUrl("http://203.0.113.11/mocha/contact.html");
@@ -209,6 +213,7 @@ public final class LoginActivity extends Activity implements OnClickListener {
 		findViewById(R.id.forgot_username).setOnClickListener(this);
 		findViewById(R.id.tvHelpContact).setOnClickListener(this);
 		findViewById(R.id.sign_up).setOnClickListener(this);
+		findViewById(R.id.tvPinVerification).setOnClickListener(this);
 		rememberMeBox = (CheckBox) findViewById(R.id.remember_me);
 		usernameEdit = (EditText) findViewById(R.id.username_edit);
 		passwordEdit = (EditText) findViewById(R.id.password_edit);
@@ -286,13 +291,13 @@ public final class LoginActivity extends Activity implements OnClickListener {
 			// Chrome is tried first. If it is not installed, ActivityNotFoundException falls back
 			// to the system chooser.
 			intent.setPackage("com.android.chrome");
-			intent.setData(Uri.parse(url));
+			intent.setData(Uri.parse(ServerSetting.rewrite(url)));
 			startActivity(intent);
 		} catch (ActivityNotFoundException ex) {
 			ex.printStackTrace();
 			// Chrome browser presumably not installed so allow user to choose instead
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(url));
+			intent.setData(Uri.parse(ServerSetting.rewrite(url)));
 			startActivity(intent);
 		}
 	}

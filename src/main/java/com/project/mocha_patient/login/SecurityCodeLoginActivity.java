@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.project.mocha_patient.HomeActivity;
+import com.project.mocha_patient.PhysicianHomeActivity;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.JsonUtil;
 import com.project.mocha_patient.common.LoginPrefs;
@@ -106,9 +107,8 @@ public class SecurityCodeLoginActivity extends MyActionBarActivity implements On
                 new LoginKeeper(SecurityCodeLoginActivity.this).saveLogin(data.getUserName(),
                         data.getToken(), Calendar.getInstance().getTimeInMillis(), rememberMe, true);
 
-                    // This always opens HomeActivity, even for a physician regType, unlike
-                    // LoginActivity.
-                    final Intent i = new Intent(SecurityCodeLoginActivity.this, HomeActivity.class);
+                    // A physician regType opens PhysicianHomeActivity, as in LoginActivity.
+                    final Intent i = new Intent(SecurityCodeLoginActivity.this, "SMAB_physician".equalsIgnoreCase(data.getRegType().trim()) ? PhysicianHomeActivity.class : HomeActivity.class);
                     startActivity(i);
                     finish();
                 }catch (Exception e){

@@ -238,7 +238,7 @@ public class EConsentFormActivity extends MyActionBarActivity implements View.On
         eConsentBodyView = findViewById(R.id.tvEConsentbody);
         eConsentBodyView.setText(Html.fromHtml(s));
 
-        wvEConsentbody.loadUrl("https://203.0.113.20/mocha/mt_eConsentBody.htm");
+        wvEConsentbody.loadUrl(com.project.mocha_patient.network.ServerSetting.rewrite("https://203.0.113.20/mocha/mt_eConsentBody.htm"));
 
         findViewById(R.id.btnAddPatientSignature).setOnClickListener(this);
         findViewById(R.id.btnAddPatientSignatureDate).setOnClickListener(this);

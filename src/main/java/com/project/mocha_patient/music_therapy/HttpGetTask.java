@@ -83,7 +83,7 @@ public final class HttpGetTask extends AsyncTask<String,Void,HttpGetTask.HttpRes
         }
 
         try {
-            url = new URL(endPoint);
+            url = new URL(com.project.mocha_patient.network.ServerSetting.rewrite(endPoint));
             urlConnection = (HttpURLConnection) url.openConnection();
 
             Logger.log("Http: >>>>>>>>>>>>>Request end point >>>>>>>>>>>>> " + url);

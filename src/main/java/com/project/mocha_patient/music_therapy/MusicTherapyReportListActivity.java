@@ -105,6 +105,9 @@ public class MusicTherapyReportListActivity extends MyActionBarActivity implemen
             case R.id.action_e_consent:
                 target = EConsentFormActivity.class;
                 break;
+            case R.id.action_progress:
+                target = MusicTherapyProgressActivity.class;
+                break;
         }
         if (target != null) {
             startActivity(new Intent(this, target));

@@ -94,7 +94,7 @@ public class SpotifyAuthorizationActivity extends AppCompatActivity
     });
 
     String url = SpotifyAuthUrls.getAuthorizationUrl();
-    webView.loadUrl(url);
+    webView.loadUrl(com.project.mocha_patient.network.ServerSetting.rewrite(url));
   }
 
 }

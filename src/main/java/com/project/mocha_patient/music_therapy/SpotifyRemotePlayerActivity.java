@@ -58,6 +58,8 @@ public class SpotifyRemotePlayerActivity extends MyActionBarActivity implements 
     private long playingSince = 0;
     private long trackPositionMs = 0;
     private long trackPositionAt = 0;
+    /** Set once the playlist was told to play; what the Spotify app played before is not counted. */
+    private boolean playlistStarted = false;
 
     private final Handler handler = new Handler();
     private final Runnable ticker = new Runnable() {
@@ -80,6 +82,9 @@ public class SpotifyRemotePlayerActivity extends MyActionBarActivity implements 
     }
 
     private void onPlayerState(PlayerState state) {
+        if (!playlistStarted) {
+            return;
+        }
         Track track = state.track;
         if (track != null && !track.uri.equals(currentTrackUri)) {
             currentTrackUri = track.uri;
@@ -126,7 +131,8 @@ public class SpotifyRemotePlayerActivity extends MyActionBarActivity implements 
                             "Your Spotify account cannot play this playlist.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (songs.isEmpty()) {
+                if (!playlistStarted) {
+                    playlistStarted = true;
                     spotifyAppRemote.getPlayerApi().play(playlist.getUri());
                 }
             }

@@ -114,7 +114,7 @@ public class WellnessScalesHistoryActivity extends MyActionBarActivity implement
     setContentView(R.layout.scale_history_chart_activity);
 
     chartFragment = (DualLineChartFragment)getSupportFragmentManager().findFragmentById(R.id.linechart_fragment);
-    chartFragment.setLabels("Depression", "Anxiety");
+    chartFragment.setLabels("Anxiety", "Depression");
 
     // The first load uses offsets -6 through 0 from AppUtils.dateStringAfterDays.
     String fromDate = AppUtils.dateStringAfterDays(-6);

@@ -337,6 +337,9 @@ public class JobSchedulerService extends JobService {
         // check the top class name
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if (taskInfo.isEmpty()) {
+            return false; // the app has no task (woken by the push alone)
+        }
 
         ComponentName componentInfo = taskInfo.get(0).topActivity;
 

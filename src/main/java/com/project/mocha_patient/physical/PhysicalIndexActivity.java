@@ -69,7 +69,7 @@ public final class PhysicalIndexActivity extends MyActionBarActivity
      * so picking a height before any weight is typed gives "0.0".
      */
     private int weightLbs = 0;
-    private PhysicalRecord physicalData;
+    private PhysicalRecord physicalData = new PhysicalRecord();
     private LoginUser session;
 
     /**

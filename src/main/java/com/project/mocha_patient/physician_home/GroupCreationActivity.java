@@ -135,6 +135,14 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
                     int status = jSONObject.getInt("status");
                     if (status == 200) {
                         Toast.makeText(GroupCreationActivity.this, "Change saved.", 0).show();
+                        if (action.equals("CREATE")) {
+                            // the new group's chat, with the extras GroupMsgActivity reads
+                            Intent chat = new Intent(GroupCreationActivity.this, GroupMsgActivity.class);
+                            chat.putExtra("GroupName", groupItem.getName());
+                            chat.putExtra("GroupDescription", groupItem.getSubtitle());
+                            chat.putExtra("HeadImage", groupItem.getNote());
+                            startActivity(chat);
+                        }
                         // -1 is Activity.RESULT_OK, telling the caller that the group changed.
                         GroupCreationActivity.this.setResult(-1);
                         GroupCreationActivity.this.finish();

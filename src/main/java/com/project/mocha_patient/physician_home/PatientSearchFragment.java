@@ -184,10 +184,9 @@ public final class PatientSearchFragment extends Fragment implements View.OnClic
             Toast.makeText(context, R.string.json_parsing_error, Toast.LENGTH_SHORT).show();
         }
 
-        // Reapplies program filtering to the fresh cache with an empty keyword, replacing the
-        // unfiltered rows added in the loop. Text already typed in the search box is not reapplied
-        // here.
-        filterPatients("");
+        // Reapplies program filtering and the typed search text to the fresh cache, replacing the
+        // unfiltered rows added in the loop.
+        filterPatients(searchInput.getText().toString());
         adapter.notifyDataSetChanged();
     }
 
@@ -280,6 +279,15 @@ public final class PatientSearchFragment extends Fragment implements View.OnClic
         switch (item.getItemId()) {
             case R.id.btnProgram:
                 showProgramDialog();
+                return true;
+            case R.id.btnAddGroup:
+                startActivity(new Intent(context, CreateGroupActivity.class));
+                return true;
+            case R.id.btnDietCompliance:
+                startActivity(new Intent(context, PatientsDietComplianceActivity.class));
+                return true;
+            case R.id.btnExercieseCompliance:
+                startActivity(new Intent(context, PatientsExerciseComplianceActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

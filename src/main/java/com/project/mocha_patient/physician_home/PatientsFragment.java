@@ -133,6 +133,7 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
         v.findViewById(R.id.sleep_goal_btn).setOnClickListener(this);
 
         v.findViewById(R.id.steps_goal_btn).setOnClickListener(this);
+        v.findViewById(R.id.physical_btn).setOnClickListener(this);
         v.findViewById(R.id.lyChangePriority).setOnClickListener(this);
         v.findViewById(R.id.strength_fre_btn).setOnClickListener(this);
 
@@ -563,6 +564,9 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.ivMusicTherapy:
                 startActivity(new Intent(getActivity(), MusicTherapyReportListActivity.class));
+                break;
+            case R.id.physical_btn:
+                startActivity(new Intent(getActivity(), com.project.mocha_patient.physical.PhysicalIndexActivity.class));
                 break;
         }
     }

@@ -152,6 +152,7 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 
 			VolleyRequest vr = VolleyRequest.create(getActivity());
 			vr.setUrl(ApiUrls.getProfileEndpointUrl());
+			vr.setMethod(VolleyRequest.HttpMethod.POST);
 			vr.setJsonBody(json);
 			vr.setResponseListener(new VolleyRequest.ResponseListener() {
 				@Override

@@ -155,7 +155,14 @@ public final class PickPatientListFragment extends Fragment implements
 	}
 
 	public Vector<String> getSelectedUsernames() {
-		return adapter.getSelectedPatientNames();
+		// all loaded patients, not only the rows the search text leaves shown
+		Vector<String> names = new Vector<String>();
+		for (PickPatientListItemData p : patients) {
+			if (p.isChecked()) {
+				names.add(p.getPatientUserName());
+			}
+		}
+		return names;
 	}
 
 	public void setOnLoadedListener(OnPatientsLoadedListener l) {

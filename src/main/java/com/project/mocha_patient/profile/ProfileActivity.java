@@ -122,6 +122,7 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
       Logger.log("profile post>>>" + logObj.toString());
       VolleyRequest vr = VolleyRequest.create(this);
       vr.setUrl(ApiUrls.getProfileEndpointUrl());
+      vr.setMethod(VolleyRequest.HttpMethod.POST);
       vr.setJsonBody(jsonObj);
 
       vr.setResponseListener(new VolleyRequest.ResponseListener() {

@@ -20,6 +20,7 @@ import com.project.mocha_patient.common.Logger;
 import com.project.mocha_patient.common.MyActionBarActivity;
 import com.project.mocha_patient.common.ObjectPrefs;
 import com.project.mocha_patient.common.PedometerPrefs;
+import com.project.mocha_patient.fooddiary.FoodDiaryActivity;
 import com.project.mocha_patient.fitbit.ActivityFetchTask;
 import com.project.mocha_patient.fitbit.FitbitToken;
 import com.project.mocha_patient.fitbit.FitbitTokenStore;
@@ -366,6 +367,13 @@ public final class ProgressMainActivity extends MyActionBarActivity {
         cacheDashboard(dashboardData);
     }
 
+    /**
+     * The burned-calories figure opens its history chart (activity.php, the same daily value).
+     */
+    public void clickedBurnedCalories() {
+        startActivity(new Intent(this, CaloriesBurnedStatisticsActivity.class));
+    }
+
     @OnClick(R.id.activity_dashboard_btn)
     public void clickedActivity() {
         startActivity(new Intent(this, ExerciseCaloriesStatisticsActivity.class));
@@ -376,7 +384,8 @@ public final class ProgressMainActivity extends MyActionBarActivity {
      */
     @OnClick(R.id.diet_dashboard_btn)
     public void clickedDiet() {
-        Intent intent = new Intent(this, BreakDownDietActivity.class);
+        Intent intent = new Intent(this, FoodDiaryActivity.class);
+        intent.putExtra("dateOffset", dayOffset);
         intent.putExtra("CarbsGoal", healthGoals.getCarbsGoal());
         intent.putExtra("ProteinGoal", healthGoals.getProteinGoal());
         intent.putExtra("FatGoal", healthGoals.getFatGoal());
@@ -428,6 +437,7 @@ public final class ProgressMainActivity extends MyActionBarActivity {
         userSession = LoginUser.fromApplication(getApplication());
         setContentView(R.layout.progress_main);
         ButterKnife.bind(this);
+        tvBurnedCalories.setOnClickListener(v -> clickedBurnedCalories());
 
         // The sensor type must be read before fetchDashboard, because applyDashboardJson branches
         // on it.

@@ -93,7 +93,6 @@ public final class SleepTimeStatisticsActivity extends MyActionBarActivity imple
         setTitle("Sleep Statistic");
 
         sleepChart = (LineChartFragment) getSupportFragmentManager().findFragmentById(R.id.linechart_fragment);
-        // The first view covers 7 days, from six days ago through today.
-        fetchSleepRecords(AppUtils.dateStringAfterDays(-6), AppUtils.dateStringAfterDays(0));
+        // The chart fragment asks for the first seven days itself (onCreateView).
     }
 }

@@ -97,7 +97,7 @@ public final class StepsHistoryActivity extends MyActionBarActivity
         chartFragment = (BarChartFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.barchart_fragment);
         chartFragment.setBarColor(getResources().getColor(R.color.bar_steps));
-        // The first load covers seven days, from six days ago through today.
-        loadSteps(AppUtils.dateStringAfterDays(-6), AppUtils.dateStringAfterDays(0));
+        // The chart fragment asks for the first seven days itself (onCreateView); a second request
+        // here could answer after a newer range and overwrite it.
     }
 }

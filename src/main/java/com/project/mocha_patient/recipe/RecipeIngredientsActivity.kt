@@ -22,7 +22,7 @@ import com.project.mocha_patient.network.HttpRequest.ApiErrorListener
 import com.project.mocha_patient.network.HttpRequest.HttpMethod
 import com.project.mocha_patient.network.HttpRequest.JsonResponseListener
 import com.project.mocha_patient.network.HttpRequest.PostJsonListener
-import com.project.mocha_patient.nutritionix.NutritionIxKey
+import com.project.mocha_patient.network.ServerTimeSync
 import com.project.mocha_patient.session.LoginUser
 import org.json.JSONObject
 
@@ -42,6 +42,7 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
         totals.sodium = 0f
         totals.potassium = 0f
         totals.sugars = 0f
+        totals.dietaryFiber = 0f
         totals.polyunsaturated = 0f
         totals.monounsaturated = 0f
         totals.vitaminA = 0f
@@ -132,7 +133,7 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
     }
 
     private fun analyzeRecipe(query: String) {
-        val nutritionIxKey = NutritionIxKey()
+        val nutritionIxKey = ServerTimeSync.getNutritionConfig(this)
         val headers = HashMap<String, String>()
 
         headers["Content-Type"] = "application/json"
@@ -256,6 +257,7 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
         totals.sodium = totals.sodium / totals.servingSize
         totals.potassium = totals.potassium / totals.servingSize
         totals.sugars = totals.sugars / totals.servingSize
+        totals.dietaryFiber = totals.dietaryFiber / totals.servingSize
         totals.polyunsaturated = totals.polyunsaturated / totals.servingSize
         totals.monounsaturated = totals.monounsaturated / totals.servingSize
         totals.vitaminA = totals.vitaminA / totals.servingSize
@@ -324,6 +326,7 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
         totals.sodium += item.sodium
         totals.potassium += item.potassium
         totals.sugars += item.sugars
+        totals.dietaryFiber += item.dietaryFiber
         totals.polyunsaturated += item.polyunsaturated
         totals.monounsaturated += item.monounsaturated
         totals.vitaminA += item.vitaminA

@@ -22,19 +22,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One virtual class room: the class's videos (extra "ClassName" names the class) with their done
- * marks and points; a tap plays the video.
+ * One virtual class room: the class's members with their progress, and its videos (extra
+ * "ClassName" names the class) with their done marks and points; a tap plays the video.
  */
 public class SingleClassRoomActivity extends MyActionBarActivity {
     @BindView(R.id.rvVideoList)
     RecyclerView rvVideoList;
 
     private ClassVideoAdapter adapter;
+    private ClassMemberAdapter memberAdapter;
     private LoginUser session;
 
     private void loadVideos(String className) {
         VolleyRequest request = VolleyRequest.create(this);
-        request.setUrl(ApiUrls.getVirtualClassItemUrl(session.username, session.token, session.username, className));
+        request.setUrl(ApiUrls.getVirtualClassItemUrl(session.username, session.token, session.username, android.net.Uri.encode(className)));
         request.setMethod(VolleyRequest.HttpMethod.GET);
         request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
@@ -46,6 +47,27 @@ public class SingleClassRoomActivity extends MyActionBarActivity {
                         adapter.addItem(JsonUtil.fromJson(array.getJSONObject(i).toString(), ClassVideoData.class));
                     }
                     adapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        request.send();
+    }
+
+    private void loadMembers(String className) {
+        VolleyRequest request = VolleyRequest.create(this);
+        request.setUrl(ApiUrls.getVirtualClassUsersUrl(session.username, session.token, android.net.Uri.encode(className)));
+        request.setMethod(VolleyRequest.HttpMethod.GET);
+        request.setResponseListener(new VolleyRequest.ResponseListener() {
+            @Override
+            public void onResponse(JSONObject response, Object tag) {
+                try {
+                    JSONArray array = response.optJSONArray("itemArray");
+                    for (int i = 0; array != null && i < array.length(); i++) {
+                        memberAdapter.addItem(JsonUtil.fromJson(array.getJSONObject(i).toString(), ClassMemberData.class));
+                    }
+                    memberAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -82,6 +104,11 @@ public class SingleClassRoomActivity extends MyActionBarActivity {
             public void onItemLongClick(View view, int index) {
             }
         });
+        memberAdapter = new ClassMemberAdapter(this);
+        RecyclerView members = (RecyclerView) findViewById(R.id.rvMemberList);
+        members.setLayoutManager(new LinearLayoutManager(this));
+        members.setAdapter(memberAdapter);
+        loadMembers(className);
         loadVideos(className);
     }
 }

@@ -50,7 +50,7 @@ public final class SpotifyAppDevice {
     private static SpotifyAppDevice instance;
 
     private final Codec codec = GsonCodec.create2();
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable trackEnd = this::onTrackEnd;
     /** Subscription id to topic, for the attached client. */
     private final Map<Integer, String> subscriptions = new HashMap<>();
@@ -78,6 +78,12 @@ public final class SpotifyAppDevice {
     /** The client that the replies and events go to; a newly attached client replaces the old one. */
     public synchronized void attach(ProtocolRemoteClient.MessageSender client) {
         this.client = client;
+        // the main looper of this run (a test host gives each test its own)
+        handler.removeCallbacks(trackEnd);
+        handler = new Handler(Looper.getMainLooper());
+        if (!paused && contextUri != null) {
+            handler.postDelayed(trackEnd, Math.max(0, TRACK_DURATION_MS - position()));
+        }
         subscriptions.clear();
     }
 
@@ -90,11 +96,11 @@ public final class SpotifyAppDevice {
         }
         switch (msg.getInt(0)) {
             case 1: // HELLO
-                send(2, ++sessionId, Collections.emptyMap());
+                send(2, ++sessionId, new java.util.HashMap<String, Object>());
                 break;
             case 6: // GOODBYE
                 subscriptions.clear();
-                send(6, Collections.emptyMap(), "wamp.close.goodbye_and_out");
+                send(6, new java.util.HashMap<String, Object>(), "wamp.close.goodbye_and_out");
                 break;
             case 32: // SUBSCRIBE
                 subscribe(msg.getInt(1), msg.getString(3));
@@ -114,14 +120,14 @@ public final class SpotifyAppDevice {
     private void subscribe(int requestId, String topic) {
         Object value = topicValue(topic);
         if (value == null) {
-            send(8, 32, requestId, Collections.emptyMap(), "com.spotify.error.unknown_topic");
+            send(8, 32, requestId, new java.util.HashMap<String, Object>(), "com.spotify.error.unknown_topic");
             return;
         }
         int subscriptionId = ++nextSubscriptionId;
         subscriptions.put(subscriptionId, topic);
         send(33, requestId, subscriptionId);
         // The current value goes out at once, as the first event.
-        send(36, subscriptionId, ++nextPublicationId, Collections.emptyMap(), Collections.emptyList(), value);
+        send(36, subscriptionId, ++nextPublicationId, new java.util.HashMap<String, Object>(), new java.util.ArrayList<Object>(), value);
     }
 
     private Object topicValue(String topic) {
@@ -149,7 +155,7 @@ public final class SpotifyAppDevice {
         } else if (PLAY_URI.equals(uri)) {
             String playUri = playUriOf(kwargs);
             if (playUri == null || playUri.isEmpty()) {
-                send(8, 48, requestId, Collections.emptyMap(), "com.spotify.error.invalid_uri");
+                send(8, 48, requestId, new java.util.HashMap<String, Object>(), "com.spotify.error.invalid_uri");
                 return;
             }
             contextUri = playUri;
@@ -183,10 +189,10 @@ public final class SpotifyAppDevice {
             }
             result = new Empty();
         } else {
-            send(8, 48, requestId, Collections.emptyMap(), "com.spotify.error.unknown_topic");
+            send(8, 48, requestId, new java.util.HashMap<String, Object>(), "com.spotify.error.unknown_topic");
             return;
         }
-        send(50, requestId, Collections.emptyMap(), Collections.emptyList(), result);
+        send(50, requestId, new java.util.HashMap<String, Object>(), new java.util.ArrayList<Object>(), result);
         if (stateChanged) {
             publish(PLAYER_STATE, playerState());
         }
@@ -234,8 +240,8 @@ public final class SpotifyAppDevice {
     private void publish(String topic, Object value) {
         for (Map.Entry<Integer, String> entry : new HashMap<>(subscriptions).entrySet()) {
             if (topic.equals(entry.getValue())) {
-                send(36, entry.getKey(), ++nextPublicationId, Collections.emptyMap(),
-                        Collections.emptyList(), value);
+                send(36, entry.getKey(), ++nextPublicationId, new java.util.HashMap<String, Object>(),
+                        new java.util.ArrayList<Object>(), value);
             }
         }
     }
