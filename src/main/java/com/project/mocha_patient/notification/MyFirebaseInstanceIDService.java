@@ -55,6 +55,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             // The request carries the username, the session token and the new registration id. No
             // error listener is set, so a failed send is not retried here.
             volley.setUrl("https://203.0.113.10/MOCHA/android_data_refresher.php");
+            volley.setMethod(VolleyRequest.HttpMethod.POST);
             volley.setJsonBody(params);
             volley.setResponseListener(new VolleyRequest.ResponseListener() {
 

@@ -65,8 +65,8 @@ public class FoodDiaryTest extends AppTest {
         server.addUser("ann", "secret123", "ann@example.com", MochaStubServer.PATIENT);
     }
 
-    /** Signs ann in and opens her food diary from the diet row of her progress dashboard. */
-    private FoodDiaryActivity openDiary() throws Exception {
+    /** Signs ann in and opens her progress dashboard (once per test). */
+    private Activity dashboard() throws Exception {
         if (progress == null) {
             HomeActivity.apiClient = null; // as in a new app process, the home screen fetches the configuration
             Activity home = signIn("ann", "secret123");
@@ -78,7 +78,12 @@ public class FoodDiaryTest extends AppTest {
             progress = next(home);
             assertTrue(progress instanceof ProgressMainActivity);
         }
-        progress.findViewById(R.id.diet_dashboard_btn).performClick();
+        return progress;
+    }
+
+    /** Opens ann's food diary from the diet row of her progress dashboard. */
+    private FoodDiaryActivity openDiary() throws Exception {
+        dashboard().findViewById(R.id.diet_dashboard_btn).performClick();
         FoodDiaryActivity diary = (FoodDiaryActivity) next(progress);
         waitFor(() -> true);
         return diary;
@@ -205,8 +210,8 @@ public class FoodDiaryTest extends AppTest {
         addBySearch(diary, R.id.addBtnBreakfast, "banana", "1");
 
         Activity gallery = scan(picker(diary, R.id.addBtnSnacks), "000000000011");
-        assertEquals("Got food information Successfully", ShadowToast.getTextOfLatestToast());
-        Activity facts = next(gallery);
+        Activity facts = next(gallery); // the lookup's reply opens the facts page
+        assertTrue(ShadowToast.showedToast("Got food information Successfully"));
         assertEquals("Egg", text(facts, R.id.descrtion_tv));
         shadowOf(facts).clickMenuItem(R.id.food_save_btn);
         back(facts, gallery);
@@ -231,8 +236,7 @@ public class FoodDiaryTest extends AppTest {
         ListView frequent = page(gallery, RecentFoodFragment.class).getView().findViewById(R.id.recent_food_list);
         assertEquals("Banana", ((NutritionFacts) frequent.getAdapter().getItem(0)).getDescription());
         scan(gallery, "000000009999");
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Food can not be found!"));
-        assertEquals("Food can not be found!, No item has this UPC", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Food can not be found!, No item has this UPC"));
         assertTrue(!gallery.isFinishing());
     }
 
@@ -390,8 +394,8 @@ public class FoodDiaryTest extends AppTest {
         waitFor(() -> again.getAdapter().getCount() == 1);
         again.getOnItemLongClickListener().onItemLongClick(again, null, 0, 0);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> server.stored("recipes", "ann").isEmpty());
-        assertEquals("Recipe deleted.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Recipe deleted."));
+        assertTrue(server.stored("recipes", "ann").isEmpty());
     }
 
     @Test
@@ -424,7 +428,11 @@ public class FoodDiaryTest extends AppTest {
     public void caloriesGainedChartAndDietBreakdownShowTheLoggedDay() throws Exception {
         // the macro goals the physician set for ann
         ProgressTest.call(server, "/MOCHA/plansetting.php", "{\"username\":\"ann\",\"patient_username\":\"ann\",\"token\":\""
-                + server.tokenFor("ann") + "\",\"carbsGoal\":\"275\",\"proteinGoal\":\"50\",\"fatGoal\":\"78\"}");
+                + server.tokenFor("ann") + "\",\"carbsGoal\":\"275\",\"proteinGoal\":\"50\",\"fatGoal\":\"78\","
+                + "\"netGainCaloriesGoal\":\"1900\",\"steps\":\"8000\",\"burnedCaloriesPerWeek\":\"500\",\"sleepPerWeek\":\"8\"}");
+        // the diary takes the goals the dashboard has loaded: wait until it shows them
+        Activity dashboard = dashboard();
+        waitFor(() -> "1900".equals(text(dashboard, R.id.tvCaloriesGoal)));
         FoodDiaryActivity diary = openDiary();
         addBySearch(diary, R.id.addBtnLunch, "banana", "2");
         waitFor(() -> diaryRows().size() == 1);

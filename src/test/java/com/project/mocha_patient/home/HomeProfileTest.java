@@ -80,7 +80,9 @@ public class HomeProfileTest extends AppTest {
         }
         shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(profile).clickMenuItem(R.id.save_btn);
-        waitFor(() -> "Changes saved...".equals(ShadowToast.getTextOfLatestToast()));
+        // this save's own reply: it sets the screen's result; a toast of the home screen may come after it
+        waitFor(() -> shadowOf(profile).getResultCode() == Activity.RESULT_OK);
+        assertTrue(ShadowToast.showedToast("Changes saved..."));
         Map<String, Object> saved = server.account("ann");
         assertEquals("Smith", saved.get("lastname"));
         assertEquals("Male", saved.get("gender"));

@@ -152,6 +152,8 @@ public class MusicPlaylistTest extends AppTest {
         TextView song = player.findViewById(R.id.tvSongName);
         waitFor(() -> song.getText().length() > 0);
         String first = song.getText().toString();
+        // the click also saved the mood entry; its reply (the home's toast) must come before the report rewrites the day
+        waitFor(() -> ShadowToast.showedToast("Changes saved..."));
         ShadowLooper.idleMainLooper(4, TimeUnit.MINUTES); // the first song ends, the second plays a minute
         assertFalse(first.equals(song.getText().toString()));
         assertEquals("04:00", ((TextView) player.findViewById(R.id.tvPlayingTime)).getText().toString());
