@@ -35,9 +35,9 @@ public abstract class AppTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
+    /** mocha.server stays set, so that a request still under way after the test goes to this machine. */
     @After
     public void stopServer() {
-        System.clearProperty("mocha.server");
         server.stop();
     }
 

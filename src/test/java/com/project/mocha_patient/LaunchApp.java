@@ -39,7 +39,6 @@ public class LaunchApp {
             System.out.println("Screen of " + launcher.getName() + " (" + activity.getTitle() + "):");
             print(activity.getWindow().getDecorView(), "  ");
         } finally {
-            System.clearProperty("mocha.server");
             server.stop();
         }
     }

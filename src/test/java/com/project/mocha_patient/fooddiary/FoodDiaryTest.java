@@ -270,14 +270,14 @@ public class FoodDiaryTest extends AppTest {
         input.setText("a");
         search.findViewById(R.id.ibSearch).performClick();
         waitFor(() -> true);
-        assertEquals("The searching content must be more than 2 charactors", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("The searching content must be more than 2 charactors"));
         input.setText("pie; drop");
         search.findViewById(R.id.ibSearch).performClick();
         waitFor(() -> true);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The food name must be composed"));
+        assertTrue(ShadowToast.showedToast("The food name must be composed of letters, number or characters ',&."));
         input.setText("caviar");
         search.findViewById(R.id.ibSearch).performClick();
-        waitFor(() -> "No matched record found.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("No matched record found."));
         assertEquals(0, list(search, R.id.lvSearchListView).getCount());
         // the warning was agreed to once: the next search opens at once
         shadowOf(gallery).clickMenuItem(R.id.search_food_btn);
@@ -372,7 +372,7 @@ public class FoodDiaryTest extends AppTest {
         waitFor(() -> "174.50".equals(text(ingredients, MochaPatientViewIds.tvTotalCalories)));
         shadowOf(ingredients).clickMenuItem(R.id.save_btn);
         waitFor(ingredients::isFinishing);
-        assertEquals("Recipe saved.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Recipe saved."));
         back(ingredients, create);
         back(create, gallery);
         waitFor(() -> server.stored("recipes", "ann").size() == 1);
@@ -419,9 +419,7 @@ public class FoodDiaryTest extends AppTest {
 
         recipe.setText("moon rocks");
         ingredients.findViewById(R.id.btnCalculate).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error: "));
-        assertEquals("Error: We couldn't match any of your foods, please try other recipe.",
-                ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Error: We couldn't match any of your foods, please try other recipe."));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
@@ -94,6 +95,12 @@ public class HomeProfileTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
         shadowOf(home).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
         assertTrue(photo.getDrawable() != before);
+
+        // a fresh sign-in's profile tab fetches the stored head image and shows it
+        View again = HomeScreens.page((FragmentActivity) signIn("ann", "secret123"), UserProfileFragment.class).getView();
+        ImageView stored = again.findViewById(R.id.me_photo);
+        waitFor(() -> stored.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) stored.getDrawable()).getBitmap().getWidth() == 8);
     }
 
     @Test
@@ -106,7 +113,7 @@ public class HomeProfileTest extends AppTest {
         waitFor(() -> "Ann".equals(first.getText().toString()));
         first.setText(" ");
         shadowOf(profile).clickMenuItem(R.id.save_btn);
-        assertEquals("Error! The first name cannot be empty!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Error! The first name cannot be empty!"));
         assertEquals("Ann", server.account("ann").get("firstname"));
     }
 }

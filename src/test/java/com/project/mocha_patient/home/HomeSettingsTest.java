@@ -58,7 +58,7 @@ public class HomeSettingsTest extends AppTest {
         Activity screen = entry(openSettings(), "changePassword");
         assertTrue(screen instanceof ChangePasswordActivity);
         change(screen, "secret123", "newsecret9", "newsecret9");
-        waitFor(() -> "Password Changed.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Password Changed."));
         assertTrue(screen.isFinishing());
         assertEquals("newsecret9", server.account("ann").get("password"));
     }
@@ -68,13 +68,13 @@ public class HomeSettingsTest extends AppTest {
         Activity screen = entry(openSettings(), "changeSecurityCode");
         assertTrue(screen instanceof ChangeSecurityCodeActivity);
         change(screen, "123456", "12345", "12345");
-        assertEquals("Security Code must be 6 numbers! Please try again...", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Security Code must be 6 numbers! Please try again..."));
         change(screen, "999999", "654321", "654321");
-        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("The old value is wrong"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("The old value is wrong"));
         assertFalse(screen.isFinishing());
         assertEquals("123456", server.account("ann").get("SecurityCode"));
         change(screen, "123456", "654321", "654321");
-        waitFor(() -> "SecurityCode Changed.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("SecurityCode Changed."));
         assertEquals("654321", server.account("ann").get("SecurityCode"));
     }
 

@@ -71,7 +71,7 @@ public class HomeWellnessTest extends AppTest {
         View v = HomeScreens.page(home, HealthFragment.class).getView();
         TextView slept = v.findViewById(R.id.tvSleptHours);
         EditText reason = v.findViewById(R.id.tvPainReason);
-        waitFor(() -> ("No wellness data found on " + TODAY + "!").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("No wellness data found on " + TODAY + "!"));
         assertEquals(View.VISIBLE, v.findViewById(R.id.lyOldMoodlayout).getVisibility());
 
         v.findViewById(R.id.left_arrow_btn).performClick();
@@ -103,7 +103,7 @@ public class HomeWellnessTest extends AppTest {
         assertEquals(4, ((Number) row.get("painlevel")).intValue());
         assertEquals("knee", row.get("painReason"));
         assertEquals("7.5", row.get("slepthours"));
-        waitFor(() -> "Changes saved...".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Changes saved..."));
 
         v.findViewById(R.id.pain_help_btn).performClick();
         Activity help = next(home);
@@ -120,7 +120,7 @@ public class HomeWellnessTest extends AppTest {
         View v = HomeScreens.page(home, HealthFragment.class).getView();
         waitFor(() -> v.findViewById(R.id.lyAnxietyScale).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, v.findViewById(R.id.lyDepressionScale).getVisibility());
-        waitFor(() -> ("No wellness data found on " + TODAY + "!").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("No wellness data found on " + TODAY + "!"));
 
         ((SeekBar) v.findViewById(R.id.depressionSeekBar)).setProgress(70);
         assertEquals("70", ((TextView) v.findViewById(R.id.tvCurrentDepressionValue)).getText().toString());

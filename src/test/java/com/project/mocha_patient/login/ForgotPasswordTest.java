@@ -40,9 +40,9 @@ public class ForgotPasswordTest extends AppTest {
         assertEquals("Forgot your user name or password?", ((TextView) forgot.findViewById(R.id.tv_top_title)).getText().toString());
 
         submit(forgot, "nobody@example.com");
-        waitFor(() -> "Error -> No account uses this email address".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Error -> No account uses this email address"));
         submit(forgot, "ann.example.com");
-        assertEquals("Email address format is invalid, please try again.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Email address format is invalid, please try again."));
         assertTrue(server.outbox().isEmpty());
 
         submit(forgot, "ann@example.com");

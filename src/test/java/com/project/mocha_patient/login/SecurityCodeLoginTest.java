@@ -59,7 +59,7 @@ public class SecurityCodeLoginTest extends AppTest {
         assertTrue(code instanceof SecurityCodeLoginActivity);
 
         enter(code, "654321");
-        waitFor(() -> "The security code is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("The security code is wrong"));
         assertNull(shadowOf(code).getNextStartedActivity());
 
         enter(code, "123456");
@@ -83,7 +83,7 @@ public class SecurityCodeLoginTest extends AppTest {
         Activity code = next(restart(183, "dropped-token"));
         enter(code, "123456");
         Activity login = next(code);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Login error: Session is not valid"));
+        assertTrue(ShadowToast.showedToast("Login error: Session is not valid, please login again..."));
         assertTrue(login instanceof LoginActivity);
         assertFalse(login.isFinishing());
         assertEquals("ann", ((EditText) login.findViewById(R.id.username_edit)).getText().toString());

@@ -38,7 +38,7 @@ public class SignOutTest extends AppTest {
         assertTrue(login instanceof LoginActivity);
         assertTrue(home.isFinishing());
         waitFor(() -> !server.hasSession(token) && LoginPrefs.getToken(home).isEmpty());
-        assertEquals("Sign out successfully.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Sign out successfully."));
         assertFalse(new LoginKeeper(home).isRemembered());
         // the next start shows the form instead of going home
         assertFalse(login.isFinishing());

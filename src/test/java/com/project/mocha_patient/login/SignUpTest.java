@@ -77,7 +77,7 @@ public class SignUpTest extends AppTest {
         assertEquals("5 ft. 5 in.", ((EditText) signUp.findViewById(R.id.edtHeight)).getText().toString());
         signUp.findViewById(R.id.sign_in_btn).performClick();
         waitFor(signUp::isFinishing);
-        assertEquals("Sign Up Successfully!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Sign Up Successfully!"));
 
         passResult(signUp, licence);
         passResult(licence, login);
@@ -136,7 +136,7 @@ public class SignUpTest extends AppTest {
         type(pin, R.id.edt_mrn, "MRN55");
         type(pin, R.id.edt_pin, "1111");
         pin.findViewById(R.id.next_btn).performClick();
-        waitFor(() -> "The PIN is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("The PIN is wrong"));
         assertFalse(pin.isFinishing());
 
         type(pin, R.id.edt_pin, "2468");

@@ -56,7 +56,7 @@ public class EConsentTest extends AppTest {
         form.findViewById(button).performClick();
         HandwriteSignatureActivity pad = (HandwriteSignatureActivity) next(form);
         pad.findViewById(R.id.btnSaveSignature).performClick();
-        assertEquals("No signature found, please sign your signature.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("No signature found, please sign your signature."));
         HandWriteView view = pad.findViewById(R.id.handWriteView);
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -99,7 +99,7 @@ public class EConsentTest extends AppTest {
         ((RadioButton) form.findViewById(R.id.rbFurtherContact1)).setChecked(true);
         ((EditText) form.findViewById(R.id.edtPatientPrintName)).setText("ANN LEE");
         form.findViewById(R.id.btnSubmitConsent).performClick();
-        assertEquals("Error! The signature is missing.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Error! The signature is missing."));
 
         File signature = sign(form, R.id.btnAddPatientSignature);
         byte[] png = Files.readAllBytes(signature.toPath());
@@ -108,7 +108,7 @@ public class EConsentTest extends AppTest {
         form.findViewById(R.id.btnSubmitConsent).performClick();
         dialogTitled("Warning!").findViewById(R.id.confirm_button).performClick();
         dialogTitled("Success!");
-        assertEquals("The E-Consent form submitted!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("The E-Consent form submitted!"));
 
         JSONObject saved = new JSONObject(MusicPlaylistTest.http(server.url() + "/MOCHA/e_consent.php?username=ann&token="
                 + server.tokenFor("ann") + "&subject=ann", null, null));

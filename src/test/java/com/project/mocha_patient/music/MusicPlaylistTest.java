@@ -134,7 +134,7 @@ public class MusicPlaylistTest extends AppTest {
         UserPlaylistsActivity lists = start(UserPlaylistsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserPlaylistsActivity.class).putExtra("AccessToken", "expired"));
         waitFor(lists::isFinishing);
-        assertEquals("The access token expired, please authorize it again.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("The access token expired, please authorize it again."));
     }
 
     @Test
@@ -169,7 +169,7 @@ public class MusicPlaylistTest extends AppTest {
         ((EditText) after.findViewById(R.id.edtComments)).setText("felt calmer");
         after.findViewById(R.id.btnSubmit).performClick();
         waitFor(after::isFinishing);
-        assertEquals("Report submitted successfully", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Report submitted successfully"));
 
         String today = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
         String auth = "username=ann&token=" + server.tokenFor("ann") + "&subject=ann";

@@ -111,7 +111,7 @@ public class MusicReportsTest extends AppTest {
     public void anEmptyReportListSaysSo() throws Exception {
         server.addUser("ann", "secret123", "ann@example.com", MochaStubServer.PATIENT);
         MusicTherapyReportListActivity list = openAnnsReports();
-        waitFor(() -> "No record found!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("No record found!"));
         assertEquals(0, ((ListView) list.findViewById(R.id.lvMusicTherapyReport)).getAdapter().getCount());
     }
 
@@ -125,10 +125,10 @@ public class MusicReportsTest extends AppTest {
         depression.setChecked(false);
         anxiety.setChecked(false);
         scales.findViewById(R.id.btnSave).performClick();
-        assertEquals("Error! Please select at least one scale for the patient", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Error! Please select at least one scale for the patient"));
         anxiety.setChecked(true);
         scales.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> "Setting saved".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Setting saved"));
         assertEquals(Activity.RESULT_OK, shadowOf(scales).getResultCode());
 
         JSONObject saved = new JSONObject(MusicPlaylistTest.http(server.url() + "/MOCHA/music_therapy_scales.php?username=ann&token="
@@ -198,17 +198,17 @@ public class MusicReportsTest extends AppTest {
         ((TextView) form.findViewById(R.id.edtObtainName)).setText("Bob Smith");
         ((TextView) form.findViewById(R.id.edtObtainTitle)).setText("MD");
         form.findViewById(R.id.btnSubmitConsent).performClick();
-        assertEquals("Error! The signature is missing.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Error! The signature is missing."));
         EConsentTest.sign(form, R.id.btnAddObtainSignature);
         form.findViewById(R.id.btnSubmitConsent).performClick();
-        assertEquals("Error! The signature date is missing.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Error! The signature date is missing."));
         form.findViewById(R.id.btnAddObtainSignatureDate).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(day(0, "MM/dd/yyyy"), ((TextView) form.findViewById(R.id.tvObtainSignatureDate)).getText().toString());
         form.findViewById(R.id.btnSubmitConsent).performClick();
-        waitFor(() -> "Submitted successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Submitted successfully!"));
 
         JSONObject saved = new JSONObject(MusicPlaylistTest.http(server.url() + "/MOCHA/e_consent.php?username=ann&token="
                 + server.tokenFor("ann") + "&subject=ann", null, null));

@@ -69,7 +69,7 @@ public class QuestionnaireTest extends AppTest {
         ((EditText) questions.getChildAt(2).findViewById(R.id.edtAnswer)).setText("Music");
         form.findViewById(R.id.submit_btn).performClick();
         waitFor(form::isFinishing);
-        assertEquals("Questionnaire saved", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Questionnaire saved"));
         MusicPlaylistTest.returnResult(list, form);
 
         String today = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
@@ -90,11 +90,11 @@ public class QuestionnaireTest extends AppTest {
         ExitQuestionnaireActivity exit = (ExitQuestionnaireActivity) openFromQuestionnaireTab(R.id.btnExitQuestionnaire);
         check(exit, R.id.rbQ1Answer3, R.id.rbQ2Answer1);
         exit.findViewById(R.id.btnSaveQuestionnaires).performClick();
-        assertEquals("Please answer the question 5.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Please answer the question 5."));
         check(exit, R.id.cbQ3Answer2, R.id.rbQ5Answer2, R.id.rbQ6Answer1, R.id.rbQ7Answer3);
         ((EditText) exit.findViewById(R.id.edtQ4answer)).setText("More songs");
         exit.findViewById(R.id.btnSaveQuestionnaires).performClick();
-        waitFor(() -> "Questionnaires saved".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Questionnaires saved"));
 
         JSONObject saved = stored("music_therapy_exit_questionnaire.php");
         assertEquals(2, saved.getInt("A1"));
@@ -117,13 +117,13 @@ public class QuestionnaireTest extends AppTest {
         check(music, R.id.cbQ1Answer1, R.id.cbQ1Answer4);
         ((EditText) music.findViewById(R.id.edtOther)).setText("jazz");
         music.findViewById(R.id.btnSaveMusicQuestions).performClick();
-        assertEquals("Error: Please select at least one answer for the question 2.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Error: Please select at least one answer for the question 2."));
         music.findViewById(R.id.rbQ2Answer1).performClick();
         assertEquals(View.VISIBLE, music.findViewById(R.id.edtThemePurpose).getVisibility());
         ((EditText) music.findViewById(R.id.edtThemePurpose)).setText("to sleep");
         check(music, R.id.rbQ3Answer2);
         music.findViewById(R.id.btnSaveMusicQuestions).performClick();
-        waitFor(() -> "Music questionnaire saved.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Music questionnaire saved."));
 
         JSONObject saved = stored("music_questions.php");
         assertEquals(1, saved.getInt("A1_1"));

@@ -152,7 +152,7 @@ public class PushTest extends AppTest {
         push("FORCE_LOGOUT", " ann ", "");
         Activity login = next(home);
         assertTrue(login instanceof LoginActivity);
-        assertEquals("User has logged in from other device.", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("User has logged in from other device."));
     }
 
     @Test

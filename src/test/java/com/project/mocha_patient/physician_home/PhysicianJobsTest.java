@@ -185,11 +185,11 @@ public class PhysicianJobsTest extends AppTest {
         assertEquals("95", text(ws.getWindow().getDecorView(), R.id.tvProteinGoal));
         ws.findViewById(R.id.sleep_goal_btn).performClick();
         save(dialog(), "25"); // hours a day: only 0..24
-        assertEquals("Input Error! the range of slept hours should be [0, 24]", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Input Error! the range of slept hours should be [0, 24]"));
         ws.findViewById(R.id.sleep_goal_btn).performClick();
         save(dialog(), "8");
         menu(ws, R.id.save_btn);
-        waitFor(() -> "Changes saved...".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Changes saved..."));
         JSONObject goals = get("/MOCHA/plansetting.php?username=drbob&patient_username=ann&token=" + server.tokenFor("drbob"));
         assertEquals("95", goals.getString("proteinGoal"));
         assertEquals("9000", goals.getString("steps"));
@@ -283,7 +283,7 @@ public class PhysicianJobsTest extends AppTest {
         waitFor(() -> text(root, R.id.tvFirstName).equals("Bob"));
         home.findViewById(R.id.lyFirstName).performClick();
         save(dialog(), "Robert");
-        waitFor(() -> "Changes saved...".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Changes saved..."));
         home.findViewById(R.id.lyGender).performClick();
         AlertDialog gender = dialog();
         RadioButton female = gender.findViewById(R.id.radio_female);

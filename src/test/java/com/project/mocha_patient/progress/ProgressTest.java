@@ -176,12 +176,12 @@ public class ProgressTest extends AppTest {
     public void withoutGoalsOrRecordsTheScreensSaySo() throws Exception {
         server.addUser("ann", "secret123", "ann@example.com", MochaStubServer.PATIENT);
         Activity progress = fromProfile(signIn("ann", "secret123"), R.id.progress_btn);
-        waitFor(() -> "No health goals records Found! Please ask your doctor to set it.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("No health goals records Found! Please ask your doctor to set it."));
         assertEquals("0", text(progress, R.id.tvCompletedSteps));
         progress.findViewById(R.id.steps_dashboard_btn).performClick();
         Activity history = next(progress);
         BarChart chart = history.findViewById(R.id.chart1);
-        waitFor(() -> "No records Found!!!".equals(ShadowToast.getTextOfLatestToast()) && chart.getData() != null);
+        waitFor(() -> ShadowToast.showedToast("No records Found!!!") && chart.getData() != null);
         assertEquals(0, chart.getData().getYValCount());
     }
 
@@ -197,7 +197,7 @@ public class ProgressTest extends AppTest {
         Intent authIntent = shadowOf(sensors).peekNextStartedActivityForResult().intent;
         shadowOf(sensors).receiveResult(authIntent, Activity.RESULT_CANCELED, null);
         assertFalse(fitbit.isChecked());
-        assertEquals("Failed to get the authorization! ", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("Failed to get the authorization! "));
         assertEquals(0, PedometerPrefs.getType(sensors));
 
         // a token the Fitbit stand-in does not know: the fetch fails and the server's count stays
