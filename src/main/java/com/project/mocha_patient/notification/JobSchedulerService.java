@@ -142,7 +142,7 @@ public class JobSchedulerService extends JobService {
                     PreferenceStore.putString(this, "ds_current_clinician", sender);
                 }
 
-                MessageCountStore.incrementIndividualCount(this, user.username);
+                MessageCountStore.incrementIndividualCount(this, LoginKeeper.isPhysicianApp() ? sender : user.username);
 
                 Intent intentRefresh = new Intent("new_coming_message");
                 sendBroadcast(intentRefresh);

@@ -124,6 +124,8 @@ public class PushTest extends AppTest {
 
         push("INDIVIDUAL_MESSAGE", "ann", "My knee hurts");
         assertEquals("A new message from patient <ann>", lastNotification().extras.getString(Notification.EXTRA_TITLE));
+        // counted under the patient, where the patient's contact tab reads it
+        assertEquals(1, MessageCountStore.getIndividualCount(app, "ann"));
         ListView chats = home.findViewById(R.id.listView);
         waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1);
         View row = chats.getAdapter().getView(0, null, chats);
