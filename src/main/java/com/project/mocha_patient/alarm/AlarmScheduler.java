@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 
 import com.project.mocha_patient.common.AppUtils;
@@ -43,9 +44,9 @@ public class AlarmScheduler {
         intent.putExtra("message", message);
         intent.putExtra("location", location);
         intent.putExtra("AlarmType", 11);
+        // The data tells reminders apart, so each keeps its own pending intent under code 102.
+        intent.setData(Uri.fromParts("reminder", date + " " + time, message));
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Every reminder uses request code 102 with FLAG_UPDATE_CURRENT, so a new reminder
-        // replaces the pending one; only the last one scheduled stays.
         alarmMgr.set(AlarmManager.RTC_WAKEUP,nextNotifyTime, PendingIntent.getBroadcast(context, 102, intent, PendingIntent.FLAG_UPDATE_CURRENT));
      }
 

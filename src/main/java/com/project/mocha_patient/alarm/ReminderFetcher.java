@@ -50,8 +50,7 @@ public class ReminderFetcher {
                 String date = item.getString("msg_date");
                 String time = item.getString("time");
                 String location = item.getString("location");
-                // Past reminders are skipped; each future one is passed to scheduleReminder, which
-                // keeps only the last.
+                // Past reminders are skipped; each future one is passed to scheduleReminder.
                 if(isFutureTime(date, time)) {
                     AlarmScheduler.scheduleReminder(context, date, time, location, msg);
                     Logger.log("Reminder Alarms set: "+ date +" " + time);

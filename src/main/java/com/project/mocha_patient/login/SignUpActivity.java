@@ -145,7 +145,7 @@ public final class SignUpActivity extends MyActionBarActivity implements View.On
             json.put("birthday", f.birthday);
             json.put("weight", f.weight);
             json.put("height", f.height);
-            json.put("musicTherapyEnabled", 1);
+            json.put("musicTherapyEnabled", cbEnableMusicTherapy.isChecked() ? 1 : 0);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(SignUpActivity.this, R.string.json_parsing_error, Toast.LENGTH_SHORT).show();

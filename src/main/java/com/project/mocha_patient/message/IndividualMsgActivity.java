@@ -6,12 +6,15 @@
  * "SELF" are this user's (outgoing), the rest the peer's (ingoing). Times are shifted by the
  * server time offset and shown oldest first. Sending POSTs to message/individual.php and shows the
  * bubble once the server accepts it. JobSchedulerService checks for this class to know whether the
- * chat is on screen.
+ * chat is on screen; while it shows, its "individual_message" broadcast reloads the messages.
  */
 package com.project.mocha_patient.message;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -63,6 +66,25 @@ public final class IndividualMsgActivity extends BaseMessageActivity {
 
         clearUnread();
         super.onCreate(savedInstanceState);
+    }
+
+    private final BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadMessages();
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(newMessageReceiver, new IntentFilter("individual_message"), Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(newMessageReceiver);
+        super.onPause();
     }
 
     private void clearUnread() {

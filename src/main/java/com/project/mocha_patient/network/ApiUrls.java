@@ -82,7 +82,7 @@ public final class ApiUrls {
 
     public static String getReminderUrl(String username, String token, String subject, String startDate,
                                         String startTime, String endDate, String endTime) {
-        return "https://203.0.113.10/MOCHA/reminder/individual.php?username=" + username + "&token=" + token +
+        return "https://203.0.113.10/MOCHA/reminder/individual.php?username=" + username + "&token=" + token + "&subject=" + subject +
                 "&s_date=" + startDate + "&s_time=" + startTime + "&e_date=" + endDate + "&e_time=" + endTime;
     }
 

@@ -124,6 +124,8 @@ public class HomeWellnessTest extends AppTest {
 
         ((SeekBar) v.findViewById(R.id.depressionSeekBar)).setProgress(70);
         assertEquals("70", ((TextView) v.findViewById(R.id.tvCurrentDepressionValue)).getText().toString());
+        assertTrue(v.findViewById(R.id.painBtn3).isShown());
+        v.findViewById(R.id.painBtn3).performClick();
         v.findViewById(R.id.btnSaveMood).performClick();
         alert("Scale value is 0").findViewById(R.id.confirm_button).performClick();
         SweetAlertDialog offer = alert("Go to a playlist?");
@@ -135,5 +137,6 @@ public class HomeWellnessTest extends AppTest {
         assertFalse(player.getBooleanExtra("EnableAnxietyScale", true));
         waitFor(() -> savedToday() != null);
         assertEquals(70, ((Number) savedToday().get("musicDepressionScale")).intValue());
+        assertEquals(3, ((Number) savedToday().get("painlevel")).intValue());
     }
 }

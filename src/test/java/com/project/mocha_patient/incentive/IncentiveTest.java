@@ -1,8 +1,10 @@
 package com.project.mocha_patient.incentive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +44,8 @@ public class IncentiveTest extends AppTest {
         assertEquals("cat", ((RankItem) list.getAdapter().getItem(0)).username);
         assertEquals("2", ((TextView) home.findViewById(R.id.user_rank_number_tv)).getText().toString());
         assertEquals("1", ((TextView) home.findViewById(R.id.user_value_tv)).getText().toString());
+        View page = (View) list.getParent().getParent();
+        assertTrue(page.isClickable() && page.getBackground() != null);
 
         // a swipe asks again and rebuilds the list from rank 1
         ProgressTest.steps(server, "ann", 1, 3000, 100);

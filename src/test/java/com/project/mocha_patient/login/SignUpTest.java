@@ -91,6 +91,7 @@ public class SignUpTest extends AppTest {
         assertEquals(dob, u.get("dob"));
         assertEquals("65", u.get("height"));
         assertEquals(150, u.get("weight"));
+        assertEquals(0, u.get("musicTherapyEnabled"));
     }
 
     @Test

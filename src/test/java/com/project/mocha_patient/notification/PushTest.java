@@ -112,6 +112,12 @@ public class PushTest extends AppTest {
         assertEquals(0, MessageCountStore.getIndividualCount(app, "ann"));
         ListView list = chat.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
+
+        // a push while the chat shows brings the new message in
+        ChatTest.call(server, "drbob", "message/individual.php", new JSONObject().put("counterpart", "ann")
+                .put("msg_type", "MSG_TEXT").put("msg_content", "And drink water"), null);
+        push("INDIVIDUAL_MESSAGE", "drbob", "And drink water");
+        waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test

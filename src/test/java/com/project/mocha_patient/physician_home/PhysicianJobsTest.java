@@ -253,6 +253,13 @@ public class PhysicianJobsTest extends AppTest {
         assertEquals(IndividualMsgActivity.class.getName(), shadowOf(ws).getNextStartedActivity().getComponent().getClassName());
         ws.findViewById(R.id.rank_btn).performClick();
         assertEquals(RankingActivity.class.getName(), shadowOf(ws).getNextStartedActivity().getComponent().getClassName());
+
+        // the patient's reminders, not the physician's own
+        post("drbob", "/MOCHA/reminder/individual.php", "\"subject\":\"ann\",\"msg_content\":\"Ice the knee\",\"location\":\"Home\","
+                + "\"msg_date\":\"" + AppUtils.dateStringAfterDays(1) + "\",\"time\":\"10:00:00\"");
+        ws.findViewById(R.id.reminders_btn).performClick();
+        ListView reminders = list(next(ws), R.id.lvReminders);
+        waitFor(() -> reminders.getAdapter().getCount() == 1);
     }
 
     @Test

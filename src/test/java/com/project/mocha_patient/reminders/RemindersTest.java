@@ -116,10 +116,14 @@ public class RemindersTest extends AppTest {
         remind("Already past", earlier);
         Calendar at = laterToday();
         remind("Walk for 20 minutes", at);
+        Calendar sooner = (Calendar) at.clone();
+        sooner.add(Calendar.SECOND, -1);
+        remind("Drink water", sooner);
 
         signIn("ann", "secret123");
-        waitFor(() -> alarms().getScheduledAlarms().size() == 1);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getScheduledAlarms().get(0);
+        waitFor(() -> alarms().getScheduledAlarms().size() == 2);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getScheduledAlarms().stream().filter(a ->
+                "Walk for 20 minutes".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("message"))).findFirst().get();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertTrue(Math.abs(alarm.triggerAtTime - at.getTimeInMillis()) < 5000);
 
