@@ -1,7 +1,8 @@
 /*
  * Physician view of one patient's (SessionInfo.accountId) music therapy reports of the last year,
  * newest first. A row opens MusicTherapyReportDetailActivity; the options menu opens the patient's
- * scale settings, the anxiety and depression charts, the music questions and the E-Consent form.
+ * scale settings, the anxiety and depression charts, the music questions, the E-Consent form and
+ * the mood and exit questionnaires.
  */
 package com.project.mocha_patient.music_therapy;
 
@@ -51,8 +52,8 @@ public class MusicTherapyReportListActivity extends MyActionBarActivity implemen
             if (response.getInt("totalCount") == 0 || items == null) {
                 Toast.makeText(this, "No record found!", Toast.LENGTH_SHORT).show();
             } else {
-                // Reports come oldest first; the list shows the newest on top.
-                for (int i = items.length() - 1; i >= 0; i--) {
+                // Reports come newest first, as the list shows them.
+                for (int i = 0; i < items.length(); i++) {
                     reportAdapter.addItem(JsonUtil.fromJson(items.getJSONObject(i).toString(), ReportItem.class));
                 }
             }
@@ -104,6 +105,12 @@ public class MusicTherapyReportListActivity extends MyActionBarActivity implemen
                 break;
             case R.id.action_e_consent:
                 target = EConsentFormActivity.class;
+                break;
+            case R.id.action_questionnaires:
+                target = QuestionnaireListActivity.class;
+                break;
+            case R.id.action_exit_questionnaire:
+                target = ExitQuestionnaireActivity.class;
                 break;
             case R.id.action_progress:
                 target = MusicTherapyProgressActivity.class;

@@ -145,12 +145,16 @@ public class MusicReportsTest extends AppTest {
         post("wellness.php", new JSONObject().put("username", "ann").put("token", server.tokenFor("ann"))
                 .put("date", day(-1, "MM/dd/yyyy")).put("slepthours", "7").put("painlevel", 1).put("painReason", "")
                 .put("depressionLevel", 0).put("musicAnxietyScale", 35).put("musicDepressionScale", 25));
+        post("wellness.php", new JSONObject().put("username", "ann").put("token", server.tokenFor("ann"))
+                .put("date", day(-3, "MM/dd/yyyy")).put("slepthours", "7").put("painlevel", 1).put("painReason", "")
+                .put("depressionLevel", 0).put("musicAnxietyScale", 45).put("musicDepressionScale", 15));
         MusicTherapyReportListActivity list = openAnnsReports();
         String today = day(0, "MM/dd"), twoDaysAgo = day(-2, "MM/dd");
 
         Activity anxiety = fromMenu(list, R.id.action_anxiety_history);
         waitFor(() -> chartOf(anxiety) != null && chartOf(anxiety).getXVals().size() == 2);
         LineData a = chartOf(anxiety);
+        assertEquals(java.util.Arrays.asList(twoDaysAgo, today), a.getXVals());
         assertEquals("Before Playlist", a.getDataSetByIndex(0).getLabel());
         assertEquals("After Playlist", a.getDataSetByIndex(1).getLabel());
         assertEquals(70f, valueOn(a, 0, twoDaysAgo), 0f);
@@ -164,8 +168,9 @@ public class MusicReportsTest extends AppTest {
         Activity progress = fromMenu(list, R.id.action_progress);
         progress.findViewById(R.id.btnAnxietyScale).performClick();
         Activity wellness = next(progress);
-        waitFor(() -> chartOf(wellness) != null && chartOf(wellness).getXVals().size() == 1);
+        waitFor(() -> chartOf(wellness) != null && chartOf(wellness).getXVals().size() == 2);
         LineData w = chartOf(wellness);
+        assertEquals(java.util.Arrays.asList(day(-3, "MM/dd"), day(-1, "MM/dd")), w.getXVals());
         assertEquals("Anxiety", w.getDataSetByIndex(0).getLabel());
         assertEquals(35f, valueOn(w, 0, day(-1, "MM/dd")), 0f);
         assertEquals("Depression", w.getDataSetByIndex(1).getLabel());
@@ -185,6 +190,20 @@ public class MusicReportsTest extends AppTest {
         assertEquals(2, q1.getText().toString().split("\n").length);
         assertTrue(((TextView) result.findViewById(R.id.tvAnswer2)).getText().toString().contains("to sleep"));
         assertEquals("No", ((TextView) result.findViewById(R.id.tvAnswer3)).getText().toString());
+    }
+
+    @Test
+    public void physicianOpensThePatientsMoodAndExitQuestionnaires() throws Exception {
+        server.addUser("ann", "secret123", "ann@example.com", MochaStubServer.PATIENT);
+        post("music_therapy_questionniare.php", new JSONObject().put("username", "ann").put("token", server.tokenFor("ann"))
+                .put("subject", "ann").put("date", day(0, "MM/dd/yyyy")).put("answers", new org.json.JSONArray()));
+        post("music_therapy_exit_questionnaire.php", new JSONObject().put("username", "ann").put("token", server.tokenFor("ann"))
+                .put("subject", "ann").put("A1", 2).put("A4", "More songs"));
+        MusicTherapyReportListActivity reports = openAnnsReports();
+        ListView dates = fromMenu(reports, R.id.action_questionnaires).findViewById(R.id.lvQuestionnaires);
+        waitFor(() -> dates.getAdapter().getCount() == 1);
+        Activity exit = fromMenu(reports, R.id.action_exit_questionnaire);
+        waitFor(() -> "More songs".equals(((TextView) exit.findViewById(R.id.edtQ4answer)).getText().toString()));
     }
 
     @Test
