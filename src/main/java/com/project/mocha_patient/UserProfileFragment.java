@@ -90,6 +90,7 @@ public final class UserProfileFragment extends Fragment implements OnClickListen
 		view.findViewById(R.id.btnSensors).setOnClickListener(this);
 		view.findViewById(R.id.btnMusicTherapy).setOnClickListener(this);
 		view.findViewById(R.id.progress_btn).setOnClickListener(this);
+		view.findViewById(R.id.food_diary_btn).setOnClickListener(this);
 		view.findViewById(R.id.exercise_btn).setOnClickListener(this);
 		view.findViewById(R.id.physical_btn).setOnClickListener(this);
 		view.findViewById(R.id.btnVirtualExerciseClass).setOnClickListener(this);
@@ -179,6 +180,9 @@ public final class UserProfileFragment extends Fragment implements OnClickListen
 		}
 		case R.id.progress_btn:
 			startActivity(new Intent(getActivity(), com.project.mocha_patient.progress.ProgressMainActivity.class));
+			break;
+		case R.id.food_diary_btn:
+			startActivity(new Intent(getActivity(), com.project.mocha_patient.fooddiary.FoodDiaryActivity.class));
 			break;
 		case R.id.exercise_btn:
 			startActivity(new Intent(getActivity(), com.project.mocha_patient.activity.ExerciseWeeklyScheduleActivity.class));

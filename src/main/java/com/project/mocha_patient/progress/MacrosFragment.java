@@ -62,11 +62,11 @@ public final class MacrosFragment extends Fragment {
 
         // Get goal data from the hosting activity's intent
         Intent intent = getActivity().getIntent();
-        // A missing extra makes getStringExtra return null, which replaces the "0" default.
-        // updateGoals then throws NumberFormatException.
-        proteinGoalText = intent.getStringExtra("ProteinGoal");
-        carbsGoalText = intent.getStringExtra("CarbsGoal");
-        fatGoalText = intent.getStringExtra("FatGoal");
+        // A missing or null goal (the food diary opened from the profile tab has none) keeps the
+        // "0" default.
+        proteinGoalText = intent.getExtras().getString("ProteinGoal", proteinGoalText);
+        carbsGoalText = intent.getExtras().getString("CarbsGoal", carbsGoalText);
+        fatGoalText = intent.getExtras().getString("FatGoal", fatGoalText);
     }
 
     private void setupPieChart(View currentView) {

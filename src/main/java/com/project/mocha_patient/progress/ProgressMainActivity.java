@@ -20,7 +20,6 @@ import com.project.mocha_patient.common.Logger;
 import com.project.mocha_patient.common.MyActionBarActivity;
 import com.project.mocha_patient.common.ObjectPrefs;
 import com.project.mocha_patient.common.PedometerPrefs;
-import com.project.mocha_patient.fooddiary.FoodDiaryActivity;
 import com.project.mocha_patient.fitbit.ActivityFetchTask;
 import com.project.mocha_patient.fitbit.FitbitToken;
 import com.project.mocha_patient.fitbit.FitbitTokenStore;
@@ -384,8 +383,7 @@ public final class ProgressMainActivity extends MyActionBarActivity {
      */
     @OnClick(R.id.diet_dashboard_btn)
     public void clickedDiet() {
-        Intent intent = new Intent(this, FoodDiaryActivity.class);
-        intent.putExtra("dateOffset", dayOffset);
+        Intent intent = new Intent(this, BreakDownDietActivity.class);
         intent.putExtra("CarbsGoal", healthGoals.getCarbsGoal());
         intent.putExtra("ProteinGoal", healthGoals.getProteinGoal());
         intent.putExtra("FatGoal", healthGoals.getFatGoal());

@@ -58,6 +58,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class FoodDiaryTest extends AppTest {
 
+    private Activity home;
     private Activity progress;
 
     @Before
@@ -65,26 +66,29 @@ public class FoodDiaryTest extends AppTest {
         server.addUser("ann", "secret123", "ann@example.com", MochaStubServer.PATIENT);
     }
 
-    /** Signs ann in and opens her progress dashboard (once per test). */
-    private Activity dashboard() throws Exception {
-        if (progress == null) {
+    /** Signs ann in (once per test). */
+    private Activity home() throws Exception {
+        if (home == null) {
             HomeActivity.apiClient = null; // as in a new app process, the home screen fetches the configuration
-            Activity home = signIn("ann", "secret123");
+            home = signIn("ann", "secret123");
             // the Nutritionix keys come with the server configuration that the home screen fetches
             waitFor(() -> PreferenceStore.getString2(home, "NUTRITION_KEY_STORE") != null);
-            ((ViewPager) home.findViewById(R.id.home_viewpager)).setCurrentItem(3); // the profile tab
-            waitFor(() -> home.findViewById(R.id.progress_btn) != null);
-            home.findViewById(R.id.progress_btn).performClick();
-            progress = next(home);
+        }
+        return home;
+    }
+
+    /** Opens ann's progress dashboard from her profile tab (once per test). */
+    private Activity dashboard() throws Exception {
+        if (progress == null) {
+            progress = ProgressTest.fromProfile(home(), R.id.progress_btn);
             assertTrue(progress instanceof ProgressMainActivity);
         }
         return progress;
     }
 
-    /** Opens ann's food diary from the diet row of her progress dashboard. */
+    /** Opens ann's food diary from her profile tab. */
     private FoodDiaryActivity openDiary() throws Exception {
-        dashboard().findViewById(R.id.diet_dashboard_btn).performClick();
-        FoodDiaryActivity diary = (FoodDiaryActivity) next(progress);
+        FoodDiaryActivity diary = (FoodDiaryActivity) ProgressTest.fromProfile(home(), R.id.food_diary_btn);
         waitFor(() -> true);
         return diary;
     }
@@ -428,9 +432,13 @@ public class FoodDiaryTest extends AppTest {
         ProgressTest.call(server, "/MOCHA/plansetting.php", "{\"username\":\"ann\",\"patient_username\":\"ann\",\"token\":\""
                 + server.tokenFor("ann") + "\",\"carbsGoal\":\"275\",\"proteinGoal\":\"50\",\"fatGoal\":\"78\","
                 + "\"netGainCaloriesGoal\":\"1900\",\"steps\":\"8000\",\"burnedCaloriesPerWeek\":\"500\",\"sleepPerWeek\":\"8\"}");
-        // the diary takes the goals the dashboard has loaded: wait until it shows them
+        // the dashboard's diet row opens the breakdown with the goals it has loaded
         Activity dashboard = dashboard();
         waitFor(() -> "1900".equals(text(dashboard, R.id.tvCaloriesGoal)));
+        dashboard.findViewById(R.id.diet_dashboard_btn).performClick();
+        Activity fromRow = next(dashboard);
+        assertTrue(fromRow instanceof com.project.mocha_patient.progress.BreakDownDietActivity);
+        assertEquals("275", fromRow.getIntent().getStringExtra("CarbsGoal"));
         FoodDiaryActivity diary = openDiary();
         addBySearch(diary, R.id.addBtnLunch, "banana", "2");
         waitFor(() -> diaryRows().size() == 1);
@@ -454,6 +462,7 @@ public class FoodDiaryTest extends AppTest {
         tabs.getTabAt(2).select();
         waitFor(() -> breakdown.findViewById(R.id.tvTotalCarbsValue) != null);
         waitFor(() -> text(breakdown, R.id.tvTotalCarbsValue).contains("54"));
+        assertEquals("0", text(breakdown, R.id.tvCarbsGoal)); // the diary opened from the profile has no goals
     }
 
     @Test
