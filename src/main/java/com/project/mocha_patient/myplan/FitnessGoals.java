@@ -4,7 +4,8 @@ import org.json.JSONObject;
 
 /**
  * A patient's plan goals as set by the clinician (plansetting.php). Every value is kept as text,
- * the way it is shown and sent; the numeric ones (calories, steps, sleep) hold number text.
+ * the way it is shown and sent; the numeric ones (macros, calories, steps, sleep) hold number text,
+ * "0" until set.
  */
 public class FitnessGoals {
     public static String[] activityLevelLabels = {"Sedentary", "Lightly Active", "Active", "Very Active"};
@@ -16,19 +17,19 @@ public class FitnessGoals {
     public static String[] timesPerWeekOptions = {"0 times/week", "1 time/week", "2 times/week",
             "3 times/week", "4 times/week", "5 times/week", "6 times/week", "7 times/week"};
 
-    private String proteinGoal = "";
-    private String carbsGoal = "";
-    private String fatGoal = "";
-    private String netGainCaloriesGoal = "";
+    private String proteinGoal = "0";
+    private String carbsGoal = "0";
+    private String fatGoal = "0";
+    private String netGainCaloriesGoal = "0";
     private String goalWeight = "";
-    private String burnedCaloriesPerWeek = "";
+    private String burnedCaloriesPerWeek = "0";
     private String activityLevel = "";
     private String cardioTimes = "";
     private String cardioBurnCalories = "";
     private String strengthTimes = "";
     private String strengthAdvice = "";
-    private String steps = "";
-    private String sleepPerWeek = "";
+    private String steps = "0";
+    private String sleepPerWeek = "0";
     private String otherGoal = "";
 
     public FitnessGoals() {

@@ -215,8 +215,8 @@ public final class ProgressMainActivity extends MyActionBarActivity {
 
     /**
      * The fromDate and toDate arguments go straight into the plan-setting URL. healthGoals is
-     * replaced before the request, so clickedDiet reads an empty FitnessGoals until status 100
-     * arrives.
+     * replaced before the request, so clickedDiet reads the "0" goals of a fresh FitnessGoals until
+     * status 100 arrives.
      */
     private void fetchGoals(String fromDate, String toDate) {
         healthGoals = new FitnessGoals();

@@ -178,6 +178,10 @@ public class ProgressTest extends AppTest {
         Activity progress = fromProfile(signIn("ann", "secret123"), R.id.progress_btn);
         waitFor(() -> ShadowToast.showedToast("No health goals records Found! Please ask your doctor to set it."));
         assertEquals("0", text(progress, R.id.tvCompletedSteps));
+        progress.findViewById(R.id.diet_dashboard_btn).performClick();
+        Activity diet = next(progress);
+        ((com.google.android.material.tabs.TabLayout) diet.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        assertEquals("0", text(diet, R.id.tvCarbsGoal)); // MACROS: no goals set reads 0
         progress.findViewById(R.id.steps_dashboard_btn).performClick();
         Activity history = next(progress);
         BarChart chart = history.findViewById(R.id.chart1);
