@@ -184,6 +184,7 @@ public final class MyRecipeFragment extends Fragment implements View.OnClickList
 				recipe.setSugars((float)object.getDouble("sugars"));
 				recipe.setVitaminA((float)object.getDouble("vitamin_a"));
 				recipe.setVitaminC((float)object.getDouble("vitamin_c"));
+				recipe.setCalcium((float)object.getDouble("calcium"));
 				recipe.setIron((float)object.getDouble("iron"));
 				
 				recipeAdapter.addRecipe(recipe);

@@ -187,8 +187,8 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
 
     /**
      * Sends the per-serving totals with the user's credentials. "action" is ADD for a new recipe
-     * and UPDATE when ingredients arrived in the intent. calcium is shown on screen but is not
-     * among the fields sent.
+     * and UPDATE when ingredients arrived in the intent. Vitamins and minerals are sent as shown,
+     * in % of the daily value.
      */
     private fun saveRecipe() {
         try {
@@ -215,9 +215,10 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
             json.put("potassium", totals.potassium)
             json.put("dietary_fiber", totals.dietaryFiber)
             json.put("sugars", totals.sugars)
-            json.put("vitamin_a", totals.vitaminA)
-            json.put("vitamin_c", totals.vitaminC)
-            json.put("iron", totals.iron)
+            json.put("vitamin_a", UnitConverter.scaleBy5000(totals.vitaminA * 100))
+            json.put("vitamin_c", UnitConverter.toMinutes(totals.vitaminC * 100))
+            json.put("calcium", UnitConverter.toGrams(totals.calcium * 100))
+            json.put("iron", UnitConverter.toMmolPerLiter(totals.iron * 100))
 
             val req = HttpRequest.create(this)
             req.setUrl("https://203.0.113.10/MOCHA/recipe.php")

@@ -381,6 +381,9 @@ public class FoodDiaryTest extends AppTest {
         back(create, gallery);
         waitFor(() -> server.stored("recipes", "ann").size() == 1);
         assertEquals(174.5, ((Number) server.stored("recipes", "ann").get(0).get("calories")).doubleValue(), 0.01);
+        // vitamins and minerals are saved as the screen shows them, in % of the daily value
+        assertEquals(text(ingredients, MochaPatientViewIds.tvCalcium), String.format("%.2f", server.stored("recipes", "ann").get(0).get("calcium")));
+        assertEquals(text(ingredients, MochaPatientViewIds.tvIron), String.format("%.2f", server.stored("recipes", "ann").get(0).get("iron")));
 
         ListView recipes = page(gallery, MyRecipeFragment.class).getView().findViewById(R.id.lvRecipeList);
         waitFor(() -> recipes.getAdapter().getCount() == 1);
@@ -392,6 +395,7 @@ public class FoodDiaryTest extends AppTest {
         back(gallery, diary);
         waitFor(() -> diaryRows().size() == 1);
         assertEquals("175", text(diary, R.id.tvDinnerCalories));
+        assertEquals(4.0, ((Number) diaryRows().get(0).get("calcium")).doubleValue(), 0.01);
 
         gallery = picker(diary, R.id.addBtnDinner);
         ListView again = page(gallery, MyRecipeFragment.class).getView().findViewById(R.id.lvRecipeList);
