@@ -140,6 +140,7 @@ public final class MyFoodsFragment extends Fragment implements View.OnClickListe
             for (int i = 0; i < cnt; i++) {
                 food = new DetailedFoodFacts();
                 jobject = itemArray.getJSONObject(i);
+                food.setItemId(jobject.getString("itemId"));
                 food.setDescription(jobject.getString("description"));
                 food.setServingSize((float) jobject.getDouble("servingsize"));
                 food.setServingUnit(jobject.getString("servingunit"));

@@ -349,15 +349,30 @@ public class FoodDiaryTest extends AppTest {
         assertEquals(250.0, ((Number) food.get("calories")).doubleValue(), 0.001);
         assertTrue(String.valueOf(food.get("food_pic")).contains("uploadfile") || !String.valueOf(food.get("food_pic")).isEmpty());
 
-        // read back in a new picker, then delete with a long press
+        // with a second food saved elsewhere, both read back and, logged from MY FOODS, stand apart in RECENT
         shadowOf(gallery).clickMenuItem(android.R.id.home);
+        ProgressTest.call(server, "/MOCHA/customized_foods.php", "{\"username\":\"ann\",\"token\":\"" + server.tokenFor("ann")
+                + "\",\"action\":\"ADD_FOOD\",\"description\":\"Bean stew\",\"servingsize\":1,\"servingunit\":\"bowl\",\"food_pic\":\"\"}");
+        for (int i = 0; i < 2; i++) {
+            gallery = picker(diary, R.id.addBtnLunch);
+            ListView mine = page(gallery, MyFoodsFragment.class).getView().findViewById(R.id.lvFoodList);
+            waitFor(() -> mine.getAdapter().getCount() == 2);
+            mine.performItemClick(null, i, i);
+            Activity facts = next(gallery);
+            shadowOf(facts).clickMenuItem(R.id.food_save_btn);
+            back(facts, gallery);
+            back(gallery, diary);
+        }
         gallery = picker(diary, R.id.addBtnLunch);
+        assertEquals(2, ((ListView) page(gallery, RecentFoodFragment2.class).getView().findViewById(R.id.recent_food_list)).getCount());
+
+        // then delete one with a long press
         ListView foods = page(gallery, MyFoodsFragment.class).getView().findViewById(R.id.lvFoodList);
-        waitFor(() -> foods.getAdapter().getCount() == 1);
+        waitFor(() -> foods.getAdapter().getCount() == 2);
         foods.getOnItemLongClickListener().onItemLongClick(foods, null, 0, 0);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> server.stored("foods", "ann").isEmpty());
-        waitFor(() -> foods.getAdapter().getCount() == 0);
+        waitFor(() -> server.stored("foods", "ann").size() == 1);
+        waitFor(() -> foods.getAdapter().getCount() == 1);
     }
 
     @Test
