@@ -194,17 +194,6 @@ public final class StepsActivity extends MyActionBarActivity implements View.OnC
                 }
                 break;
         }
-
-        if (fitbitSwitch.isChecked()) {
-            if (!isFitbitAuthorized()) {
-                Toast.makeText(this, "You need access Fitbit to get the authorization.",
-                        Toast.LENGTH_SHORT).show();
-                Intent authIntent = new Intent(this, AuthenticationActivity.class);
-                startActivityForResult(authIntent, 101);
-            } else {
-                fetchFitbitSteps(daysOffset);
-            }
-        }
     }
 
     @Override

@@ -198,7 +198,9 @@ public class ProgressTest extends AppTest {
         Activity sensors = fromProfile(home, R.id.btnSensors);
         Switch fitbit = sensors.findViewById(R.id.fitbit_switch);
         fitbit.performClick();
-        Intent authIntent = shadowOf(sensors).peekNextStartedActivityForResult().intent;
+        Intent authIntent = shadowOf(sensors).getNextStartedActivityForResult().intent;
+        assertFalse(shadowOf(sensors).getNextStartedActivityForResult().intent.getComponent().getClassName()
+                .equals(AuthenticationActivity.class.getName())); // one tap, one sign-in screen
         shadowOf(sensors).receiveResult(authIntent, Activity.RESULT_CANCELED, null);
         assertFalse(fitbit.isChecked());
         waitFor(() -> ShadowToast.showedToast("Failed to get the authorization! "));
