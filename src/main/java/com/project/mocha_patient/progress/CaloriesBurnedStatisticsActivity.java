@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.project.mocha_patient.R;
-import com.project.mocha_patient.common.AppUtils;
 import com.project.mocha_patient.common.BarChartFragment;
 import com.project.mocha_patient.common.MyActionBarActivity;
 import com.project.mocha_patient.network.ApiUrls;
@@ -114,11 +113,8 @@ public final class CaloriesBurnedStatisticsActivity extends MyActionBarActivity
 
         setTitle("Calories Burned");
 
-        // -6 to 0 days covers seven days, including today.
-        String startDate = AppUtils.dateStringAfterDays(-6); //last 7 days including today
-        String endDate = AppUtils.dateStringAfterDays(0);
-
-        fetchCaloriesBurned(startDate, endDate);
+        // The chart fragment asks for the first seven days itself (onCreateView); a second request
+        // here could answer after a newer range and overwrite it.
     }
 
 }

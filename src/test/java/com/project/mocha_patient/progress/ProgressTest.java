@@ -22,6 +22,8 @@ import com.project.mocha_patient.common.PedometerPrefs;
 import com.project.mocha_patient.fitbit.FitbitToken;
 import com.project.mocha_patient.fitbit.FitbitTokenStore;
 import com.project.mocha_patient.fitbit.AuthenticationActivity;
+import com.project.mocha_patient.volley.VolleyHelperApplication;
+import com.android.volley.RequestQueue;
 
 import mochastub.MochaStubServer;
 
@@ -136,12 +138,18 @@ public class ProgressTest extends AppTest {
         waitFor(() -> line.getData() != null && line.getData().getYValCount() == 1);
         assertEquals(7.5f, line.getData().getYValueSum(), 0.01);
 
+        java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        VolleyHelperApplication.getInstance().getQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/MOCHA/activity.php"))
+                sent.add(request.getUrl());
+        });
         progress.findViewById(R.id.tvBurnedCalories).performClick();
         Activity burned = next(progress);
         assertTrue(burned instanceof CaloriesBurnedStatisticsActivity);
         BarChart kcal = burned.findViewById(R.id.chart1);
         waitFor(() -> kcal.getData() != null && kcal.getData().getYValCount() == 2);
         assertEquals(340f, kcal.getData().getYValueSum(), 0.01);
+        assertEquals(1, sent.size()); // the first range is asked for once
 
         progress.findViewById(R.id.left_arrow_btn).performClick();
         waitFor(() -> text(progress, R.id.tvCompletedSleep).equals("7.5"));
