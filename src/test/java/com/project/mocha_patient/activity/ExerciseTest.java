@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.project.mocha_patient.AppTest;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.AppUtils;
-import com.project.mocha_patient.model.ExerciseRecord;
 import com.project.mocha_patient.progress.ProgressTest;
 import com.project.mocha_patient.virtual_class.DraggableBaseGoogleYoutubePlayerActivity;
 
@@ -24,7 +23,6 @@ import mochastub.MochaStubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseTest extends AppTest {
@@ -55,17 +53,10 @@ public class ExerciseTest extends AppTest {
     }
 
     @Test
-    public void recentExerciseIsLoggedForTodayAndCharted() throws Exception {
+    public void pickedExerciseIsLoggedForTodayChartedAndRecent() throws Exception {
         server.addUser("ann", "secret123", "ann@example.com", MochaStubServer.PATIENT).put("weight", 154);
         server.addUser("drbob", "secret123", "bob@example.com", MochaStubServer.PHYSICIAN);
         prescribe("regular", "Walking", "\"minutes\":30");
-        ExerciseRecord cycling = new ExerciseRecord();
-        cycling.setExerciseId(7);
-        cycling.setDescription("Cycling");
-        cycling.setMet(8f);
-        cycling.setMinutes(20);
-        cycling.setUsername("ann");
-        ExerciseRecord.saveRecent(RuntimeEnvironment.getApplication().getContentResolver(), cycling.toContentValues(), "ann");
 
         Activity week = ProgressTest.fromProfile(signIn("ann", "secret123"), R.id.exercise_btn);
         RecyclerView list = week.findViewById(R.id.rcvExerciseList);
@@ -75,12 +66,13 @@ public class ExerciseTest extends AppTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity tabs = next(week);
         assertTrue(tabs instanceof ExerciseTabsActivity);
-        ListView recent = tabs.findViewById(R.id.my_cardio_list);
-        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 1);
-        recent.performItemClick(recent.getAdapter().getView(0, null, recent), 0, 0);
+        // nothing recent yet: the exercise is picked from the list of all exercises
+        waitFor(() -> tabs.findViewById(android.R.id.list) != null && ((ListView) tabs.findViewById(android.R.id.list)).getCount() > 3);
+        ListView all = tabs.findViewById(android.R.id.list);
+        all.performItemClick(all.getAdapter().getView(3, null, all), 3, 3);
         Activity picker = next(tabs);
         assertTrue(picker instanceof CardioExercisePickerActivity);
-        assertEquals("Cycling", ((TextView) picker.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Bicycling, stationary, moderate effort", ((TextView) picker.findViewById(R.id.tvTitle)).getText().toString());
         ((EditText) picker.findViewById(R.id.edtMinutes)).setText("30");
         String kcal = ((TextView) picker.findViewById(R.id.tvCalories)).getText().toString();
         shadowOf(picker).clickMenuItem(R.id.save_btn);
@@ -88,5 +80,13 @@ public class ExerciseTest extends AppTest {
         String today = AppUtils.dateStringAfterDays(0);
         assertTrue(ProgressTest.call(server, "/MOCHA/exercise_activity.php?username=ann&token=" + server.tokenFor("ann")
                 + "&sDate=" + today + "&eDate=" + today, null).contains("\"calories\":" + kcal));
+
+        // then it is recent, and picked from there it opens the picker again
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity again = next(week);
+        ListView recent = again.findViewById(R.id.my_cardio_list);
+        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 1);
+        recent.performItemClick(recent.getAdapter().getView(0, null, recent), 0, 0);
+        assertEquals("Bicycling, stationary, moderate effort", ((TextView) next(again).findViewById(R.id.tvTitle)).getText().toString());
     }
 }
