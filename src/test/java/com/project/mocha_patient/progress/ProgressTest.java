@@ -22,6 +22,8 @@ import com.project.mocha_patient.common.PedometerPrefs;
 import com.project.mocha_patient.fitbit.FitbitToken;
 import com.project.mocha_patient.fitbit.FitbitTokenStore;
 import com.project.mocha_patient.fitbit.AuthenticationActivity;
+import com.project.mocha_patient.volley.VolleyHelperApplication;
+import com.android.volley.RequestQueue;
 
 import mochastub.MochaStubServer;
 
@@ -136,12 +138,18 @@ public class ProgressTest extends AppTest {
         waitFor(() -> line.getData() != null && line.getData().getYValCount() == 1);
         assertEquals(7.5f, line.getData().getYValueSum(), 0.01);
 
+        java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        VolleyHelperApplication.getInstance().getQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/MOCHA/activity.php"))
+                sent.add(request.getUrl());
+        });
         progress.findViewById(R.id.tvBurnedCalories).performClick();
         Activity burned = next(progress);
         assertTrue(burned instanceof CaloriesBurnedStatisticsActivity);
         BarChart kcal = burned.findViewById(R.id.chart1);
         waitFor(() -> kcal.getData() != null && kcal.getData().getYValCount() == 2);
         assertEquals(340f, kcal.getData().getYValueSum(), 0.01);
+        assertEquals(1, sent.size()); // the first range is asked for once
 
         progress.findViewById(R.id.left_arrow_btn).performClick();
         waitFor(() -> text(progress, R.id.tvCompletedSleep).equals("7.5"));
@@ -178,6 +186,10 @@ public class ProgressTest extends AppTest {
         Activity progress = fromProfile(signIn("ann", "secret123"), R.id.progress_btn);
         waitFor(() -> ShadowToast.showedToast("No health goals records Found! Please ask your doctor to set it."));
         assertEquals("0", text(progress, R.id.tvCompletedSteps));
+        progress.findViewById(R.id.diet_dashboard_btn).performClick();
+        Activity diet = next(progress);
+        ((com.google.android.material.tabs.TabLayout) diet.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        assertEquals("0", text(diet, R.id.tvCarbsGoal)); // MACROS: no goals set reads 0
         progress.findViewById(R.id.steps_dashboard_btn).performClick();
         Activity history = next(progress);
         BarChart chart = history.findViewById(R.id.chart1);
@@ -194,7 +206,9 @@ public class ProgressTest extends AppTest {
         Activity sensors = fromProfile(home, R.id.btnSensors);
         Switch fitbit = sensors.findViewById(R.id.fitbit_switch);
         fitbit.performClick();
-        Intent authIntent = shadowOf(sensors).peekNextStartedActivityForResult().intent;
+        Intent authIntent = shadowOf(sensors).getNextStartedActivityForResult().intent;
+        assertFalse(shadowOf(sensors).getNextStartedActivityForResult().intent.getComponent().getClassName()
+                .equals(AuthenticationActivity.class.getName())); // one tap, one sign-in screen
         shadowOf(sensors).receiveResult(authIntent, Activity.RESULT_CANCELED, null);
         assertFalse(fitbit.isChecked());
         waitFor(() -> ShadowToast.showedToast("Failed to get the authorization! "));
