@@ -126,7 +126,7 @@ public class HandWriteView extends View {
         int pixel;
         int rowStart = 0,
                 colStart = 0,
-                rowEnd = b.getHeight(),
+                rowEnd = b.getHeight() - 1,
                 colEnd = b.getWidth();
 
         top:
@@ -155,11 +155,11 @@ public class HandWriteView extends View {
             }
         }
 
-        int[] columnPixels = new int[rowEnd - rowStart];
+        int[] columnPixels = new int[rowEnd - rowStart + 1];
 
         left:
         for (int x = 0; x < b.getWidth(); x++) {
-            b.getPixels(columnPixels, 0, 1, x, rowStart, 1, rowEnd - rowStart);
+            b.getPixels(columnPixels, 0, 1, x, rowStart, 1, rowEnd - rowStart + 1);
             for (int y = 0; y < columnPixels.length; y++) {
                 pixel = columnPixels[y];
                 if (pixel != backgroundColor) {
@@ -171,7 +171,7 @@ public class HandWriteView extends View {
 
         right:
         for (int x = b.getWidth() - 1; x > 0; x--) {
-            b.getPixels(columnPixels, 0, 1, x, rowStart, 1, rowEnd - rowStart);
+            b.getPixels(columnPixels, 0, 1, x, rowStart, 1, rowEnd - rowStart + 1);
             for (int y = 0; y < columnPixels.length; y++) {
                 pixel = columnPixels[y];
                 if (pixel != backgroundColor) {
@@ -193,7 +193,7 @@ public class HandWriteView extends View {
         if (rowStart <= 0) { rowStart = 0; }
         if (rowEnd > b.getHeight() - 1) { rowEnd = b.getHeight() - 1; }
 
-        return Bitmap.createBitmap(b, colStart, rowStart, colEnd - colStart, rowEnd - rowStart);
+        return Bitmap.createBitmap(b, colStart, rowStart, colEnd - colStart + 1, rowEnd - rowStart + 1);
     }
 
     private void ensureBitmap() {
@@ -232,6 +232,7 @@ public class HandWriteView extends View {
     }
 
     public void saveToFile(String path, boolean crop, int padding, boolean sign) throws IOException {
+        ensureBitmap();
         Bitmap ret = bitmap;
         if (crop) {
             ret = cropToContent(ret, padding);
