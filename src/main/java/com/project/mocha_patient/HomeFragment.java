@@ -92,15 +92,15 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(newMessageReceiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
-	public View getView() {
+	public void onResume() {
+		super.onResume();
 		refreshCounts();
-		return super.getView();
 	}
 
 	private void refreshCounts() {
