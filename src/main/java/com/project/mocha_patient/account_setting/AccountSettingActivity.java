@@ -13,7 +13,7 @@ import com.project.mocha_patient.common.MyActionBarActivity;
  * User account setting activity
  */
 public final class AccountSettingActivity extends MyActionBarActivity {
-	private static Fragment settingsFragment;
+	private Fragment settingsFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
