@@ -41,7 +41,7 @@ public final class SurveyActivity extends MyActionBarActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				loadingProgressBar.setVisibility(View.INVISIBLE);
+				loadingProgressBar.setVisibility(View.VISIBLE);
 			};
 		});
 		webView.loadUrl(ServerSetting.rewrite(surveyLink));
