@@ -69,10 +69,12 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<ExerciseListAdapte
 		}
         if(obj instanceof VideoItem) {
             VideoItem item = (VideoItem)obj;
-            // Blank or null thumbnails skip loading, so a recycled row keeps the previous row's
-            // icon.
+            // Blank or null thumbnails skip loading and clear the recycled row's icon.
             if(item.getThumbnail() != null && !item.getThumbnail().trim().isEmpty()) {
                 Picasso.with(context).load(item.getThumbnail()).into(holder.icon);
+            } else {
+                Picasso.with(context).cancelRequest(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
             holder.title.setText(item.name);
             holder.details.setText(item.content);
