@@ -146,16 +146,14 @@ public final class RecentExerciseFragment extends Fragment
 
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
-                  // The username is inserted as a quoted literal; a value containing a quote
-                  // breaks the clause.
-                  String where = String.format("%s = '%s'", "username",
-                            user.username);
+                  // The username is passed as a selection argument bound to the placeholder.
+                  String where = String.format("%s = ?", "username");
                 return new CursorLoader(
                         getActivity(),
                         MochaPatientDatabaseHelper.RecentExerciseTable.CONTENT_URI,
                         ExerciseRecord.PROJECTION,
                         where,
-                        null,
+                        new String[] { user.username },
                         "timestamp DESC");
             }
 
