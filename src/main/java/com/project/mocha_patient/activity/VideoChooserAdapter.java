@@ -100,10 +100,13 @@ public class VideoChooserAdapter extends RecyclerView.Adapter<VideoChooserAdapte
         holder.title.setText(data.name);
         holder.details.setText(data.content);
 
-        // Without a thumbnail no image is loaded, so a recycled view may still show an earlier
-        // thumbnail.
+        // Without a thumbnail no image is loaded, and the recycled view's pending load and image
+        // are cleared.
         if(data.thumbnail != null && !data.thumbnail.trim().isEmpty()) {
             Picasso.with(context).load(data.thumbnail).into(holder.thumbnail);
+        } else {
+            Picasso.with(context).cancelRequest(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
         }
         holder.checkBox.setChecked(data.isChecked);
     }
