@@ -61,13 +61,19 @@ public class AlarmNotificationDlg extends Activity {
         super.onCreate(savedInstanceState);
         // Window feature flags must be requested before setContentView, or the call throws.
         requestWindowFeature(1048577);
-        setContentView(createLayout());
         setTheme(R.style.appTheme);
+        setContentView(createLayout());
 
-        // The tone starts before the dialog and is stopped only by its dismiss callback, which
-        // also finishes the activity.
+        // The tone starts before the dialog and is stopped by its dismiss callback, which also
+        // finishes the activity, or when the activity is destroyed.
         playRingtone();
         showReminder();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRingtone();
+        super.onDestroy();
     }
  
 }
