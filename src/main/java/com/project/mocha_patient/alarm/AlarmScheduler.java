@@ -80,7 +80,7 @@ public class AlarmScheduler {
         int y = calendar.get(Calendar.YEAR);
         int m = calendar.get(Calendar.MONTH);
         int d = calendar.get(Calendar.DAY_OF_MONTH);
-        // Today at 11:00; if already past, AlarmManager fires at once and then every day.
+        // Today at 11:00; if already past, the first alarm is moved to the next day.
         calendar.set(y, m, d, 11, 0, 0);
 
         Intent intent = new Intent(context, AlarmReceiver.class);
@@ -98,6 +98,9 @@ public class AlarmScheduler {
         // Milliseconds are not cleared by set(y, m, d, h, min, s), so the time can be off by up to
         // a second.
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         Long alarmTime = calendar.getTimeInMillis();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
