@@ -19,27 +19,40 @@ import java.util.Calendar;
 
 public final class AppUtils {
   /**
-   * Arguments run destination first, then source. Returns true even when the copy fails.
+   * Arguments run destination first, then source. Returns false when the copy fails.
    */
   public static boolean copyFile(String to, String from) {
     InputStream in = null;
     OutputStream out = null;
     try {
       in = new FileInputStream(from);
-      // The streams are never closed, so each call leaves two file handles open until collected.
+      // Both streams are closed in the finally block.
       out = new FileOutputStream(to);
 
       copyStream(in, out);
       return true;
     } catch (Exception e) {
       e.printStackTrace();
-      return true;
+      return false;
+    } finally {
+      try {
+        if (out != null)
+          out.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      try {
+        if (in != null)
+          in.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
   }
 
   /**
-   * Copies in 1024-byte chunks until read returns -1. Read or write errors stop the copy silently
-   * and leave a partial result.
+   * Copies in 1024-byte chunks until read returns -1. Read or write errors stop the copy and are
+   * rethrown as an unchecked exception.
    */
   public static void copyStream(InputStream is, OutputStream os) {
     final int buffer_size = 1024;
@@ -52,6 +65,7 @@ public final class AppUtils {
         os.write(bytes, 0, count);
       }
     } catch (Exception ex) {
+      throw new RuntimeException(ex);
     }
   }
 
@@ -145,9 +159,11 @@ public final class AppUtils {
   }
 
   public static int diffInDays(Calendar startDay, Calendar now) {
-    // 86400000 ms is one day. A day crossing a DST change is 23 or 25 hours, so it can truncate
-    // one short.
-    int days = (int) ((startDay.getTimeInMillis() - now.getTimeInMillis()) / 86400000);
+    // 86400000 ms is one day. The zone and DST offsets are added so a day crossing a DST change
+    // still counts as a whole day.
+    long startLocal = startDay.getTimeInMillis() + startDay.get(Calendar.ZONE_OFFSET) + startDay.get(Calendar.DST_OFFSET);
+    long nowLocal = now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET);
+    int days = (int) ((startLocal - nowLocal) / 86400000);
     return days;
   }
 
