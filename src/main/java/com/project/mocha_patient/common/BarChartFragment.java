@@ -202,8 +202,9 @@ public class BarChartFragment extends Fragment implements View.OnClickListener, 
 			new DatePickerHelper(getActivity(), new EndDateListener());
 			break;
 		case R.id.week_btn:
-			// The preset buttons update the labels and listener but leave startCalendar and
-			// endCalendar as they were.
+			// The preset buttons update the labels, the stored calendars and the listener.
+			endCalendar = AppUtils.dateAfterDays(0);
+			startCalendar = AppUtils.dateAfterDays(-6);
 			endDateView.setText(AppUtils.dateStringAfterDays(0));
 			startDateView.setText(AppUtils.dateStringAfterDays(-6));
 			rangeListener.onRangeChanged(AppUtils.dateStringAfterDays(-6), 
@@ -212,12 +213,16 @@ public class BarChartFragment extends Fragment implements View.OnClickListener, 
 		case R.id.month_btn:
 			endDateView.setText(AppUtils.dateStringAfterDays(0));
 			startDateView.setText(AppUtils.dateStringAfterDays(-30));
+			endCalendar = AppUtils.dateAfterDays(0);
+			startCalendar = AppUtils.dateAfterDays(-30);
 			rangeListener.onRangeChanged(AppUtils.dateStringAfterDays(-30),
 					AppUtils.dateStringAfterDays(0));
 			break;
 		case R.id.year_btn:
 			endDateView.setText(AppUtils.dateStringAfterDays(0));
 			startDateView.setText(AppUtils.dateStringAfterDays(-365));
+			endCalendar = AppUtils.dateAfterDays(0);
+			startCalendar = AppUtils.dateAfterDays(-365);
 			rangeListener.onRangeChanged(AppUtils.dateStringAfterDays(-365),
 					AppUtils.dateStringAfterDays(0));
 			break;

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import mochastub.MochaStubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +117,15 @@ public class ProgressTest extends AppTest {
         waitFor(() -> chart.getData().getYValCount() == 3);
         BarData data = chart.getData();
         assertEquals(8500f, data.getYValueSum(), 0.01);
+
+        // an end date picked after the month button counts from the month's start
+        history.findViewById(R.id.end_date_tv).performClick();
+        AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        LocalDate end = LocalDate.now().minusDays(10);
+        ((DatePicker) shadowOf(pick).getView()).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> chart.getData().getYValCount() == 1);
+        assertEquals(3000f, chart.getData().getYValueSum(), 0.01);
     }
 
     @Test
