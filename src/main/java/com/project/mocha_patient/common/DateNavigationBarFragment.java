@@ -57,8 +57,10 @@ public class DateNavigationBarFragment extends Fragment implements
 	public void setOffset(int offset) {
 		subTitleView.setText(DateUtils.getDayLabel(offset));
 		offsetDays = offset;
-		if (offset != 0) {
+		if (offset != 0 || allowFuture) {
 			arrowRight.setVisibility(View.VISIBLE);
+		} else {
+			arrowRight.setVisibility(View.INVISIBLE);
 		}
 	}
 
