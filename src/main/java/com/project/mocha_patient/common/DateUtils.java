@@ -160,10 +160,12 @@ public class DateUtils {
         Calendar calendar = AppUtils.parseDate(dateStr);
         Calendar now = Calendar.getInstance();
 
-        // Only DAY_OF_YEAR is compared, so the year is ignored. A date from the previous year
-        // gives a negative or wrong difference, for example 2 Jan minus 30 Dec gives 2 - 364 =
-        // -362, and that date is returned as the input string.
+        // DAY_OF_YEAR is compared, and for a date from the previous year the length of that year
+        // is added, so 2 Jan minus 30 Dec counts as a few days back.
         int days = now.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR);
+        if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) - 1) {
+            days += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
         // The strict bounds keep today (0) and dates seven or more days back as the input string.
         // Only days 1 to 6 are turned into a weekday name.
         String dayInWeek = (days > 0 && days < 7) ? dayInWeekArr[calendar.get(Calendar.DAY_OF_WEEK) - 1] : dateStr;
