@@ -98,13 +98,13 @@ public class DateWeekNavigationBarFragment extends Fragment implements
                     dateDisplay.setText(DateUtils.getDayLabel(dayOffset));
                     navigationListener.onDateForward(fromDate, toDate);
                 } else if (viewMode == 1) {
-                    dayOffset = dayOffset + 7;
+                    dayOffset = Math.min(dayOffset + 7, 0);
                     dateDisplay.setText(DateUtils.getWeekRange(dayOffset));
                     toDate = DateUtils.getFormattedDate(dayOffset);
                     fromDate = DateUtils.getFormattedDate(dayOffset - 7);
                     navigationListener.onDateForward(fromDate, toDate);
                 } else {
-                    dayOffset = dayOffset + 30;
+                    dayOffset = Math.min(dayOffset + 30, 0);
                     dateDisplay.setText(DateUtils.getMonthRange(dayOffset));
                     toDate = DateUtils.getFormattedDate(dayOffset);
                     fromDate = DateUtils.getFormattedDate(dayOffset - 30);
