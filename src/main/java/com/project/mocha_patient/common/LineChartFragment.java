@@ -155,24 +155,29 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             // Each preset range ends today and spans 7, 31 or 366 calendar days including both
-            // ends. Only the text fields change here; startCalendar and endCalendar keep their old
-            // values.
+            // ends. The text fields, startCalendar and endCalendar are all updated.
             case R.id.week_btn:
+                endCalendar = AppUtils.dateAfterDays(0);
                 endDateText.setText(AppUtils.dateStringAfterDays(0));
+                startCalendar = AppUtils.dateAfterDays(-6);
                 startDateText.setText(AppUtils.dateStringAfterDays(-6));
 
                 rangeListener.onDateRangeChanged(AppUtils.dateStringAfterDays(-6),
                     AppUtils.dateStringAfterDays(0));
                 break;
             case R.id.month_btn:
+                endCalendar = AppUtils.dateAfterDays(0);
                 endDateText.setText(AppUtils.dateStringAfterDays(0));
+                startCalendar = AppUtils.dateAfterDays(-30);
                 startDateText.setText(AppUtils.dateStringAfterDays(-30));
 
                 rangeListener.onDateRangeChanged(AppUtils.dateStringAfterDays(-30),
                     AppUtils.dateStringAfterDays(0));
                 break;
             case R.id.year_btn:
+                endCalendar = AppUtils.dateAfterDays(0);
                 endDateText.setText(AppUtils.dateStringAfterDays(0));
+                startCalendar = AppUtils.dateAfterDays(-365);
                 startDateText.setText(AppUtils.dateStringAfterDays(-365));
 
                 rangeListener.onDateRangeChanged(AppUtils.dateStringAfterDays(-365),
