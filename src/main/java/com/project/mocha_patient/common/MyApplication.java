@@ -29,14 +29,14 @@ public class MyApplication extends Application {
     }
 
     /**
-     * The session is persisted as JSON and kept in memory. A null session throws at the log line
-     * after the store.
+     * The session is persisted as JSON and kept in memory. A null session is stored and logged
+     * as null.
      */
     public void setSession(LoginUser session) {
         this.session = session;
         PreferenceStore.putString(getBaseContext(),
                 "login_session", JsonUtil.toJson(session));
-        Logger.log("MyApplication set >>> " + session.toString());
+        Logger.log("MyApplication set >>> " + String.valueOf(session));
     }
 
 }
