@@ -46,9 +46,9 @@ public final class MyMultiLineListView extends ListView {
 
         // 设置布局参数
         ViewGroup.LayoutParams lp = getLayoutParams();
-        // An empty adapter gives a negative divider term, one divider height below zero.
+        // An empty adapter has no dividers, so the divider term is never negative.
         lp.height = totalHeight
-                + (getDividerHeight() * (adapter.getCount() - 1));
+                + (getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         setLayoutParams(lp);
     }
 
