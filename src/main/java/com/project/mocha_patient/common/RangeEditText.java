@@ -40,9 +40,10 @@ public final class RangeEditText extends EditText {
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
-        // Out-of-range input shows the error and skips the base focus handling.
+        // Out-of-range input shows the error when the field loses focus.
         if (!focused && (currentValue < minValue || currentValue > maxValue)) {
             showRangeError();
+            super.onFocusChanged(focused, direction, previouslyFocusedRect);
             return;
         }
 
@@ -56,7 +57,7 @@ public final class RangeEditText extends EditText {
         try {
             // Text that does not parse, such as an empty field, counts as 0. With a range above 0
             // that is then reported as out of range.
-            currentValue = Float.valueOf(text.toString());
+            currentValue = Double.valueOf(text.toString());
         } catch (NumberFormatException exception) {
             currentValue = 0;
         }
