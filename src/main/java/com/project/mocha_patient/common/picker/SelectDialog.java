@@ -60,8 +60,8 @@ public final class SelectDialog extends AlertDialog implements
 
 	@Override
 	public void onClick(DialogInterface dlg, int which) {
-		// Reports the last tapped row, or 0 when nothing was tapped; selectedIndex is not reset at
-		// start, so a reopened dialog reports the earlier choice until a row is tapped.
+		// Reports the last tapped row, or 0 when nothing was tapped; selectedIndex is reset at
+		// start, so a reopened dialog reports the first row until a row is tapped.
 		listener.onSelect(selectedIndex);
 	}
 
@@ -84,8 +84,9 @@ public final class SelectDialog extends AlertDialog implements
 		// the adapter.
 		adapter.setItems(items);
 		listView.setAdapter(adapter);
-		// The highlight is reset to the first row to match selectedIndex, which starts at 0;
+		// The highlight and selectedIndex are both reset to the first row;
 		// without this the adapter's default of 4 would be shown instead.
+		selectedIndex = 0;
 		adapter.setSelectedPosition(0);
 		adapter.notifyDataSetChanged();
 		listView.setOnItemClickListener(this);
