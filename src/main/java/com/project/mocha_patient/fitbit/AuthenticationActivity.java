@@ -59,10 +59,13 @@ public final class AuthenticationActivity extends MyActionBarActivity {
         }
 
         String accessToken = getItem(pieces[1], "access_token");
+        if(accessToken == null) {
+            return null;
+        }
         String userId = getItem(pieces[1], "user_id");
         String expiresIn = getItem(pieces[1], "expires_in");
         String tokenType = getItem(pieces[1], "token_type");
-        // Fields missing from the fragment come through as null; the token is tied to the
+        // Other fields missing from the fragment come through as null; the token is tied to the
         // logged-in app user, not the remote account.
         return new FitbitToken(user.username, accessToken, userId, expiresIn, tokenType);
     }
@@ -94,8 +97,13 @@ public final class AuthenticationActivity extends MyActionBarActivity {
                     return;
                 }
 
-                // A null token here would make the save call fail on token.getUserName().
+                // A null token here means no access token was granted.
                 FitbitToken token = parseToken(url);
+                if(token == null) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
+                }
 
                 // save token to our store
                 FitbitTokenStore.save(AuthenticationActivity.this, token);

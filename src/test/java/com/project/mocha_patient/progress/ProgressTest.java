@@ -221,6 +221,12 @@ public class ProgressTest extends AppTest {
         Intent authIntent = shadowOf(sensors).getNextStartedActivityForResult().intent;
         assertFalse(shadowOf(sensors).getNextStartedActivityForResult().intent.getComponent().getClassName()
                 .equals(AuthenticationActivity.class.getName())); // one tap, one sign-in screen
+        // a refusal comes back with an error in place of the token
+        Activity auth = start(AuthenticationActivity.class, authIntent);
+        WebView web = auth.findViewById(R.id.wvAuthorise);
+        String redirect = call(server, shadowOf(web).getLastLoadedUrl().substring(server.url().length()) + "&allow=yes", null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, redirect.replaceAll("#.*", "#error=access_denied"), null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).getResultCode());
         shadowOf(sensors).receiveResult(authIntent, Activity.RESULT_CANCELED, null);
         assertFalse(fitbit.isChecked());
         waitFor(() -> ShadowToast.showedToast("Failed to get the authorization! "));
