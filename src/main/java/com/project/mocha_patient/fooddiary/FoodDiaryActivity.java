@@ -62,6 +62,8 @@ public final class FoodDiaryActivity extends MyActionBarActivity implements View
     private int dayOffset = 0;
     private String date;
     private int selectedPosition = -1;
+    private boolean loaded = false;
+    private int loadCount = 0;
 
     private String subject() {
         if (LoginKeeper.isPhysicianApp()) {
@@ -72,6 +74,8 @@ public final class FoodDiaryActivity extends MyActionBarActivity implements View
 
     private void loadDiary(String day) {
         date = day;
+        loaded = false;
+        final int thisLoad = ++loadCount;
         for (DiningFoodAdapter adapter : adapters) {
             adapter.clearItems();
         }
@@ -84,6 +88,9 @@ public final class FoodDiaryActivity extends MyActionBarActivity implements View
         request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object tag) {
+                if (thisLoad != loadCount) {
+                    return;
+                }
                 parseDiary(response);
             }
         });
@@ -109,6 +116,7 @@ public final class FoodDiaryActivity extends MyActionBarActivity implements View
                 DiningFoodItem item = fromJson(itemArray.getJSONObject(i));
                 adapters[mealOf(item.getFoodType())].addFoodItem(item);
             }
+            loaded = true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, R.string.json_parsing_error, Toast.LENGTH_SHORT).show();
@@ -188,6 +196,10 @@ public final class FoodDiaryActivity extends MyActionBarActivity implements View
      * entries with them.
      */
     private void saveDiary() {
+        if (!loaded) {
+            Toast.makeText(this, "Food diary is not loaded yet.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             JSONArray itemArray = new JSONArray();
             for (DiningFoodAdapter adapter : adapters) {
@@ -199,7 +211,7 @@ public final class FoodDiaryActivity extends MyActionBarActivity implements View
             JSONObject json = new JSONObject();
             json.put("username", userSession.username);
             json.put("token", userSession.token);
-            json.put("subject", userSession.username);
+            json.put("subject", subject());
             json.put("action", "UPDATE");
             json.put("date", date);
             json.put("totalcount", itemArray.length());
