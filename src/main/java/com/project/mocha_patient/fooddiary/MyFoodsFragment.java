@@ -3,9 +3,8 @@
  * adds a food from the CreateFoodActivity result, deletes one after a long-press confirmation, and
  * opens the nutrition facts page on a tap. Adding and deleting share one path: the fields action,
  * selectedFood and selectedPosition are set first, then submitFoodAction posts the food as JSON,
- * and the POST response listener reads those same fields to update the adapter and
- * FoodPictureCache. Because the listener reads the fields only when the response arrives, a second
- * action started before then changes what the first response applies. A facts page returning OK
+ * and the POST response listener uses the values those fields held when the request was sent to
+ * update the adapter and FoodPictureCache. A facts page returning OK
  * under code 258 passes its result to the host activity, which finishes.
  */
 package com.project.mocha_patient.fooddiary;
@@ -47,7 +46,7 @@ public final class MyFoodsFragment extends Fragment implements View.OnClickListe
      */
     private int selectedPosition = -1;
     /**
-     * Set by the create result or by a long press, then read by the response listener.
+     * Set by the create result or by a long press, then read when the request is sent.
      */
     private DetailedFoodFacts selectedFood;
     /**
@@ -184,20 +183,23 @@ public final class MyFoodsFragment extends Fragment implements View.OnClickListe
         req.setUrl(json_url);
         req.setMethod(HttpRequest.HttpMethod.POST);
         req.setStringBody(json);
+        final String sentAction = action;
+        final DetailedFoodFacts sentFood = selectedFood;
+        final int sentPosition = selectedPosition;
         req.setPostListener(new HttpRequest.PostJsonListener() {
             @Override
             public void onResponse(int response, JSONObject responseJson) {
-                if (action.equals("ADD_FOOD")) {
+                if (sentAction.equals("ADD_FOOD")) {
                     // An added food is appended to the list and registered with FoodPictureCache,
                     // so RecentFoodFragment's lookup by description can find its picture.
-                    myFoodsAdapter.addItem(selectedFood);
-                    FoodPictureCache.addFood(selectedFood);
+                    myFoodsAdapter.addItem(sentFood);
+                    FoodPictureCache.addFood(sentFood);
                 }
-                if (action.equals("DELETE_FOOD")) {
+                if (sentAction.equals("DELETE_FOOD")) {
                     // The row is removed by the position saved at confirmation, and the cache
                     // entry by the food's description.
-                    myFoodsAdapter.removeItem(selectedPosition);
-                    FoodPictureCache.removeFood(selectedFood.getDescription());
+                    myFoodsAdapter.removeItem(sentPosition);
+                    FoodPictureCache.removeFood(sentFood.getDescription());
                 }
 
                 myFoodsAdapter.notifyDataSetChanged();
@@ -253,8 +255,8 @@ public final class MyFoodsFragment extends Fragment implements View.OnClickListe
             selectedFood.setCholesterol(Float.parseFloat(cholesterol));
             selectedFood.setTotalCarbs(Float.parseFloat(carbs));
 
-            // action must be set before submitting, because the response listener reads it to
-            // append the food.
+            // action must be set before submitting, because the request keeps it for its response,
+            // which appends the food.
             action = "ADD_FOOD";
             submitFoodAction(selectedFood, action);
         } else if (requestCode == 258) {
@@ -321,7 +323,7 @@ public final class MyFoodsFragment extends Fragment implements View.OnClickListe
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // action and selectedPosition are set just before submitting,
-                                // since the response listener reads them to choose and apply the
+                                // since the request keeps them for its response, which applies the
                                 // removal.
                                 action = "DELETE_FOOD";
                                 selectedPosition = position;
