@@ -59,8 +59,7 @@ public final class MyRecipeFragment extends Fragment implements View.OnClickList
 	}
 	
 	/**
-	 * Sends a DELETE action for one recipe, then drops the row at the given position once the
-	 * server answers.
+	 * Sends a DELETE action for one recipe, then drops the recipe's row once the server answers.
 	 */
 	private void deleteRecipe(final RecipeData recipe, final int position) {
 		
@@ -83,9 +82,13 @@ public final class MyRecipeFragment extends Fragment implements View.OnClickList
 				@Override
 				public void onResponse(int statusCode, JSONObject response) {
 					
-					// The position was captured when the dialog opened, so it must still point at
-					// the same row when the response arrives.
-					recipeAdapter.removeRecipe(position);
+					// The row is looked up again, since earlier deletions may have shifted positions.
+					for (int i = 0; i < recipeAdapter.getCount(); i++) {
+						if (recipeAdapter.getItem(i) == recipe) {
+							recipeAdapter.removeRecipe(i);
+							break;
+						}
+					}
 					recipeAdapter.notifyDataSetChanged();
 					
 					Toast.makeText(getActivity(), "Recipe deleted.", Toast.LENGTH_SHORT).show();
@@ -143,9 +146,11 @@ public final class MyRecipeFragment extends Fragment implements View.OnClickList
 
 			int cnt = response.getInt("totalcount");
 
-			// With a count of zero the old rows stay in the list and no refresh is signalled.
+			// With a count of zero the old rows are cleared and a refresh is signalled.
 			if (0 == cnt) {
 				// No more recipe
+				recipeAdapter.clearRecipes();
+				recipeAdapter.notifyDataSetChanged();
 				return;
 			}
 
