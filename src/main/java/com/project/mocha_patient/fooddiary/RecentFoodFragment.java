@@ -60,6 +60,7 @@ public final class RecentFoodFragment extends Fragment implements AdapterView.On
             recentFoodAdapter.addItem(r);
             cnt++;
         }
+        cursor.close();
 
         if (cnt <= 0) {
             Toast.makeText(getActivity(), "No recent food.", Toast.LENGTH_SHORT).show();
