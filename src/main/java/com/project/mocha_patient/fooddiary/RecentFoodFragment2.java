@@ -55,6 +55,7 @@ public final class RecentFoodFragment2 extends Fragment implements AdapterView.O
             adapter.addItem(recentFood);
             cnt++;
         }
+        ci.close();
         
         if (0 >= cnt) {
             Toast.makeText(getActivity(), "No recent food.", Toast.LENGTH_SHORT).show();
