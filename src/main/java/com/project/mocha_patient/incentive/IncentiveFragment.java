@@ -37,6 +37,7 @@ public final class IncentiveFragment extends Fragment {
     private static int userRank;
     private static int userValue;
     private SwipeRefreshLayout swipeLayout;
+    private int loadGeneration;
 
     /**
      * 初始化一些控件、数据
@@ -78,6 +79,7 @@ public final class IncentiveFragment extends Fragment {
     private void parseRanking(JSONObject object) {
         try {
             if (object.getInt("totalcount") == 0) {
+                adapter.notifyDataSetChanged();
                 return;
             }
             int nextLoadSize = object.getInt("curCount");
@@ -110,11 +112,11 @@ public final class IncentiveFragment extends Fragment {
                     showUserRank(item.rank, activeValue);
                 }
                 // The first row of page 1 is the top value, and every bar is a fraction of it,
-                // e.g. 15 against a top of 30 gives 0.5. A top value of 0 yields NaN or Infinity.
+                // e.g. 15 against a top of 30 gives 0.5. A top value of 0 gives an empty bar.
                 if (pageIndex == 1 && i == 0) {
                     topValue = activeValue;
                 }
-                item.completePercent = activeValue * 1.0 / topValue;
+                item.completePercent = topValue == 0 ? 0 : activeValue * 1.0 / topValue;
                 item.daysText = "" + activeValue;
                 adapter.addItem(item);
             }
@@ -144,6 +146,7 @@ public final class IncentiveFragment extends Fragment {
         String pageCountStr = String.format("%d", pageSize);
         String pageIndexStr = String.format("%d", page);
 
+        final int generation = loadGeneration;
         VolleyRequest request = VolleyRequest.create(getActivity());
         String url = ApiUrls.getIncentiveUrl(user.username, user.token, user.username, "30", pageCountStr, pageIndexStr);
         request.setUrl(url);
@@ -151,6 +154,9 @@ public final class IncentiveFragment extends Fragment {
         request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object object) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // A pull-to-refresh clears the old rows only when its reply arrives, so the list
                 // stays filled while loading.
                 if (swipeLayout.isRefreshing()) {
@@ -185,6 +191,7 @@ public final class IncentiveFragment extends Fragment {
                 // Page and rank counters are reset before the load so the reply rebuilds the list
                 // from rank 1.
                 swipeLayout.setRefreshing(true);
+                loadGeneration++;
                 page = 1;
                 nextRank = 1;
 
