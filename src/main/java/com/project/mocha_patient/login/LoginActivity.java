@@ -150,9 +150,9 @@ public final class LoginActivity extends Activity implements OnClickListener {
                 data.getUserName(), data.getFirstName(), data.getLastName(), data.getToken(), data.getEmail(), data.getWeight(),
 				data.getMusicTherapyEnabled() == 1);
 
-		// A password sign-in always saves the login as both remembered and kept signed in,
-		// whatever the Remember Me box shows.
-		new LoginKeeper(this).saveLogin(data.getUserName(), data.getToken(), Calendar.getInstance().getTimeInMillis(), true, true);
+		// A password sign-in saves the login as remembered; the Remember Me box decides whether
+		// the user name is kept for the form.
+		new LoginKeeper(this).saveLogin(data.getUserName(), data.getToken(), Calendar.getInstance().getTimeInMillis(), rememberMeBox.isChecked(), true);
 
 		Intent i;
         // regType is compared case-insensitively with "SMAB_physician". If it is null, trim()

@@ -86,7 +86,7 @@ public class SecurityCodeLoginTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Login error: Session is not valid, please login again..."));
         assertTrue(login instanceof LoginActivity);
         assertFalse(login.isFinishing());
-        assertEquals("ann", ((EditText) login.findViewById(R.id.username_edit)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.username_edit)).getText().toString());
     }
 
     @Test
