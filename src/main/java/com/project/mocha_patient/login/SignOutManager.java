@@ -78,8 +78,10 @@ public final class SignOutManager {
         }
         
         SignResponseData signData = JsonUtil.fromJson(json, SignResponseData.class);
-        if (signData == null)
+        if (signData == null) {
+            onSignOutSuccess();
             return true;
+        }
         
         JSONObject request = new JSONObject();
         try {
