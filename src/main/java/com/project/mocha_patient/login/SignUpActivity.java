@@ -287,6 +287,8 @@ public final class SignUpActivity extends MyActionBarActivity implements View.On
                     int stat = response.getInt("status");
                     if (200 == stat) {
                         onSignUpSuccess(response);
+                    } else {
+                        Toast.makeText(SignUpActivity.this, "Sign up failed, please check your information and try again.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,6 +301,7 @@ public final class SignUpActivity extends MyActionBarActivity implements View.On
             @Override
             public void onError(VolleyError error) {
                 Logger.log(error.getMessage());
+                Toast.makeText(SignUpActivity.this, "Sign up failed, please try again.", Toast.LENGTH_SHORT).show();
             }
 
         });
