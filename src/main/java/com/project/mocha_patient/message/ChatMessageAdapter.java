@@ -163,11 +163,13 @@ public final class ChatMessageAdapter extends BaseAdapter {
             holder.contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        // When the thumbnail URL is null or empty, the head image view is left as it was.
+        // When the thumbnail URL is null or empty, the head image view is reset to the default picture.
         if (message.getThumbnailUrl() != null && !message.getThumbnailUrl().isEmpty()) {
             Logger.log("Thumbnail>>>" + message.getThumbnailUrl());
             ImageDownloadTask task = new ImageDownloadTask(context, holder.headImageView);
             task.executeOnExecutor(HttpRequest.threadPool, message.getThumbnailUrl());
+        } else {
+            holder.headImageView.setImageResource(R.drawable.myphoto);
         }
         holder.userNameView.setText(message.getSenderName());
 
