@@ -108,8 +108,6 @@ public final class MotivationMsgActivity extends MyActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // When this activity is the top one, it is finished and HomeActivity is started.
         final boolean isTopActivity = DateUtils.isTopActivity(this);
         if (isTopActivity) {
