@@ -197,8 +197,9 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
 
     /**
      * Serialises plan into the body first and adds the credentials afterwards, so these values
-     * replace any username or token keys toJson may write. Only status 200 shows the success toast
-     * and finishes; any other status leaves the screen open without a message.
+     * replace any username or token keys toJson may write. Status 200 shows the success toast;
+     * any other status shows a failure toast. Both close the screen, since the report is already
+     * sent.
      */
     private void uploadPlan() {
         try {
@@ -218,6 +219,9 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
                         int status = response.getInt("status");
                         if (status == 200) {
                             Toast.makeText(AfterPlaylistActivity.this, "Report submitted successfully", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            Toast.makeText(AfterPlaylistActivity.this, "Failed to update the wellness record.", Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     } catch (Exception e) {
@@ -303,11 +307,11 @@ public class AfterPlaylistActivity extends MyActionBarActivity implements View.O
                 Logger.log("depression = " + depressionSeekBar.getVisibility() + ", anxiety=" + anxietySeekBar.getVisibility());
                 // A hidden depression scale is checked first, so if both scales are hidden this
                 // branch runs. The hidden scale's after value becomes -1 and the other is read
-                // straight from its seek bar. Example: before anxiety 40 and no drag gives a bar
+                // straight from its seek bar unless it is hidden too. Example: before anxiety 40 and no drag gives a bar
                 // at 40 and anxietySet false, so the user confirms before 40 is sent.
                 if (depressionScaleDisabled) {
                     depressionAfterValue = -1;
-                    anxietyAfterValue = anxietySeekBar.getProgress();
+                    anxietyAfterValue = anxietyScaleDisabled ? -1 : anxietySeekBar.getProgress();
                     if (anxietySet) {
                         submitReport();
                     } else {

@@ -207,11 +207,25 @@ public class MusicPlaylistTest extends AppTest {
         waitFor(after::isFinishing);
 
         String today = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
-        JSONObject r = backend("music_therapy_report.php?username=ann&token=" + server.tokenFor("ann")
-                + "&subject=ann&sDate=" + today + "&eDate=" + today).getJSONArray("itemArray").getJSONObject(0);
+        String reports = "music_therapy_report.php?username=ann&token=" + server.tokenFor("ann")
+                + "&subject=ann&sDate=" + today + "&eDate=" + today;
+        JSONObject r = backend(reports).getJSONArray("itemArray").getJSONObject(0);
         assertEquals(-1, r.getInt("depressionAfterValue"));
         assertEquals(50, r.getInt("anxietyAfterValue"));
         assertTrue(r.getBoolean("isDisableDepression"));
         assertEquals("NONE", r.getString("patientComments"));
+
+        // both scales hidden: the anxiety bar's position is no rating either
+        AfterPlaylistActivity none = start(AfterPlaylistActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AfterPlaylistActivity.class).putExtra("EnableDepressionScale", false).putExtra("EnableAnxietyScale", false)
+                .putExtra("anxietyBeforeValue", 70));
+        none.findViewById(R.id.btnSubmit).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        waitFor(none::isFinishing);
+        org.json.JSONArray both = backend(reports).getJSONArray("itemArray"); // the same minute: either order
+        JSONObject second = both.getJSONObject(both.getJSONObject(0).getInt("anxietyBeforeValue") == 70 ? 0 : 1);
+        assertEquals(70, second.getInt("anxietyBeforeValue"));
+        assertEquals(-1, second.getInt("anxietyAfterValue"));
     }
 }
