@@ -60,7 +60,7 @@ public class AnxietyScaleHistoryActivity extends MyActionBarActivity implements 
 
     /**
      * totalCount, not the array length, drives the loop; if it is larger than the array,
-     * getJSONObject throws, the exception is printed and the chart keeps its previous data.
+     * getJSONObject throws, the exception is printed, the chart is cleared and a message is shown.
      */
     public void onHistoryLoaded(JSONObject response) {
         records.clear();
@@ -84,9 +84,8 @@ public class AnxietyScaleHistoryActivity extends MyActionBarActivity implements 
                 ReportItem item = JsonUtil.fromJson(json.toString(), ReportItem.class);
                 ChartEntry entry = new ChartEntry();
 
-                // Reports with a negative before value are skipped; the after value is not
-                // checked, so a -1 after value is still plotted.
-                if (item.getAnxietyBeforeValue() < 0) {
+                // Reports with a negative before or after value are skipped.
+                if (item.getAnxietyBeforeValue() < 0 || item.getAnxietyAfterValue() < 0) {
                     continue;
                 }
                 // The timestamp is cut to month/day for the axis label, so two reports on the same
@@ -102,6 +101,9 @@ public class AnxietyScaleHistoryActivity extends MyActionBarActivity implements 
             chartFragment.setChartData(records, "value");
         } catch (Exception ex) {
             ex.printStackTrace();
+            records.clear();
+            chartFragment.setChartData(records, "value");
+            Toast.makeText(this, "Could not load records!", Toast.LENGTH_SHORT).show();
         }
     }
 
