@@ -104,8 +104,8 @@ public final class ClinicianListAdapter extends BaseAdapter {
         // Get a PatientListItemData at the specified position.
         PatientListItemData temp = (PatientListItemData)getItem(position);
 
-        // With no head image the avatar load is skipped, so a recycled row keeps whatever image
-        // its previous clinician showed.
+        // With no head image the avatar load is skipped and the placeholder image is shown
+        // instead.
         String headImage = temp.getHeadImage();
         if (headImage != null && !headImage.isEmpty()) {
             Logger.log("clinician head image ===>" + headImage);
@@ -115,6 +115,9 @@ public final class ClinicianListAdapter extends BaseAdapter {
             // The placeholder is set before the target view so it shows while the image loads.
             glideRequest.placeholder(R.drawable.patient_head);
             glideRequest.into(holder.avatar);
+        } else {
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.patient_head);
         }
 
         // A null first or last name prints as the text "null", for example "null Smith".
