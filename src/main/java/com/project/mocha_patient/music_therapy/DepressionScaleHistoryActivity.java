@@ -61,8 +61,7 @@ public class DepressionScaleHistoryActivity extends MyActionBarActivity
         try {
 
             int count = result.getInt("totalCount");
-            // An empty vector is passed, and setChartData returns on empty input, so the chart
-            // keeps whatever it last drew.
+            // An empty vector is passed, and setChartData clears the chart on empty input.
             if (count == 0) {
                 entries.clear();
                 chartFragment.setChartData(entries, "value");
@@ -72,13 +71,13 @@ public class DepressionScaleHistoryActivity extends MyActionBarActivity
 
             JSONArray jsonArray = result.getJSONArray("itemArray");
             // Walks the array from the last item to the first. The bound is totalCount, so a count
-            // larger than the array throws, and the catch leaves the chart untouched.
+            // larger than the array throws, and the catch clears the chart.
             for (int i = count - 1; i >= 0; i--) {
                 ReportItem report = JsonUtil.fromJson(jsonArray.getJSONObject(i).toString(), ReportItem.class);
                 ChartEntry ce = new ChartEntry();
-                // Reports with a negative before value are skipped, so the chart can hold fewer
-                // points than totalCount.
-                if (report.getDepressionBeforeValue() >= 0) {
+                // Reports with a negative before or after value are skipped, so the chart can hold
+                // fewer points than totalCount.
+                if (report.getDepressionBeforeValue() >= 0 && report.getDepressionAfterValue() >= 0) {
                     // The date must match the input pattern. Labels keep only month and day.
                     ce.setLabel(AppUtils.reformatDate(report.getDate(),
                             "MMM dd yyyy HH:mma", "MM/dd"));
@@ -92,6 +91,9 @@ public class DepressionScaleHistoryActivity extends MyActionBarActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+            entries.clear();
+            chartFragment.setChartData(entries, "value");
+            Toast.makeText(this, "Could not load history.", Toast.LENGTH_SHORT).show();
         }
     }
 
