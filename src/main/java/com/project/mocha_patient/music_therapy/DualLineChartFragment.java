@@ -189,7 +189,7 @@ public class DualLineChartFragment extends Fragment implements
     }
 
     /**
-     * Empty input returns before setData, so the previous data stays drawn. Values that are not
+     * Empty input clears the chart and returns before setData. Values that are not
      * numbers throw NumberFormatException to the caller.
      */
     public void setChartData(Vector<ChartEntry> chartEntries,
@@ -198,6 +198,7 @@ public class DualLineChartFragment extends Fragment implements
         ArrayList<Entry> yVals0 = new ArrayList<Entry>();
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         if (chartEntries.size() == 0) {
+            chart.clear();
             return;
         }
         float minValue = 0.0f;
@@ -270,21 +271,27 @@ public class DualLineChartFragment extends Fragment implements
         switch (v.getId()) {
 
             // Week spans 7 days (-6..0), month 31 days (-30..0) and year 366 days (-365..0), today
-            // included. Only the texts and the listener change here. startDate and endDate keep
-            // their old values for later date picks.
+            // included. The texts, startDate, endDate and the listener all change here, so later
+            // date picks keep the shown range.
             case R.id.week_btn:
+                endDate = AppUtils.dateAfterDays(0);
+                startDate = AppUtils.dateAfterDays(-6);
                 endDateText.setText(AppUtils.dateStringAfterDays(0));
                 startDateText.setText(AppUtils.dateStringAfterDays(-6));
                 rangeListener.onDateRangeChanged(AppUtils.dateStringAfterDays(-6),
                         AppUtils.dateStringAfterDays(0));
                 break;
             case R.id.month_btn:
+                endDate = AppUtils.dateAfterDays(0);
+                startDate = AppUtils.dateAfterDays(-30);
                 endDateText.setText(AppUtils.dateStringAfterDays(0));
                 startDateText.setText(AppUtils.dateStringAfterDays(-30));
                 rangeListener.onDateRangeChanged(AppUtils.dateStringAfterDays(-30),
                         AppUtils.dateStringAfterDays(0));
                 break;
             case R.id.year_btn:
+                endDate = AppUtils.dateAfterDays(0);
+                startDate = AppUtils.dateAfterDays(-365);
                 endDateText.setText(AppUtils.dateStringAfterDays(0));
                 startDateText.setText(AppUtils.dateStringAfterDays(-365));
                 rangeListener.onDateRangeChanged(AppUtils.dateStringAfterDays(-365),
