@@ -39,6 +39,7 @@ public class HandwriteSignatureActivity extends MyActionBarActivity implements V
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "The signature could not be saved.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -49,8 +50,8 @@ public class HandwriteSignatureActivity extends MyActionBarActivity implements V
                 Toast.makeText(this, "No signature found, please sign your signature.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Saving happens only on API level M and above. Below that, pressing save does
-            // nothing.
+            // On API level M and above the storage permission is checked at runtime. Below that,
+            // it is granted at install time and the signature is saved directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_DENIED) {
@@ -62,6 +63,8 @@ public class HandwriteSignatureActivity extends MyActionBarActivity implements V
                         PackageManager.PERMISSION_GRANTED) { // Has the permission granted already.
                     saveSignatureFile();
                 }
+            } else {
+                saveSignatureFile();
             }
         }
         if (v.getId() == R.id.btnClearSignature) {
@@ -81,8 +84,10 @@ public class HandwriteSignatureActivity extends MyActionBarActivity implements V
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any request code is accepted. The result array is indexed without checking its length,
-        // so an empty grantResults would throw.
+        // Only the storage request is handled. An empty result means the request was cancelled.
+        if (requestCode != 0x555 || grantResults.length == 0) {
+            return;
+        }
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(this, "You denied the permission. The signature cannot be saved.", Toast.LENGTH_LONG).show();
         } else {
