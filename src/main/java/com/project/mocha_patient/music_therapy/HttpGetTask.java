@@ -116,7 +116,7 @@ public final class HttpGetTask extends AsyncTask<String,Void,HttpGetTask.HttpRes
             }
         } catch (SocketTimeoutException sockExcep) {
             Logger.log("Server timeout!!!");
-            // A timeout returns null, and onPostExecute then calls neither callback.
+            // A timeout returns null, and onPostExecute then reports a failure with a null body.
             return null;
         } catch (Exception ex) {
             // Other exceptions fall through and return the result with body null and code 0, which
@@ -137,10 +137,12 @@ public final class HttpGetTask extends AsyncTask<String,Void,HttpGetTask.HttpRes
 
     @Override
     protected void onPostExecute(HttpResult result) {
-        // A timed-out request yields no result.
-        if(callback != null && result != null)
+        // A timed-out request yields no result and is reported as a failure.
+        if(callback != null)
         {
-            if(result.code == 200)
+            if(result == null)
+                callback.onFailure(null);
+            else if(result.code == 200)
                 callback.onSuccess(result.body);
             else
                 callback.onFailure(result.body);
