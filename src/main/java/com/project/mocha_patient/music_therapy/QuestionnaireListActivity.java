@@ -70,6 +70,7 @@ public class QuestionnaireListActivity extends MyActionBarActivity implements Ad
     // Cleared first so a reload replaces the rows instead of appending to them; this runs before
     // the status check, so the adapter's data is emptied even when the response then fails.
     questionnaireAdapter.clear();
+    questionnaireAdapter.notifyDataSetChanged();
 
     try {
       int status = response.getInt("status");
