@@ -97,6 +97,9 @@ public class WellnessScalesHistoryActivity extends MyActionBarActivity implement
       chartFragment.setChartData(scaleItems, "value");
     } catch (Exception e) {
       e.printStackTrace();
+      scaleItems.clear();
+      chartFragment.setChartData(scaleItems, "value");
+      Toast.makeText(this, "Could not load scale history.", Toast.LENGTH_SHORT).show();
     }
   }
 
