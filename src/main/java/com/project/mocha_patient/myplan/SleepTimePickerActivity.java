@@ -18,6 +18,7 @@ import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.MyActionBarActivity;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,7 +40,7 @@ public final class SleepTimePickerActivity extends MyActionBarActivity implement
         // For example, 7 h 30 min gives 7 + 30/60 = 7.5 and the string "7.5"; 7 h 20 min gives
         // 7.333, which prints as "7.3".
         double totalHours = hours + minutes * 1.0d / 60;
-        String format = String.format("%.1f", Arrays.copyOf(new Object[]{totalHours}, 1));
+        String format = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{totalHours}, 1));
 
         return format;
     }
@@ -88,11 +89,11 @@ public final class SleepTimePickerActivity extends MyActionBarActivity implement
         if (value == null) {
             throw new NullPointerException();
         }
-        // The whole part gives the hours and the fraction times 60, truncated, gives the minutes:
+        // The whole part gives the hours and the fraction times 60, rounded, gives the minutes:
         // "7.5" gives 7 and 30, while "7.3" gives 7 and 18, so a saved 7 h 20 min reopens as 7 h
         // 18 min.
         hours = (int) value.floatValue();
-        minutes = (int) ((value - hours) * 60);
+        minutes = Math.round((value - hours) * 60);
 
         if (hoursPicker != null) {
             hoursPicker.setValue(hours);
