@@ -114,6 +114,7 @@ public final class FileUploadTask extends AsyncTask<String, Integer, String> {
             return responseBody;
         } else {
             Logger.log("Server return error code=" + httpResponse.code());
+            httpResponse.body().close();
         }
 
         return response;
