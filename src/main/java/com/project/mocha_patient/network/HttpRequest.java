@@ -25,6 +25,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -271,7 +272,8 @@ public class HttpRequest {
                     return;
                 } catch(Exception e){
                     e.printStackTrace();
-                    errorMsg="Parsing Json data error from server.";
+                    errorMsg=(e instanceof JSONException)?"Parsing Json data error from server."
+                            :"Response listener error: "+e.getMessage();
                 }
             }else{
                 //handing error.
@@ -337,6 +339,7 @@ public class HttpRequest {
         }catch(Exception e){
             e.printStackTrace();
             Toast.makeText(context,"Server replied data error: "+e.getMessage(),Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         return true;
@@ -392,8 +395,8 @@ public class HttpRequest {
 
         HttpResponseData result = new HttpResponseData();
 
+        HttpClient client=null;
         try {
-            HttpClient client;
 
             if(useSslClient){
                 client=AppSslApplication.getHttpClient(context);
@@ -409,8 +412,8 @@ public class HttpRequest {
                 HttpResponse response = client.execute(httpget);
                 HttpEntity entity =response.getEntity();
 
-                result.setStatusCode(response.getStatusLine().getStatusCode());
                 result.setContent(readEntity(entity));
+                result.setStatusCode(response.getStatusLine().getStatusCode());
                 result.setRequestId(requestId);
 
                 response.getEntity().consumeContent();
@@ -424,6 +427,8 @@ public class HttpRequest {
         } catch (IOException e) {
             result.setContent("Network error: " + e.getMessage() + ", please check your connection.");
             e.printStackTrace();
+        } finally {
+            if(!useSslClient && client!=null) client.getConnectionManager().shutdown();
         }
 
         return result;
@@ -452,8 +457,8 @@ public class HttpRequest {
                 HttpResponse response = client.execute(httpPost);
                 HttpEntity entity = response.getEntity();
 
-                result.setStatusCode(response.getStatusLine().getStatusCode());
                 result.setContent(readEntity(entity));
+                result.setStatusCode(response.getStatusLine().getStatusCode());
                 result.setRequestId(requestId);
 
                 response.getEntity().consumeContent();
@@ -462,6 +467,8 @@ public class HttpRequest {
         } catch (Exception e) {
             e.printStackTrace();
             result.setContent("Network error: " + e.getMessage() + ", please check your connection.");
+        } finally {
+            if(!useSslClient) client.getConnectionManager().shutdown();
         }
 
         return result;
@@ -522,6 +529,7 @@ public class HttpRequest {
             content=readStream(is);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         return content;
