@@ -56,6 +56,8 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, ApiStatu
         ApiStatus status = new ApiStatus();
         status.success = false;
         FileOutputStream fos = null;
+        InputStream is = null;
+        HttpURLConnection ucon = null;
         try
         {
             filePath = AppUtils.getCachePath(new File(FilePaths.getDownloadDir(context)), strUrl);
@@ -68,7 +70,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, ApiStatu
 
             URL url = new URL(ServerSetting.rewrite(strUrl));
 
-            HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
+            ucon = (HttpURLConnection) url.openConnection();
 
             if (strUrl.contains("https://203.0.113.10/") && url.getProtocol().equals("https"))
             {
@@ -80,7 +82,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, ApiStatu
                     @Override
                     public boolean verify(String arg0, SSLSession arg1)
                     {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
                     }
                 });
                 Logger.log("ImageDownloader: >>>>>>>>>>>>>Request end point >>>>>>>>>>>>> " + strUrl);
@@ -88,7 +90,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, ApiStatu
 
             contentLength = ucon.getContentLength();
             ucon.setInstanceFollowRedirects(true);
-            InputStream is = ucon.getInputStream();
+            is = ucon.getInputStream();
             fos = new FileOutputStream(file);
             copyStream(is, fos);
             status.success = true;
@@ -119,6 +121,18 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, ApiStatu
                 }
 
             }
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                } catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (ucon != null)
+                ucon.disconnect();
         }
 
         return status;
@@ -139,7 +153,8 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, ApiStatu
             }
         } catch (Exception pe)
         {
-            // read/write errors end the copy silently
+            // read/write errors are passed on to the caller
+            throw new RuntimeException(pe);
         }
     }
 
@@ -173,7 +188,7 @@ public final class ImageDownloadTask extends AsyncTask<String, Integer, ApiStatu
     {
         int value = (int) (progress[0] * 1.0 / contentLength * 100.0);
         if (statusView != null)
-            statusView.setText("Loading " + value + "%");
+            statusView.setText(contentLength > 0 ? "Loading " + value + "%" : "Loading...");
         super.onProgressUpdate(progress);
     }
 
