@@ -71,9 +71,8 @@ public final class ServerTimeSync {
 
         if (nutritionConfig != null) {
             PreferenceStore.putString(context, "NUTRITION_KEY_STORE", json);
+            Logger.log("Config-nutrition-key" + nutritionConfig.toString());
         }
-
-        Logger.log("Config-nutrition-key" + nutritionConfig.toString());
     }
 
 
@@ -89,9 +88,11 @@ public final class ServerTimeSync {
                 try {
                     String serverDateTime = object.getString("serverTime");
                     Calendar serverCalendar = parseServerTime(serverDateTime);
-                    timeOffset = AppUtils.diffInMillis(serverCalendar, Calendar.getInstance());
-                    Logger.log("serverCalendar = " + serverCalendar.toString()
-                            + ", offset = " + timeOffset + " seconds");
+                    if (serverCalendar != null) {
+                        timeOffset = AppUtils.diffInMillis(serverCalendar, Calendar.getInstance());
+                        Logger.log("serverCalendar = " + serverCalendar.toString()
+                                + ", offset = " + timeOffset + " seconds");
+                    }
 
                     String jsonNutritionKey = object.getString("nutritionIxKey");
                     storeNutritionKey(jsonNutritionKey);
