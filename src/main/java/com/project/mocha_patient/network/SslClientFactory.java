@@ -57,7 +57,7 @@ public final class SslClientFactory {
                 clientKeyStore.load(keyIn, "".toCharArray());
                 trustStore.load(trustIn, "".toCharArray());
         } catch (final Exception e) {
-            e.printStackTrace();
+            throw new IOException("Unable to load key stores", e);
         } finally {
             closeQuietly(keyIn);
             closeQuietly(trustIn);
@@ -76,7 +76,7 @@ public final class SslClientFactory {
         try {
             SSLSocketFactory sslSocketFactory = createSocketFactory(context);
 
-            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             Scheme port = new Scheme("https", sslSocketFactory, 443);
 
             httpClient.getConnectionManager().getSchemeRegistry().register(port);
