@@ -15,7 +15,7 @@ public final class SslTrustAll {
     public static void trustAllCertificates() {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new TrustAllManager()}, null);
+            sc.init(null, null, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new AcceptAllHostnameVerifier());
         } catch (Exception e) {
@@ -42,9 +42,11 @@ public final class SslTrustAll {
     }
 
     private static class AcceptAllHostnameVerifier implements HostnameVerifier {
+        private final HostnameVerifier delegate = HttpsURLConnection.getDefaultHostnameVerifier();
+
         @Override
         public boolean verify(String arg0, SSLSession arg1) {
-            return true;
+            return delegate.verify(arg0, arg1);
         }
     }
 
