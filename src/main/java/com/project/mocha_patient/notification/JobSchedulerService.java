@@ -42,6 +42,8 @@ public class JobSchedulerService extends JobService {
 
     private LoginUser user;
 
+    private boolean workPending;
+
     @Override
     public boolean onStartJob(JobParameters params) {
         // With no logged-in user in the application the payload is dropped and the job reports no
@@ -74,12 +76,12 @@ public class JobSchedulerService extends JobService {
         PersistableBundle extras = params.getExtras();
         String userData = extras.getString("UserData");
         Logger.log("JobSchedule->" + userData);
+        workPending = false;
         handlePushMessage(params, userData);
 
-        // Returning false tells the scheduler the job is already finished, so the jobFinished
-        // calls made later by the network callbacks come after the system already treats the job
-        // as done.
-        return false;
+        // Returning true while a network fetch is pending keeps the job running until the
+        // callbacks call jobFinished; otherwise the job is already finished.
+        return workPending;
     }
 
     @Override
@@ -212,6 +214,7 @@ public class JobSchedulerService extends JobService {
      * outcome.
      */
     private void fetchMotivation(JobParameters params) {
+        workPending = true;
         VolleyRequest volley = VolleyRequest.create(this);
         volley.setUrl(ApiUrls.getMotivationalMessageUrl(user.username, user.token));
         volley.setMethod(VolleyRequest.HttpMethod.GET);
@@ -263,6 +266,7 @@ public class JobSchedulerService extends JobService {
         if (!LoginKeeper.isPhysicianApp()) {
             return; // patient app need not fetch messages
         }
+        workPending = true;
 
         VolleyRequest volley = VolleyRequest.create(this);
         volley.setUrl(ApiUrls.getIndividualMessageUrl(user.username, user.token, sender, 1));
