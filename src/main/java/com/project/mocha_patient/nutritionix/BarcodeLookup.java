@@ -2,6 +2,7 @@ package com.project.mocha_patient.nutritionix;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -12,6 +13,9 @@ import com.android.volley.VolleyError;
 import com.google.zxing.oned.UPCEReader;
 
 import org.json.JSONObject;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public final class BarcodeLookup {
 	
@@ -33,6 +37,8 @@ public final class BarcodeLookup {
 	protected Context context;
 	
 	private String upc = "";
+	
+	private final Set<String> triedAppIds = new HashSet<String>();
 	
 	public static void markLimitExceeded() {
 		limitExceeded = true;
@@ -111,8 +117,12 @@ public final class BarcodeLookup {
 
 			@Override
 			public void onError(VolleyError error) {
+				dialog.dismiss();
 				Logger.log("Error-->" + error.getMessage());
 				Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+				if (listener != null) {
+					listener.onError(String.valueOf(error.getMessage()), "", error.networkResponse != null ? error.networkResponse.statusCode : -1);
+				}
 			}
 		});
 		
@@ -125,8 +135,8 @@ public final class BarcodeLookup {
 	}
 	
 	public static String buildSearchUrl(String term, int offset, int limit) {
-		String searchUrl = String.format(searchUrlFormat, term, offset, limit, appId, appKey);
-		// Only spaces are escaped; other reserved characters in the term pass through as typed.
+		String searchUrl = String.format(searchUrlFormat, Uri.encode(term), offset, limit, appId, appKey);
+		// The term is percent-encoded before it is placed in the URL.
 		searchUrl = searchUrl.replaceAll(" ", "%20");
 		return searchUrl;
 	}
@@ -139,13 +149,18 @@ public final class BarcodeLookup {
 					String code = response.getString("error_code");
 					
 					// On a usage-limit error the lookup switches keys and re-queries the same
-					// code, with no cap on retries, and the listener is not told.
+					// code, until no untried key is left; then the listener is told.
 					if (msg.contains(NutritionIxErrors.USAGE_LIMIT_MSG)){
 						//use next key pair
-						useNextKey();
-						queryBarcode(upc);
+						triedAppIds.add(appId);
+						if (useNextKey() && triedAppIds.add(appId)) {
+							queryBarcode(upc);
+							return true;
+						}
+						listener.onError(msg, code, response.optInt("status_code", -1));
 						return true;
 					} else if (msg.contains(NutritionIxErrors.INVALID_MSG)) {
+						listener.onError(msg, code, response.optInt("status_code", -1));
 						return true;
 					} 
 					
@@ -174,7 +189,7 @@ public final class BarcodeLookup {
 	/////////////////////////////////////////////////////////////
 	public static void initKeyRotator(Context context) {
 		if (keyRotator == null) {
-			keyRotator = new ApiKeyRotator(context);
+			keyRotator = new ApiKeyRotator(context.getApplicationContext());
 		}
 	}
 	
