@@ -43,10 +43,12 @@ public final class MeasurementHistoryChartActivity extends MyActionBarActivity i
             // check if Childs exist or not
             int count = response.getInt("totalcount");
 
-            // An empty result returns before setChartData, so the chart keeps whatever it showed
-            // for the previous range instead of being cleared.
-            if (count == 0)
+            // An empty result hands the chart an empty set, so bars from the previous range are
+            // cleared.
+            if (count == 0) {
+                if (chartFragment != null) chartFragment.setChartData(entries, chartUnit + "/days");
                 return;
+            }
 
             JSONArray array = response.getJSONArray("itemArray");
             // Declared outside the loop; for a chartType outside 0–8 no case assigns it, so every
