@@ -49,6 +49,8 @@ public final class RankingActivity extends MyActionBarActivity {
      * starts at 51, and only a pull-to-refresh resets it to 1.
      */
     private int nextRank = 1;
+    // bumped on each pull-to-refresh; responses from an earlier load chain are ignored
+    private int loadGeneration = 0;
     private LoginUser loginUser;
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -111,6 +113,7 @@ public final class RankingActivity extends MyActionBarActivity {
         String pageSizeStr = String.format("%d", Integer.valueOf(this.pageSize));
         String pageIndexStr = String.format("%d", Integer.valueOf(this.pageIndex));
         String activeDateStr = "30";
+        final int requestGeneration = this.loadGeneration;
 
         VolleyRequest request = VolleyRequest.create(this);
         request.setUrl(ApiUrls.getIncentiveUrl(this.loginUser.username, this.loginUser.token, this.loginUser.username, activeDateStr, pageSizeStr, pageIndexStr));
@@ -120,6 +123,9 @@ public final class RankingActivity extends MyActionBarActivity {
             @Override
             public void onResponse(JSONObject response, Object aData) {
                 try {
+                    if (requestGeneration != RankingActivity.this.loadGeneration) {
+                        return;
+                    }
 
                     int resJSONObjectStatus = response.getInt("status");
 
@@ -127,6 +133,7 @@ public final class RankingActivity extends MyActionBarActivity {
                     // the list unchanged.
                     if (resJSONObjectStatus != 100) {
                         Toast.makeText(RankingActivity.this, "Something wrong in Server during getting data", 0).show();
+                        RankingActivity.this.swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
 
@@ -161,6 +168,7 @@ public final class RankingActivity extends MyActionBarActivity {
                 // Resets paging so the reload starts at page 1 with rank 1; topValue needs no
                 // reset because page 1's first entry overwrites it.
                 swipeRefreshLayout.setRefreshing(true);
+                loadGeneration++;
                 pageIndex = 1;
                 nextRank = 1;
                 loadRankPage();
