@@ -112,6 +112,7 @@ public class ChattingHistoryRecord {
         } else {
             contentResolver.insert(LastChattingHistoryTable.CONTENT_URI, values);
         }
+        cursor2.close();
     }
 
 
@@ -157,12 +158,12 @@ public class ChattingHistoryRecord {
         // of them changes, such as the unread count.
         if (timeStamp != that.timeStamp) return false;
         if (newMsgCount != that.newMsgCount) return false;
-        if (!patientUserName.equals(that.patientUserName)) return false;
-        if (!lastMessage.equals(that.lastMessage)) return false;
-        if (!date.equals(that.date)) return false;
-        if (!time.equals(that.time)) return false;
-        if (!headImageUrl.equals(that.headImageUrl)) return false;
-        return msgType.equals(that.msgType);
+        if (!eq(patientUserName, that.patientUserName)) return false;
+        if (!eq(lastMessage, that.lastMessage)) return false;
+        if (!eq(date, that.date)) return false;
+        if (!eq(time, that.time)) return false;
+        if (!eq(headImageUrl, that.headImageUrl)) return false;
+        return eq(msgType, that.msgType);
     }
 
     public String getMsgType() {
@@ -181,16 +182,24 @@ public class ChattingHistoryRecord {
     public int hashCode() {
         // Combines the same fields as equals with the usual multiply-by-31 scheme, so equal
         // records always get equal hashes.
-        int result = patientUserName.hashCode();
-        result = 31 * result + lastMessage.hashCode();
-        result = 31 * result + date.hashCode();
-        result = 31 * result + time.hashCode();
-        result = 31 * result + headImageUrl.hashCode();
-        result = 31 * result + msgType.hashCode();
+        int result = hash(patientUserName);
+        result = 31 * result + hash(lastMessage);
+        result = 31 * result + hash(date);
+        result = 31 * result + hash(time);
+        result = 31 * result + hash(headImageUrl);
+        result = 31 * result + hash(msgType);
         // Folds the 64-bit timestamp into 32 bits by XORing its high half onto its low half.
         result = 31 * result + (int) (timeStamp ^ (timeStamp >>> 32));
         result = 31 * result + newMsgCount;
         return result;
+    }
+
+    private static boolean eq(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    private static int hash(Object o) {
+        return o == null ? 0 : o.hashCode();
     }
 
     public String getTime() {
