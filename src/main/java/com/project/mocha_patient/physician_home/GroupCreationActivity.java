@@ -192,6 +192,10 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
             @Override
             public void onError(String str) {
                 Logger.log("error->" + str);
+                if (!action.equals("CREATE")) {
+                    Toast.makeText(GroupCreationActivity.this, "Failed to load group members.", 0).show();
+                    GroupCreationActivity.this.finish();
+                }
             }
         });
         create.execute();
