@@ -161,6 +161,9 @@ public class PatientExerciseDailyScheduleActivity extends MyActionBarActivity {
             exerciseAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            Logger.log("Failed to parse exercise schedule: " + e);
+            exerciseAdapter.clear();
+            exerciseAdapter.notifyDataSetChanged();
         }
     }
 
