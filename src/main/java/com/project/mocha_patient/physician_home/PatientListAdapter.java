@@ -117,12 +117,14 @@ public final class PatientListAdapter extends BaseAdapter {
         PatientListItemData info = (PatientListItemData) getItem(position);
 
         String headImageURL = info.getHeadImage();
-        // An empty URL skips the load, so a recycled row keeps whatever head image it showed
-        // before.
+        // An empty URL skips the load and shows the placeholder head image instead.
         if (headImageURL != null && !headImageURL.isEmpty()) {
             com.bumptech.glide.BitmapTypeRequest<String> request = com.bumptech.glide.Glide.with(context).load(headImageURL).asBitmap();
             request.placeholder(R.drawable.patient_head);
             request.into(holder.headImage);
+        } else {
+            com.bumptech.glide.Glide.clear(holder.headImage);
+            holder.headImage.setImageResource(R.drawable.patient_head);
         }
 
         // Both parts are always non-null strings, so a missing name still prints as a blank, for
