@@ -78,6 +78,8 @@ public final class PatientSearchFragment extends Fragment implements View.OnClic
         request.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
             public void onError(VolleyError error) {
+                swipeLayout.setRefreshing(false);
+                Toast.makeText(context, "Could not load patient records", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -199,7 +201,7 @@ public final class PatientSearchFragment extends Fragment implements View.OnClic
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner stays on until parsePatients turns it off.
+                // The spinner stays on until parsePatients or the error listener turns it off.
                 swipeLayout.setRefreshing(true);
                 loadPatients();
             }
@@ -254,7 +256,7 @@ public final class PatientSearchFragment extends Fragment implements View.OnClic
         });
 
         initSwipeRefresh(rootView);
-        // Shows the spinner for the first load, which parsePatients turns off.
+        // Shows the spinner for the first load, which parsePatients or the error listener turns off.
         swipeLayout.setRefreshing(true);
         loadPatients();
         return rootView;
