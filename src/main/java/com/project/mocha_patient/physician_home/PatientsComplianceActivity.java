@@ -95,12 +95,16 @@ public abstract class PatientsComplianceActivity extends MyActionBarActivity imp
                 showCompliance(response);
             }
         });
-        // Network errors are ignored here, so the refresh spinner keeps turning after a failed
-        // request.
+        // On a network error the refresh spinner is stopped and a message is shown.
         request.setErrorListener(new VolleyRequest.ErrorListener() {
 
             @Override
             public void onError(VolleyError error) {
+                if (swipeLayout.isRefreshing()) {
+                    swipeLayout.setRefreshing(false);
+                }
+                Toast.makeText(context, "Could not load compliance records.",
+                        Toast.LENGTH_SHORT).show();
             }
         });
 
