@@ -309,12 +309,12 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
         NumberInputDialog dialog = new NumberInputDialog(getActivity(), new NumberInputDialog.InputListener() {
             @Override
             public void onInput(String input) {
-                // Whole-number input from 0 to 24 is accepted. Outside that range, a toast is
+                // Input from 0 to 24 is accepted. Outside that range, a toast is
                 // shown and neither the view nor the plan changes. For example, 25 is rejected and
                 // 8 is kept.
-                int number = 0;
+                float number = 0;
                 try {
-                    number = Integer.valueOf(input);
+                    number = Float.valueOf(input);
                     if(number < 0 || number > 24){
                         Toast.makeText( getActivity(),
                                         "Input Error! the range of slept hours should be [0, 24]",
@@ -322,9 +322,13 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
                         return;
                     }
                 } catch(NumberFormatException e){
-                    // non-numeric input is kept as entered
+                    // input that is not a number is rejected like an out-of-range value
+                    Toast.makeText( getActivity(),
+                                    "Input Error! the range of slept hours should be [0, 24]",
+                                    Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // Reached for valid numbers and for anything Integer.valueOf cannot parse. The
+                // Reached only for numbers in range. The
                 // value is stored under the per-week setter although the dialog asks for hours per
                 // day.
                 tvSleepGoal.setText(input);
@@ -603,10 +607,11 @@ public final class PatientsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() { 
-        // Pairs with the register in onCreateView, which runs before this.
+    public void onDestroyView() {
+        // Pairs with the register in onCreateView, so a view recreated from the back stack
+        // registers again cleanly.
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -187,6 +187,9 @@ public class PhysicianJobsTest extends AppTest {
         save(dialog(), "25"); // hours a day: only 0..24
         waitFor(() -> ShadowToast.showedToast("Input Error! the range of slept hours should be [0, 24]"));
         ws.findViewById(R.id.sleep_goal_btn).performClick();
+        save(dialog(), "30.5"); // a decimal is checked too
+        assertTrue(!"30.5".equals(text(ws.getWindow().getDecorView(), R.id.tvSleepGoal)));
+        ws.findViewById(R.id.sleep_goal_btn).performClick();
         save(dialog(), "8");
         menu(ws, R.id.save_btn);
         waitFor(() -> ShadowToast.showedToast("Changes saved..."));
