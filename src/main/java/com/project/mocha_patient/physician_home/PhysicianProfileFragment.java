@@ -180,6 +180,8 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 			vr.setErrorListener(new VolleyRequest.ErrorListener() {
 				@Override
 				public void onError(VolleyError error) {
+					Toast.makeText(context, "Failed to save changes.",
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -253,6 +255,9 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 					new TextInputDialog.InputListener() {
 						@Override
 						public void onInputEntered(String text) {
+							if (profile == null) {
+								return;
+							}
 							profile.setFirstname(text);
 							tvFirstName.setText(text);
 							saveProfile();
@@ -267,6 +272,9 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 					new TextInputDialog.InputListener() {
 						@Override
 						public void onInputEntered(String text) {
+							if (profile == null) {
+								return;
+							}
 							profile.setLastname(text);
 							tvLastName.setText(text);
 							saveProfile();
@@ -281,6 +289,9 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 					new GenderPickerDialog.GenderListener() {
 						@Override
 						public void onGenderSelected(String gender) {
+							if (profile == null) {
+								return;
+							}
 							profile.setGender(gender);
 							tvGender.setText(gender);
 							saveProfile();
