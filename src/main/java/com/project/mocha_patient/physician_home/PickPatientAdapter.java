@@ -137,6 +137,9 @@ public final class PickPatientAdapter extends BaseAdapter {
             com.bumptech.glide.BitmapTypeRequest<String> request = com.bumptech.glide.Glide.with(this.context).load(headImageURL).asBitmap();
             request.placeholder(R.drawable.patient_head);
             request.into(holder.headImage);
+        } else {
+            com.bumptech.glide.Glide.clear(holder.headImage);
+            holder.headImage.setImageResource(R.drawable.patient_head);
         }
 
         holder.name.setText(info.getPatientUserName());
