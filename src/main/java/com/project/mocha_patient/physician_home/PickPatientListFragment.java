@@ -119,8 +119,11 @@ public final class PickPatientListFragment extends Fragment implements
 			if (totalCount == 0) {
 				Toast.makeText(context, "Patient Records Not Found!",
 						Toast.LENGTH_SHORT).show();
-				// Returning here skips notifyDataSetChanged and the loaded callback, so the
-				// already cleared list is not redrawn.
+				// Nothing to list; the cleared list is redrawn and the loaded callback still runs.
+				adapter.notifyDataSetChanged();
+				if (loadedListener != null) {
+					loadedListener.onLoaded();
+				}
 				return;
 			}
 
