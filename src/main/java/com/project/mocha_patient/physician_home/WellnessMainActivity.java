@@ -45,10 +45,11 @@ public final class WellnessMainActivity extends MyActionBarActivity implements V
                 return;
             }
             offset = days;
-            // The right arrow is shown again for any past date, but a pick of today does not hide
-            // it.
+            // The right arrow is shown again for any past date and hidden for a pick of today.
             if (offset < 0) {
                 findViewById(R.id.right_arrow_btn).setVisibility(View.VISIBLE);
+            } else {
+                findViewById(R.id.right_arrow_btn).setVisibility(View.INVISIBLE);
             }
             loadWellness(date);
             subTitleView.setText(date);
