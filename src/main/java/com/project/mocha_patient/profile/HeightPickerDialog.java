@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import com.project.mocha_patient.R;
 
 /**
- * Feet and inches picker; both spinners share one 0 to 9 adapter, so each value ranges 0 to 9.
+ * Feet and inches picker; feet range 0 to 9 and inches range 0 to 11.
  */
 public final class HeightPickerDialog  extends AlertDialog implements DialogInterface.OnClickListener
 {
@@ -61,7 +61,10 @@ public final class HeightPickerDialog  extends AlertDialog implements DialogInte
         // Both spinners start at index 5, which the selection listener reports as 5 feet 5 inches
         // until the user changes them.
         feetSpinner.setSelection(5);
-        inchSpinner.setAdapter(adapter);
+        String[] inchItems = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
+        ArrayAdapter<String> inchAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, inchItems);
+        inchAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        inchSpinner.setAdapter(inchAdapter);
         inchSpinner.setSelection(5);
 
         feetSpinner.setVisibility(View.VISIBLE);
