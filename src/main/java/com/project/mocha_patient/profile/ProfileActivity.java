@@ -154,6 +154,8 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
               Toast.makeText(ProfileActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
             }
           } catch (Exception e) {
+            saveRequested = false;
+            Toast.makeText(ProfileActivity.this, "Failed to save changes.", Toast.LENGTH_SHORT).show();
           }
         }
       });
@@ -161,6 +163,8 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
       vr.setErrorListener(new VolleyRequest.ErrorListener() {
         @Override
         public void onError(VolleyError error) {
+          saveRequested = false;
+          Toast.makeText(ProfileActivity.this, "Failed to save changes.", Toast.LENGTH_SHORT).show();
         }
       });
 
@@ -171,8 +175,8 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
   }
 
   private void selectGenderButton() {
-    // Throws if gender is null, for example when the cached or server JSON has no gender field.
-    RadioButton rdoBtnGender = profileData.getGender().equalsIgnoreCase("male")
+    // A null gender, for example when the cached or server JSON has no gender field, selects female.
+    RadioButton rdoBtnGender = "male".equalsIgnoreCase(profileData.getGender())
         ? rdoBtnMale : rdoBtnFemale;
     rdoBtnGender.setChecked(true);
   }
@@ -257,7 +261,9 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
       case R.id.radio_female:
         // Stores the button's visible label as the gender. selectGenderButton matches "male"
         // against it ignoring case.
-        profileData.setGender(((RadioButton) v).getText().toString());
+        if (profileData != null) {
+          profileData.setGender(((RadioButton) v).getText().toString());
+        }
         break;
     }
   }
@@ -273,7 +279,7 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
     // load data from preference and server
     String sdata = PreferenceStore.getString2(this, session.username + "profile");
     // Can be null when nothing is cached yet. profileData then stays null until the server
-    // responds, so tapping a gender button or the date field before that throws.
+    // responds, so tapping the date field before that throws.
     profileData = JsonUtil.fromJson(sdata, ProfileData.class);
     if (profileData != null) {
       populateForm(profileData);
