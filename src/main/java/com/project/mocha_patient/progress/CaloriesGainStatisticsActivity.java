@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.project.mocha_patient.R;
-import com.project.mocha_patient.common.AppUtils;
 import com.project.mocha_patient.common.BarChartFragment;
 import com.project.mocha_patient.common.MyActionBarActivity;
 import com.project.mocha_patient.login.LoginKeeper;
@@ -109,13 +108,10 @@ public final class CaloriesGainStatisticsActivity extends MyActionBarActivity
         setTitle("Calories Gain");
 
 
-        // Must be assigned before the fetch below, since the response writes to it.
         chartFragment = (BarChartFragment) getSupportFragmentManager().findFragmentById(R.id.barchart_fragment);
 
-        String startDate = AppUtils.dateStringAfterDays(-6); //last 7 days including today
-        String endDate = AppUtils.dateStringAfterDays(0);
-
-        fetchCaloriesGain(startDate, endDate);
+        // The chart fragment asks for the first seven days itself (onCreateView); a second request
+        // here could answer after a newer range and overwrite it.
 
     }
 }
