@@ -21,7 +21,7 @@ import com.project.mocha_patient.R;
 import java.util.ArrayList;
 
 /**
- * Shows the carbohydrate, protein and fat split as a pie chart, along with per-entry values and
+ * Shows the carbohydrate, protein and fat split as a pie chart, along with total or per-entry values and
  * the goals from the activity intent.
  */
 public final class MacrosFragment extends Fragment {
@@ -160,11 +160,12 @@ public final class MacrosFragment extends Fragment {
 
         updatePieChart(foodSummary.getCarbs(), foodSummary.getProtein(), foodSummary.getTotalFat());
 
-        // The text values are always divided by the entry count, whatever summaryType is. For
+        // The text values are divided by the entry count unless summaryType is 1 (totals). For
         // example, 90 g of carbohydrates over 3 entries shows "30". %.0f rounds half up.
-        carbsValueView.setText(String.format("%.0f", foodSummary.getCarbs() / dietData.size()));
-        proteinValueView.setText(String.format("%.0f", foodSummary.getProtein() / dietData.size()));
-        fatValueView.setText(String.format("%.0f", foodSummary.getTotalFat() / dietData.size()));
+        int divisor = summaryType == 1 ? 1 : dietData.size();
+        carbsValueView.setText(String.format("%.0f", foodSummary.getCarbs() / divisor));
+        proteinValueView.setText(String.format("%.0f", foodSummary.getProtein() / divisor));
+        fatValueView.setText(String.format("%.0f", foodSummary.getTotalFat() / divisor));
     }
 
     @Override
