@@ -14,8 +14,8 @@ import com.project.mocha_patient.R;
 import java.util.Vector;
 
 /**
- * Lists nutrient values, summed over the given entries and divided by their count, below a header
- * row.
+ * Lists nutrient values, summed over the given entries and, for averages, divided by their count,
+ * below a header row.
  */
 public final class NutrientsFragment extends Fragment {
 
@@ -50,8 +50,8 @@ public final class NutrientsFragment extends Fragment {
     }
 
     public void showNutrients(SortedEntries<DietEntry> data, int summaryType) {
-        // summaryType only chooses the header text. buildNutrients divides by the entry count in
-        // both cases.
+        // summaryType chooses the header text. buildNutrients divides by the entry count only for
+        // averages.
         if (summaryType == 1) {
             headerTitle.setText("Total(g)");
         } else {
@@ -81,7 +81,7 @@ public final class NutrientsFragment extends Fragment {
             foodSummary.setIron(foodSummary.getIron() + foodData.getIron());
         }
 
-        Vector<NutrientItem> nutrients = buildNutrients(foodSummary, data.size());
+        Vector<NutrientItem> nutrients = buildNutrients(foodSummary, summaryType == 1 ? 1 : data.size());
 
         adapter.setItems(nutrients);
         adapter.notifyDataSetChanged();
