@@ -202,10 +202,12 @@ public final class ProgressMainActivity extends MyActionBarActivity {
                     // Integer.valueOf throws NumberFormatException if the step string is not an
                     // integer. No catch exists here.
                     int steps = Integer.valueOf(dailyActivity.getSteps());
-                    dashboardData.setCompletedSteps(steps);
+                    if (i == dayOffset) {
+                        dashboardData.setCompletedSteps(steps);
 
-                    bindProgressRow(1, tvCompletedSteps, tvStepsGoal, mStepsColorBar,
-                            dashboardData.getCompletedSteps(), dashboardData.getStepsGoal());
+                        bindProgressRow(1, tvCompletedSteps, tvStepsGoal, mStepsColorBar,
+                                dashboardData.getCompletedSteps(), dashboardData.getStepsGoal());
+                    }
                     postDailyRecord(AppUtils.dateStringAfterDays(i), dailyActivity.getSteps(),
                             dailyActivity.getCalories());
                 }
