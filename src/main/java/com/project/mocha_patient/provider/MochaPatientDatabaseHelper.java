@@ -56,6 +56,7 @@ public final class MochaPatientDatabaseHelper extends SQLiteOpenHelper {
 
         for (; cursor.moveToNext();)
             table.add(cursor.getString(0));
+        cursor.close();
 
         Iterator iterator = table.iterator();
 
