@@ -19,7 +19,14 @@ public final class MochaPatientProvider extends ContentProvider {
 
         // forUri throws IllegalArgumentException for any URI outside the matcher, so every
         // operation rejects unknown paths.
-        String tableName = MochaPatientDatabaseHelper.ProviderTable.forUri(uri).getTableName();
+        MochaPatientDatabaseHelper.ProviderTable table = MochaPatientDatabaseHelper.ProviderTable.forUri(uri);
+        String tableName = table.getTableName();
+
+        if (table.singleItem) {
+            selection = DatabaseUtilsCompat.concatenateWhere("_id = ?", selection);
+            selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(new String[] { uri.getLastPathSegment() },
+                    selectionArgs != null ? selectionArgs : new String[0]);
+        }
 
         int rowsAffected = databaseHelper.getWritableDatabase().delete(tableName, selection, selectionArgs);
 

@@ -61,6 +61,17 @@ public class MochaPatientProviderTest {
         assertEquals(1, resolver.delete(MochaPatientDatabaseHelper.HeadImagesTable.CONTENT_URI, "username=?", new String[] { "carol" }));
     }
 
+    @Test
+    public void itemDeleteRemovesThatRowAlone() {
+        insertHeadImage("alice", "a");
+        Uri bob = insertHeadImage("bob", "b");
+        assertEquals(0, resolver.delete(bob, "username=?", new String[] { "alice" }));
+        assertEquals(1, resolver.delete(bob, null, null));
+        try (Cursor c = resolver.query(MochaPatientDatabaseHelper.HeadImagesTable.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void insertOnAnItemUriIsRefused() {
         resolver.insert(Uri.parse("content://com.project.mocha_patient/head_images/3"), new ContentValues());
