@@ -363,6 +363,7 @@ class RecipeIngredientsActivity : MyActionBarActivity(), View.OnClickListener {
                 // Without this, totals from an earlier press would add to the new ones, and those
                 // were already divided per serving.
                 resetTotals()
+                calculated = false
                 analyzeRecipe(query)
             }
             else -> {
