@@ -54,7 +54,7 @@ public final class RemindersHomeActivity extends MyActionBarActivity {
         HttpRequest request = HttpRequest.create(this);
         request.setUrl(ApiUrls.getReminderUrl(session.username, session.token, subject,
                 AppUtils.dateStringAfterDays(0), "00:00:00",
-                AppUtils.dateStringAfterDays(30), "23:59:59"));
+                AppUtils.dateStringAfterDays(29), "23:59:59"));
         request.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
             public void onResponse(int requestCode, JSONObject json) {
