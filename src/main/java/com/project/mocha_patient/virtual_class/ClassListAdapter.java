@@ -56,12 +56,16 @@ public class ClassListAdapter extends RecyclerView.Adapter<ClassListAdapter.Clas
         ClassData data = classes.get(position);
         classMemberViewHolder.nameView.setText(data.cName);
         classMemberViewHolder.descriptionView.setText(data.description);
-        // A blank or whitespace-only URL skips the load, and there is no else branch, so a
-        // recycled holder keeps whatever banner it last showed.
+        // A blank or whitespace-only URL skips the load, and the else branch resets a
+        // recycled holder to the placeholder banner.
         if(data.cBannerUrl != null && !data.cBannerUrl.trim().isEmpty()) {
             DrawableTypeRequest<String> request = Glide.with(context).load(data.cBannerUrl);
             request.placeholder(R.drawable.cover_virtual_class);
             request.into(classMemberViewHolder.bannerView);
+        }
+        else {
+            Glide.clear(classMemberViewHolder.bannerView);
+            classMemberViewHolder.bannerView.setImageResource(R.drawable.cover_virtual_class);
         }
         // The count is concatenated into a String so setText takes text, not an int resource id.
         classMemberViewHolder.videoCountView.setText(""+data.videoCount);
