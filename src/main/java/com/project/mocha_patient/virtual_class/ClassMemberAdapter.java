@@ -64,6 +64,9 @@ public class ClassMemberAdapter extends RecyclerView.Adapter<ClassMemberAdapter.
             BitmapTypeRequest<String> request = Glide.with(context).load(data.headImage).asBitmap();
             request.placeholder(R.drawable.patient_head);
             request.into(classMemberViewHolder.headView);
+        } else {
+            Glide.clear(classMemberViewHolder.headView);
+            classMemberViewHolder.headView.setImageResource(R.drawable.patient_head);
         }
         classMemberViewHolder.progressBar.setCompletePercent(data.progress);
 
