@@ -47,9 +47,13 @@ public class ClassVideoAdapter extends RecyclerView.Adapter<ClassVideoAdapter.Vi
         ClassVideoData data = videos.get(position);
         videoViewHolder.nameView.setText(data.title);
         videoViewHolder.statusView.setText(data.details);
-        // A blank URL leaves the thumbnail of a recycled holder in place.
+        // A blank URL clears the thumbnail of a recycled holder.
         if(data.thumbImgUrl != null && !data.thumbImgUrl.trim().isEmpty()) {
             Picasso.with(context).load(data.thumbImgUrl).into(videoViewHolder.thumbView);
+        }
+        else {
+            Picasso.with(context).cancelRequest(videoViewHolder.thumbView);
+            videoViewHolder.thumbView.setImageDrawable(null);
         }
         // Only a doneStatus of exactly 1 shows the mark. INVISIBLE, not GONE, keeps the row layout
         // the same width.
