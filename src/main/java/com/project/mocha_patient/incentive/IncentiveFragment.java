@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.VolleyError;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.session.LoginUser;
@@ -164,6 +166,13 @@ public final class IncentiveFragment extends Fragment {
                     swipeLayout.setRefreshing(false);
                 }
                 parseRanking(response);
+            }
+        });
+        request.setErrorListener(new VolleyRequest.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                swipeLayout.setRefreshing(false);
+                Toast.makeText(getActivity(), "Could not load the ranking.", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.VolleyError;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.MyActionBarActivity;
 import com.project.mocha_patient.incentive.RankAdapter;
@@ -151,6 +152,13 @@ public final class RankingActivity extends MyActionBarActivity {
                 }
             }
 
+        });
+        request.setErrorListener(new VolleyRequest.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                RankingActivity.this.swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(RankingActivity.this, "Something wrong in Server during getting data", 0).show();
+            }
         });
         request.send();
 
