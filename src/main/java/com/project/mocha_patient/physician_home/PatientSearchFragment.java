@@ -159,6 +159,7 @@ public final class PatientSearchFragment extends Fragment implements View.OnClic
             int totalCount = jsonObject.getInt("totalcount");
             if (totalCount == 0) {
                 Toast.makeText(context, "Patient Records Not Found!", Toast.LENGTH_SHORT).show();
+                adapter.notifyDataSetChanged();
                 return;
             }
             // Every field read below is required. A missing key throws, the catch shows a toast,
