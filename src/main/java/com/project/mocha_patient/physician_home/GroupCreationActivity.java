@@ -68,8 +68,6 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
     }
 
     private void saveGroup() {
-        String str = "Description cannot be null.";
-        String message;
         Toast toast;
         // The name is generated, not typed: "Android_", the username, "_" and the epoch
         // milliseconds. For example, user "u1" gives "Android_u1_" plus a 13-digit time, 24
@@ -78,24 +76,23 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
         // a username longer than 28 characters.
         String groupName = buildGroupName(this.loginUser.username);
         if (groupName.isEmpty()) {
-            message = "Group name cannot be null.";
-            toast = Toast.makeText(this, message, 0);
+            toast = Toast.makeText(this, "Group name cannot be null.", Toast.LENGTH_SHORT);
         } else {
             Logger.log("groupName=" + groupName);
             if (!groupName.matches("^[A-Za-z0-9_-]{3,255}$")) {
                 Logger.log("group name>>>>" + groupName);
-                toast = Toast.makeText(this, R.string.invalid_name_pattern, 0);
+                toast = Toast.makeText(this, R.string.invalid_name_pattern, Toast.LENGTH_SHORT);
             } else if (groupName.length() > 50) {
-                toast = Toast.makeText(this, "The length of group name must be less than 50.", 0);
+                toast = Toast.makeText(this, "The length of group name must be less than 50.", Toast.LENGTH_SHORT);
             } else {
                 // The name and description are stored on groupItem before the description checks
                 // run, and submitGroupAction later reads them from there.
                 this.groupItem.setName(groupName);
                 this.groupItem.setSubtitle(this.descriptionTextView.getText().toString());
                 if (this.groupItem.getSubtitle().isEmpty()) {
-                    toast = Toast.makeText(this, str, 0);
+                    toast = Toast.makeText(this, "Description cannot be null.", Toast.LENGTH_SHORT);
                 } else if (this.groupItem.getSubtitle().length() > 50) {
-                    toast = Toast.makeText(this, "The length of group description must be less than 50.", 0);
+                    toast = Toast.makeText(this, "The length of group description must be less than 50.", Toast.LENGTH_SHORT);
                 } else {
                     // With an image path set, only the upload starts here; its callback stores the
                     // returned URL in groupItem's note, which submitGroupAction sends as headImg.
@@ -117,24 +114,24 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
         toast.show();
     }
 
-    private String buildGroupName(String str) {
-        return "Android_" + str + "_" + Calendar.getInstance().getTimeInMillis();
+    private String buildGroupName(String username) {
+        return "Android_" + username + "_" + Calendar.getInstance().getTimeInMillis();
     }
 
-    private void postGroupRequest(JSONObject jSONObject) {
+    private void postGroupRequest(JSONObject request) {
         HttpRequest create = HttpRequest.create(this);
-        create.setJsonBody(jSONObject);
+        create.setJsonBody(request);
         create.setMethod(HttpRequest.HttpMethod.POST);
         // Posts the action JSON; success here is status 200, unlike the status 100 that the GET
         // endpoints return.
         create.setUrl("https://203.0.113.10/MOCHA/group.php");
         create.setPostListener(new HttpRequest.PostJsonListener() {
             @Override
-            public void onResponse(int code, JSONObject jSONObject) {
+            public void onResponse(int code, JSONObject reply) {
                 try {
-                    int status = jSONObject.getInt("status");
+                    int status = reply.getInt("status");
                     if (status == 200) {
-                        Toast.makeText(GroupCreationActivity.this, "Change saved.", 0).show();
+                        Toast.makeText(GroupCreationActivity.this, "Change saved.", Toast.LENGTH_SHORT).show();
                         if (action.equals("CREATE")) {
                             // the new group's chat, with the extras GroupMsgActivity reads
                             Intent chat = new Intent(GroupCreationActivity.this, GroupMsgActivity.class);
@@ -143,42 +140,42 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
                             chat.putExtra("HeadImage", groupItem.getNote());
                             startActivity(chat);
                         }
-                        // -1 is Activity.RESULT_OK, telling the caller that the group changed.
-                        GroupCreationActivity.this.setResult(-1);
+                        // RESULT_OK tells the caller that the group changed.
+                        GroupCreationActivity.this.setResult(RESULT_OK);
                         GroupCreationActivity.this.finish();
                         return;
                     }
-                    Toast.makeText(GroupCreationActivity.this, "Error: " + jSONObject.getString("message") + ", status=" + status, 0).show();
+                    Toast.makeText(GroupCreationActivity.this, "Error: " + reply.getString("message") + ", status=" + status, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(GroupCreationActivity.this, R.string.json_parsing_error, 0).show();
+                    Toast.makeText(GroupCreationActivity.this, R.string.json_parsing_error, Toast.LENGTH_SHORT).show();
                 }
             }
         });
         create.setErrorListener(new HttpRequest.ApiErrorListener() {
             @Override
-            public void onError(String str) {
+            public void onError(String message) {
                 // Network errors are only logged; the user sees no message.
-                Logger.log("error->" + str);
+                Logger.log("error->" + message);
             }
         });
         create.execute();
     }
 
-    private void getGroupMembers(String str) {
+    private void getGroupMembers(String groupName) {
         HttpRequest create = HttpRequest.create(this);
-        create.setUrl(ApiUrls.getGroupUrl(this.loginUser.username, this.loginUser.token, str));
+        create.setUrl(ApiUrls.getGroupUrl(this.loginUser.username, this.loginUser.token, groupName));
         create.setMethod(HttpRequest.HttpMethod.GET);
         create.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
-            public void onResponse(int code, JSONObject jSONObject) {
+            public void onResponse(int code, JSONObject reply) {
                 try {
                     // Members are appended only on status 100, but markSelected runs either way,
                     // so the fragment is updated even when the list stays empty.
-                    if (jSONObject.getInt("status") == 100) {
-                        JSONArray jSONArray = jSONObject.getJSONArray("itemArray");
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            GroupCreationActivity.this.groupMembers.add(((JSONObject) jSONArray.get(i)).getString("username"));
+                    if (reply.getInt("status") == 100) {
+                        JSONArray items = reply.getJSONArray("itemArray");
+                        for (int i = 0; i < items.length(); i++) {
+                            GroupCreationActivity.this.groupMembers.add(items.getJSONObject(i).getString("username"));
                         }
                     }
                     GroupCreationActivity.this.pickPatientFragment.markSelected(GroupCreationActivity.this.groupMembers);
@@ -190,10 +187,10 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
         });
         create.setErrorListener(new HttpRequest.ApiErrorListener() {
             @Override
-            public void onError(String str) {
-                Logger.log("error->" + str);
+            public void onError(String message) {
+                Logger.log("error->" + message);
                 if (!action.equals("CREATE")) {
-                    Toast.makeText(GroupCreationActivity.this, "Failed to load group members.", 0).show();
+                    Toast.makeText(GroupCreationActivity.this, "Failed to load group members.", Toast.LENGTH_SHORT).show();
                     GroupCreationActivity.this.finish();
                 }
             }
@@ -218,34 +215,34 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
         getGroupMembers(this.groupItem.getName());
     }
 
-    private void submitGroupAction(Vector<String> vector, String str) {
+    private void submitGroupAction(Vector<String> usernames, String requestAction) {
         Logger.log(">>>>group description>>>" + this.groupItem.getSubtitle());
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("username", this.loginUser.username);
-            jSONObject.put("token", this.loginUser.token);
-            jSONObject.put("action", str);
-            jSONObject.put("groupName", this.groupItem.getName());
+            JSONObject request = new JSONObject();
+            request.put("username", this.loginUser.username);
+            request.put("token", this.loginUser.token);
+            request.put("action", requestAction);
+            request.put("groupName", this.groupItem.getName());
             // Only CREATE carries the description, the uploaded image URL from groupItem's note
             // and a fixed programId of 0; ADD and REMOVE send just the credentials, action, group
             // name and members.
-            if (str.equals("CREATE")) {
-                jSONObject.put("Description", this.groupItem.getSubtitle());
-                jSONObject.put("headImg", this.groupItem.getNote());
-                jSONObject.put("programId", 0);
+            if (requestAction.equals("CREATE")) {
+                request.put("Description", this.groupItem.getSubtitle());
+                request.put("headImg", this.groupItem.getNote());
+                request.put("programId", 0);
             }
             // Members go out as an array of {"username": ...} objects, with totalCount equal to
             // the array length; two picks give totalCount 2.
-            JSONArray jSONArray = new JSONArray();
-            Iterator<String> it = vector.iterator();
+            JSONArray members = new JSONArray();
+            Iterator<String> it = usernames.iterator();
             while (it.hasNext()) {
                 JSONObject memberObject = new JSONObject();
                 memberObject.put("username", it.next());
-                jSONArray.put(memberObject);
+                members.put(memberObject);
             }
-            jSONObject.put("itemArray", jSONArray);
-            jSONObject.put("totalCount", jSONArray.length());
-            postGroupRequest(jSONObject);
+            request.put("itemArray", members);
+            request.put("totalCount", members.length());
+            postGroupRequest(request);
         } catch (Exception e) {
             // A JSON failure is only logged, so no request is sent and the user is not told.
             e.printStackTrace();
@@ -254,24 +251,24 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
 
     private void uploadImage() {
         if (this.isUploading) {
-            Toast.makeText(this, "Uploading image, please wait...", 0).show();
+            Toast.makeText(this, "Uploading image, please wait...", Toast.LENGTH_SHORT).show();
             return;
         }
         new FileUploadTask(this, this.progressBar, new FileUploadTask.UploadCallback() {
             @Override
-            public void onUploadComplete(boolean success, String str) {
+            public void onUploadComplete(boolean success, String response) {
                 GroupCreationActivity.this.isUploading = false;
                 if (success) {
-                    FileUploaderResponse fileUploaderResponse = JsonUtil.fromJson(str, FileUploaderResponse.class);
+                    FileUploaderResponse fileUploaderResponse = JsonUtil.fromJson(response, FileUploaderResponse.class);
                     // Only a parsed status of 200 stores the URL; otherwise the server's message
                     // is shown and the note keeps its previous value.
                     if (fileUploaderResponse.getStatus() == 200) {
                         GroupCreationActivity.this.groupItem.setNote(fileUploaderResponse.getUrl());
                     } else {
-                        Toast.makeText(GroupCreationActivity.this, "Error: " + fileUploaderResponse.getMessage(), 0).show();
+                        Toast.makeText(GroupCreationActivity.this, "Error: " + fileUploaderResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(GroupCreationActivity.this, "Failed to upload the image.", 0).show();
+                    Toast.makeText(GroupCreationActivity.this, "Failed to upload the image.", Toast.LENGTH_SHORT).show();
                 }
             }
         }).execute(new String[]{"https://203.0.113.10/MOCHAUPLOAD/uploadfile.php", this.imagePath});
@@ -301,8 +298,7 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
         if (!this.action.equals("CREATE")) {
             stringExtra = intent.getStringExtra("GroupName");
             this.groupItem.setName(stringExtra);
-            String str = intent.getStringExtra("Description");
-            this.descriptionTextView.setText(str);
+            this.descriptionTextView.setText(intent.getStringExtra("Description"));
             setTitle("Modify Patients");
         }
     }
