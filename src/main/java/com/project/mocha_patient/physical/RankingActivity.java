@@ -90,9 +90,11 @@ public final class RankingActivity extends MyActionBarActivity {
                     this.topValue = activeValue;
                 }
                 // The ratio is the entry's value over topValue: with a top value of 200, an entry
-                // of 50 gets 0.25 and the leader gets 1.0.
+                // of 50 gets 0.25 and the leader gets 1.0. A top value of 0 gives an empty bar.
                 incentiveItem.completePercent = (double) (activeValue * 1.0);
-                incentiveItem.completePercent /= this.topValue;
+                if (this.topValue != 0) {
+                    incentiveItem.completePercent /= this.topValue;
+                }
                 incentiveItem.daysText = "" + activeValue;
                 this.adapter.addItem(incentiveItem);
             }
