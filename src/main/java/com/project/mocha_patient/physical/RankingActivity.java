@@ -57,24 +57,24 @@ public final class RankingActivity extends MyActionBarActivity {
 
 
     // parse one page of rank data from the server
-    private void parseRankData(JSONObject jSONObjectResponse) {
+    private void parseRankData(JSONObject response) {
         try {
-            int curCount = jSONObjectResponse.getInt("curCount");
-            int responsePageIndex = jSONObjectResponse.getInt("pageIndex");
+            int curCount = response.getInt("curCount");
+            int responsePageIndex = response.getInt("pageIndex");
             // a full page means more entries may follow: request the next page
             if (curCount == pageSize) {
                 this.pageIndex = responsePageIndex + 1;
                 loadRankPage();
             }
-            jSONObjectResponse.getInt("sampledays");
-            JSONArray jSONArray = jSONObjectResponse.getJSONArray("itemArray");
-            for (int i = 0; i < jSONArray.length(); i++) {
+            response.getInt("sampledays");
+            JSONArray items = response.getJSONArray("itemArray");
+            for (int i = 0; i < items.length(); i++) {
                 RankItem incentiveItem = new RankItem();
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                JSONObject item = items.getJSONObject(i);
                 incentiveItem.rank = this.nextRank;
                 this.nextRank++;
-                int activeValue = jSONObject.getInt("activeValue");
-                incentiveItem.username = jSONObject.getString("username");
+                int activeValue = item.getInt("activeValue");
+                incentiveItem.username = item.getString("username");
                 // Both names are trimmed before comparing, so padding from the server or the
                 // session does not hide the current user's row; a match also fills the header with
                 // that rank and value.
@@ -91,7 +91,7 @@ public final class RankingActivity extends MyActionBarActivity {
                 }
                 // The ratio is the entry's value over topValue: with a top value of 200, an entry
                 // of 50 gets 0.25 and the leader gets 1.0. A top value of 0 gives an empty bar.
-                incentiveItem.completePercent = (double) (activeValue * 1.0);
+                incentiveItem.completePercent = activeValue * 1.0;
                 if (this.topValue != 0) {
                     incentiveItem.completePercent /= this.topValue;
                 }
@@ -104,7 +104,7 @@ public final class RankingActivity extends MyActionBarActivity {
             // A missing key or wrong type stops the rest of the page; items added before the
             // failure stay in the adapter, and a next-page request already sent above still runs.
             e.printStackTrace();
-            Toast.makeText(this, R.string.json_parsing_error, 0).show();
+            Toast.makeText(this, R.string.json_parsing_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -113,8 +113,8 @@ public final class RankingActivity extends MyActionBarActivity {
         // Builds the ranking URL from the login credentials, the session username, a fixed "30"
         // active-date value and the current paging state, then sends a GET whose response is
         // passed to parseRankData.
-        String pageSizeStr = String.format("%d", Integer.valueOf(this.pageSize));
-        String pageIndexStr = String.format("%d", Integer.valueOf(this.pageIndex));
+        String pageSizeStr = String.format("%d", this.pageSize);
+        String pageIndexStr = String.format("%d", this.pageIndex);
         String activeDateStr = "30";
         final int requestGeneration = this.loadGeneration;
 
@@ -135,7 +135,7 @@ public final class RankingActivity extends MyActionBarActivity {
                     // Only status 100 counts as success; any other status shows a toast and leaves
                     // the list unchanged.
                     if (resJSONObjectStatus != 100) {
-                        Toast.makeText(RankingActivity.this, "Something wrong in Server during getting data", 0).show();
+                        Toast.makeText(RankingActivity.this, "Something wrong in Server during getting data", Toast.LENGTH_SHORT).show();
                         RankingActivity.this.swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
@@ -159,7 +159,7 @@ public final class RankingActivity extends MyActionBarActivity {
             @Override
             public void onError(VolleyError error) {
                 RankingActivity.this.swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(RankingActivity.this, "Something wrong in Server during getting data", 0).show();
+                Toast.makeText(RankingActivity.this, "Something wrong in Server during getting data", Toast.LENGTH_SHORT).show();
             }
         });
         request.send();
