@@ -14,7 +14,7 @@ final class ReadErrorCallback implements HttpRequest.ApiErrorListener {
     }
 
     @Override // com.project.mocha_patient.network.HttpRequest.ApiErrorListener
-    public final void onError(String str) {
-        Logger.log("Error->" + str);
+    public final void onError(String message) {
+        Logger.log("Error->" + message);
     }
 }

@@ -78,12 +78,12 @@ public final class PickPatientListFragment extends Fragment implements
 	 * first or last name without regard to case, and also keeps only the picked program when its
 	 * id is above 0.
 	 */
-	private void filterPatients(String str) {
+	private void filterPatients(String searchText) {
 		int programId = PreferenceStore.getInt2(context, "picked_program");
 
 		adapter.clear();
 
-		if ("".equals(str)) {
+		if ("".equals(searchText)) {
 			for (PickPatientListItemData item : patients) {
 				adapter.addPatient(item);
 			}
@@ -92,11 +92,11 @@ public final class PickPatientListFragment extends Fragment implements
 			for (PickPatientListItemData item : patients) {
 
 				if (item.getPatientUserName().toLowerCase()
-						.contains(str.toLowerCase())
+						.contains(searchText.toLowerCase())
 						|| item.getFirstName().toLowerCase()
-								.contains(str.toLowerCase())
+								.contains(searchText.toLowerCase())
 						|| item.getLastName().toLowerCase()
-								.contains(str.toLowerCase())) {
+								.contains(searchText.toLowerCase())) {
 					if (programId <= 0 || item.getProgramId() == programId) {
 						adapter.addPatient(item);
 					}

@@ -122,17 +122,17 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
      * Takes the four completed values in bar order: diet, steps, burned, sleep. Until goals arrive
      * every goal is "0", so the percent computed in updateBar is 0/0 = NaN or x/0 = Infinity.
      */
-    private void showSummary(String darg1, String arg2, String arg3, String arg4) {
+    private void showSummary(String diet, String steps, String burned, String sleep) {
         if (summary == null) {
-            updateBar(tvCompletedCalories, tvCaloriesGoal, dietColorBar, darg1, "0");
-            updateBar(tvCompletedSteps, tvStepsGoal, mStepsBar, arg2, "0");
-            updateBar(tvBurnedCalories, tvBurnedCaloriesGoal, mActivityColorBar, arg3, "0");
-            updateBar(tvCompletedSleep, tvSleepGoal, mSleepColorBar, arg4, "0");
+            updateBar(tvCompletedCalories, tvCaloriesGoal, dietColorBar, diet, "0");
+            updateBar(tvCompletedSteps, tvStepsGoal, mStepsBar, steps, "0");
+            updateBar(tvBurnedCalories, tvBurnedCaloriesGoal, mActivityColorBar, burned, "0");
+            updateBar(tvCompletedSleep, tvSleepGoal, mSleepColorBar, sleep, "0");
         } else {
-            updateBar(tvCompletedCalories, tvCaloriesGoal, dietColorBar, darg1, summary.getNetGainCaloriesGoal());
-            updateBar(tvCompletedSteps, tvStepsGoal, mStepsBar, arg2, summary.getSteps());
-            updateBar(tvBurnedCalories, tvBurnedCaloriesGoal, mActivityColorBar, arg3, summary.getBurnedCaloriesPerWeek());
-            updateBar(tvCompletedSleep, tvSleepGoal, mSleepColorBar, arg4, summary.getSleepPerWeek());
+            updateBar(tvCompletedCalories, tvCaloriesGoal, dietColorBar, diet, summary.getNetGainCaloriesGoal());
+            updateBar(tvCompletedSteps, tvStepsGoal, mStepsBar, steps, summary.getSteps());
+            updateBar(tvBurnedCalories, tvBurnedCaloriesGoal, mActivityColorBar, burned, summary.getBurnedCaloriesPerWeek());
+            updateBar(tvCompletedSleep, tvSleepGoal, mSleepColorBar, sleep, summary.getSleepPerWeek());
         }
     }
 
