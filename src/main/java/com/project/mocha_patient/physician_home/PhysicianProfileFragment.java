@@ -145,8 +145,7 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 	 */
 	private void saveProfile() {
 		try {
-			String str = JsonUtil.toJson(profile);
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(JsonUtil.toJson(profile));
 			json.put("username", session.username);
 			json.put("token", session.token);
 

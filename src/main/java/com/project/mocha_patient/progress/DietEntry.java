@@ -230,10 +230,9 @@ public final class DietEntry {
 
     @Override
     public int hashCode() {
-        String str = this.date;
         // This is a 31-multiplier hash over date and then the 16 floats in field order. A null
         // date contributes 0, and int overflow simply wraps.
-        int hashCode = ((((((((((((((((str != null ? str.hashCode() : 0) * 31 + Float.floatToIntBits(this.calories)) * 31
+        int hashCode = ((((((((((((((((date != null ? date.hashCode() : 0) * 31 + Float.floatToIntBits(this.calories)) * 31
                 + Float.floatToIntBits(this.protein)) * 31 + Float.floatToIntBits(this.carbs)) * 31
                 + Float.floatToIntBits(this.totalFat)) * 31 + Float.floatToIntBits(this.saturated)) * 31
                 + Float.floatToIntBits(this.polyunsaturated)) * 31 + Float.floatToIntBits(this.monounsaturated)) * 31

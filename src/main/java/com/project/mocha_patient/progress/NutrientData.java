@@ -67,12 +67,10 @@ public final class NutrientData implements NutrientItem {
 
     @Override
     public int hashCode() {
-        String str = this.description;
         // For example, (description hash * 31 + value bits) * 31, plus the unit hash. A null
         // string counts as 0.
-        int hashCode = (((str != null ? str.hashCode() : 0) * 31) + Float.floatToIntBits(this.value)) * 31;
-        String str2 = this.unit;
-        return hashCode + (str2 != null ? str2.hashCode() : 0);
+        int hashCode = (((description != null ? description.hashCode() : 0) * 31) + Float.floatToIntBits(this.value)) * 31;
+        return hashCode + (unit != null ? unit.hashCode() : 0);
     }
 
     @Override
