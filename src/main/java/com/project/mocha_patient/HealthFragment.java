@@ -205,7 +205,7 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
         request.setMethod(HttpRequest.HttpMethod.GET);
         request.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
-            public void onResponse(int status, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 applyScaleSettings(response);
             }
         });
@@ -223,7 +223,7 @@ public final class HealthFragment extends Fragment implements View.OnClickListen
         request.setUrl(ApiUrls.getWellnessByDateUrl(session.username, session.token, username, date));
         request.setJsonListener(new HttpRequest.JsonResponseListener() {
             @Override
-            public void onResponse(int status, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 try {
                     // Status 100 loads the record, 101 means no entry for that date and resets the
                     // form; any other code leaves the fields as they were.

@@ -140,7 +140,7 @@ public class ChangeSecurityInfoActivity extends MyActionBarActivity {
 	private void submitChange(String body){
 		HttpRequest.PostJsonListener listener = new HttpRequest.PostJsonListener() {
 			@Override
-			public void onResponse(int responseCode, JSONObject responseResult) {
+			public void onResponse(int requestId, JSONObject responseResult) {
 				// Return back to previous activity
 				Toast.makeText(ChangeSecurityInfoActivity.this, changeType + " Changed.", Toast.LENGTH_SHORT).show();
 				ChangeSecurityInfoActivity.this.finish();

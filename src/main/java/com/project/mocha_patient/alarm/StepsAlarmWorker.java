@@ -46,7 +46,7 @@ public class StepsAlarmWorker {
 			httpRequest.setMethod(HttpRequest.HttpMethod.POST);
 			httpRequest.setJsonListener(new HttpRequest.JsonResponseListener() {
 				@Override
-				public void onResponse(int statusCode, JSONObject responseJson) {
+				public void onResponse(int requestId, JSONObject responseJson) {
 					Logger.log(responseJson.toString());
 				}
 			});

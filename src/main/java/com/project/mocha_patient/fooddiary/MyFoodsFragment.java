@@ -188,7 +188,7 @@ public final class MyFoodsFragment extends Fragment implements View.OnClickListe
         final int sentPosition = selectedPosition;
         req.setPostListener(new HttpRequest.PostJsonListener() {
             @Override
-            public void onResponse(int response, JSONObject responseJson) {
+            public void onResponse(int requestId, JSONObject responseJson) {
                 if (sentAction.equals("ADD_FOOD")) {
                     // An added food is appended to the list and registered with FoodPictureCache,
                     // so RecentFoodFragment's lookup by description can find its picture.

@@ -49,7 +49,7 @@ public final class MyRecipeFragment extends Fragment implements View.OnClickList
 		request.setGetListener(new HttpRequest.GetJsonListener() {
 			
 			@Override
-			public void onResponse(int statusCode, JSONObject response) {
+			public void onResponse(int requestId, JSONObject response) {
 				parseRecipes(response);
 				Logger.log(response.toString());
 			}
@@ -80,7 +80,7 @@ public final class MyRecipeFragment extends Fragment implements View.OnClickList
 			request.setPostListener(new HttpRequest.PostJsonListener() {
 				
 				@Override
-				public void onResponse(int statusCode, JSONObject response) {
+				public void onResponse(int requestId, JSONObject response) {
 					
 					// The row is looked up again, since earlier deletions may have shifted positions.
 					for (int i = 0; i < recipeAdapter.getCount(); i++) {

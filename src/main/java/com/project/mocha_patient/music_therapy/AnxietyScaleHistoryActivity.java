@@ -51,7 +51,7 @@ public class AnxietyScaleHistoryActivity extends MyActionBarActivity implements 
         request.setMethod(HttpRequest.HttpMethod.GET);
         request.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
-            public void onResponse(int statusCode, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 onHistoryLoaded(response);
             }
         });

@@ -45,7 +45,7 @@ public class AssessmentScaleSettingsActivity extends MyActionBarActivity impleme
         request.setMethod(HttpRequest.HttpMethod.GET);
         request.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
-            public void onResponse(int statusCode, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 applySettings(response);
             }
         });
@@ -84,7 +84,7 @@ public class AssessmentScaleSettingsActivity extends MyActionBarActivity impleme
         request.setMethod(HttpRequest.HttpMethod.POST);
         request.setPostListener(new HttpRequest.PostJsonListener() {
             @Override
-            public void onResponse(int statusCode, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 Logger.log(response.toString());
                 try {
                     int status = response.getInt("status");

@@ -35,7 +35,7 @@ public class ClinicianListActivity extends MyActionBarActivity implements Adapte
 
 		req.setGetListener(new HttpRequest.GetJsonListener() {
 			@Override
-			public void onResponse(int statusCode, JSONObject result) {
+			public void onResponse(int requestId, JSONObject result) {
 				parseClinicianList(result);
 			}
 		});

@@ -48,7 +48,7 @@ public class DepressionScaleHistoryActivity extends MyActionBarActivity
 
         req.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
-            public void onResponse(int statusCode, JSONObject result) {
+            public void onResponse(int requestId, JSONObject result) {
                 populateHistory(result);
             }
         });

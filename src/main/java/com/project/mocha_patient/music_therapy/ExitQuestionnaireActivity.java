@@ -151,7 +151,7 @@ public class ExitQuestionnaireActivity extends MyActionBarActivity implements Vi
         request.setMethod(HttpRequest.HttpMethod.GET);
         request.setJsonListener(new HttpRequest.JsonResponseListener() {
             @Override
-            public void onResponse(int responseCode, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 Logger.log(response.toString());
                 handleLoadResponse(response);
             }
@@ -260,7 +260,7 @@ public class ExitQuestionnaireActivity extends MyActionBarActivity implements Vi
             request.setJsonBody(json);
             request.setPostListener(new HttpRequest.PostJsonListener() {
                 @Override
-                public void onResponse(int responseCode, JSONObject response) {
+                public void onResponse(int requestId, JSONObject response) {
                     Logger.log(response.toString());
                     try {
                         int status = response.getInt("status");

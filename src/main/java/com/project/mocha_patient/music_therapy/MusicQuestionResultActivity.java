@@ -39,7 +39,7 @@ public class MusicQuestionResultActivity extends MyActionBarActivity {
         request.setMethod(HttpRequest.HttpMethod.GET);
         request.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
-            public void onResponse(int responseCode, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 handleQuestions(response);
             }
         });

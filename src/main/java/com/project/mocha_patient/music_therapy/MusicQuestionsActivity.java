@@ -133,7 +133,7 @@ public class MusicQuestionsActivity extends MyActionBarActivity implements View.
         request.setMethod(HttpRequest.HttpMethod.GET);
         request.setJsonListener(new HttpRequest.JsonResponseListener() {
             @Override
-            public void onResponse(int statusCode, JSONObject json) {
+            public void onResponse(int requestId, JSONObject json) {
                 showAnswers(json);
             }
         });
@@ -152,7 +152,7 @@ public class MusicQuestionsActivity extends MyActionBarActivity implements View.
         request.setJsonBody(json);
         request.setPostListener(new HttpRequest.PostJsonListener() {
             @Override
-            public void onResponse(int statusCode, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 try{
                     int status = response.getInt("status");
                     if (status == 200){

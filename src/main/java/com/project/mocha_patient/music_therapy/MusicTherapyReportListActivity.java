@@ -38,7 +38,7 @@ public class MusicTherapyReportListActivity extends MyActionBarActivity implemen
         request.setMethod(HttpRequest.HttpMethod.GET);
         request.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
-            public void onResponse(int statusCode, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 showReports(response);
             }
         });

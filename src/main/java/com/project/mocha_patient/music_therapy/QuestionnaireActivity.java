@@ -47,7 +47,7 @@ public class QuestionnaireActivity extends MyActionBarActivity implements View.O
         request.setMethod(HttpRequest.HttpMethod.GET);
         request.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
-            public void onResponse(int statusCode, JSONObject response) {
+            public void onResponse(int requestId, JSONObject response) {
                 showQuestions(response);
             }
         });
@@ -99,7 +99,7 @@ public class QuestionnaireActivity extends MyActionBarActivity implements View.O
             request.setJsonBody(json);
             request.setPostListener(new HttpRequest.PostJsonListener() {
                 @Override
-                public void onResponse(int statusCode, JSONObject response) {
+                public void onResponse(int requestId, JSONObject response) {
                     if (response.optInt("status") == 200) {
                         Toast.makeText(QuestionnaireActivity.this, "Questionnaire saved", Toast.LENGTH_SHORT).show();
                         setResult(RESULT_OK);

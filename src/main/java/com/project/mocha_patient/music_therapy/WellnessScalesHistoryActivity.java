@@ -49,7 +49,7 @@ public class WellnessScalesHistoryActivity extends MyActionBarActivity implement
     request.setMethod(HttpRequest.HttpMethod.GET);
     request.setGetListener(new HttpRequest.GetJsonListener() {
       @Override
-      public void onResponse(int httpCode, JSONObject response) {
+      public void onResponse(int requestId, JSONObject response) {
         showScaleHistory(response);
       }
     });

@@ -127,7 +127,7 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
         create.setUrl("https://203.0.113.10/MOCHA/group.php");
         create.setPostListener(new HttpRequest.PostJsonListener() {
             @Override
-            public void onResponse(int code, JSONObject reply) {
+            public void onResponse(int requestId, JSONObject reply) {
                 try {
                     int status = reply.getInt("status");
                     if (status == 200) {
@@ -168,7 +168,7 @@ public class GroupCreationActivity extends MyActionBarActivity implements PickPa
         create.setMethod(HttpRequest.HttpMethod.GET);
         create.setGetListener(new HttpRequest.GetJsonListener() {
             @Override
-            public void onResponse(int code, JSONObject reply) {
+            public void onResponse(int requestId, JSONObject reply) {
                 try {
                     // Members are appended only on status 100, but markSelected runs either way,
                     // so the fragment is updated even when the list stays empty.

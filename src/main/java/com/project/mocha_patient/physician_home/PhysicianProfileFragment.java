@@ -107,7 +107,7 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 				session.username));
 		hr.setGetListener(new HttpRequest.GetJsonListener() {
 			@Override
-			public void onResponse(int status, JSONObject json) {
+			public void onResponse(int requestId, JSONObject json) {
 				// Replaces the whole profile object, so edits made before the response arrives are
 				// overwritten.
 				profile = JsonUtil.fromJson(json.toString(), ProfileData.class);
@@ -116,7 +116,7 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 		});
 		hr.setJsonListener(new HttpRequest.JsonResponseListener() {
 			@Override
-			public void onResponse(int status, JSONObject json) {
+			public void onResponse(int requestId, JSONObject json) {
 				Logger.log("Profile >>>" + json.toString());
 
 			}
