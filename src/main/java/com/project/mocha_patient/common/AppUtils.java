@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public final class AppUtils {
   /**
@@ -113,7 +114,7 @@ public final class AppUtils {
     int year = calendar.get(Calendar.YEAR);
     int month = calendar.get(Calendar.MONTH) + 1;
     int day = calendar.get(Calendar.DAY_OF_MONTH);
-    return String.format("%02d/%02d/%04d", month, day, year);
+    return String.format(Locale.US, "%02d/%02d/%04d", month, day, year);
   }
 
   /**
@@ -189,7 +190,7 @@ public final class AppUtils {
     int minute = calendar.get(Calendar.MINUTE);
     int second = calendar.get(Calendar.SECOND);
 
-    return String.format("%02d:%02d:%02d", hour, minute, second);
+    return String.format(Locale.US, "%02d:%02d:%02d", hour, minute, second);
   }
 
 

@@ -24,6 +24,7 @@ import com.project.mocha_patient.progress.SortedEntries;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Bar chart with a selectable date range; the host activity must implement RangeChangeListener,
@@ -155,7 +156,7 @@ public class BarChartFragment extends Fragment implements View.OnClickListener, 
 		public void onDateSet(int year, int month, int dayOfMonth) {
 			// The picker month is printed unchanged, while the Calendar setter below subtracts
 			// one, so the picker month is 1-based.
-			String endDay = String.format("%02d/%02d/%04d", month, dayOfMonth, year);
+			String endDay = String.format(Locale.US, "%02d/%02d/%04d", month, dayOfMonth, year);
 			if (AppUtils.daysBetweenDates(firstDate, endDay) < 0) {
 				Toast.makeText(getActivity(),
 						"The selected date [" + endDay + "] is invalid for the time range!", Toast.LENGTH_SHORT).show();
@@ -178,7 +179,7 @@ public class BarChartFragment extends Fragment implements View.OnClickListener, 
 	final class StartDateListener implements DatePickerHelper.DateSetListener {
 		@Override
 		public void onDateSet(int year, int month, int dayOfMonth) {
-			String startDay = String.format("%02d/%02d/%04d", month, dayOfMonth, year);
+			String startDay = String.format(Locale.US, "%02d/%02d/%04d", month, dayOfMonth, year);
 			// The start date may not come after the current end date.
 			if (AppUtils.daysBetweenDates(AppUtils.formatDate(endCalendar), startDay) < 0) {
 				Toast.makeText(getActivity(),

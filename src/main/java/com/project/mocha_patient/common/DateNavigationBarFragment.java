@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.project.mocha_patient.R;
 
+import java.util.Locale;
+
 /**
  * Day-by-day navigation bar; offsetDays is days from today, so 0 is today and negative values are
  * past days.
@@ -113,7 +115,7 @@ public class DateNavigationBarFragment extends Fragment implements
 	final class SubTitleDateListener implements DatePickerHelper.DateSetListener {
 		@Override
 		public void onDateSet(int year, int month, int dayOfMonth) {
-			String dateStr = String.format("%02d/%02d/%04d", month, dayOfMonth, year);
+			String dateStr = String.format(Locale.US, "%02d/%02d/%04d", month, dayOfMonth, year);
 			// Days from the picked date to today, used as the new offset; positive means a future
 			// date.
 			int diff = AppUtils.daysBetweenDates(dateStr, AppUtils.dateStringAfterDays(0));

@@ -10,6 +10,7 @@ import com.cazaea.sweetalert.SweetAlertDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class DateUtils {
 
@@ -89,13 +90,13 @@ public class DateUtils {
         // as 03.
         int m1 = cal1.get(Calendar.MONTH) + 1;
         int d1 = cal1.get(Calendar.DAY_OF_MONTH);
-        return String.format("%02d/%02d/%04d", m1, d1, y1);
+        return String.format(Locale.US, "%02d/%02d/%04d", m1, d1, y1);
     }
 
     public static String formatTime(Calendar cal1) {
         int h1 = cal1.get(Calendar.HOUR_OF_DAY);
         int m1 = cal1.get(Calendar.MINUTE);
-        return String.format("%02d:%02d", h1, m1);
+        return String.format(Locale.US, "%02d:%02d", h1, m1);
     }
 
     public static String getDayLabel(int ago) {
@@ -136,7 +137,7 @@ public class DateUtils {
         int h1 = cal1.get(Calendar.HOUR_OF_DAY);
         int n1 = cal1.get(Calendar.MINUTE);
         int s1 = cal1.get(Calendar.SECOND);
-        return String.format("%02d/%02d/%04d %02d:%02d:%02d", m1, d1, y1, h1, n1, s1);
+        return String.format(Locale.US, "%02d/%02d/%04d %02d:%02d:%02d", m1, d1, y1, h1, n1, s1);
     }
 
     public static String getFormattedDate(int ago) {

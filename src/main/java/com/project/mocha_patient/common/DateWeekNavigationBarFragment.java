@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.project.mocha_patient.R;
 
+import java.util.Locale;
+
 /**
  * Date navigation bar with day, week and month modes; dayOffset counts days from today, and 0
  * means today, so the right arrow is hidden there.
@@ -241,7 +243,7 @@ public class DateWeekNavigationBarFragment extends Fragment implements
         public void onDateSet(int year, int month, int day) {
             // The picker's month is written as given here; LineChartFragment subtracts 1 before
             // passing a month to Calendar.
-            String chosenDate = String.format("%02d/%02d/%04d", month, day, year);
+            String chosenDate = String.format(Locale.US, "%02d/%02d/%04d", month, day, year);
             int days = AppUtils.daysBetweenDates(chosenDate, AppUtils.dateStringAfterDays(0));
             String error = "";
             // A positive day count means the chosen date is later than today.

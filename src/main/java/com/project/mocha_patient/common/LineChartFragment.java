@@ -25,6 +25,7 @@ import com.project.mocha_patient.progress.SortedEntries;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Line chart with week, month, year and custom date ranges. It also formats point values for the
@@ -227,7 +228,7 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
     final class StartDateListener implements DatePickerHelper.DateSetListener {
         @Override
         public void onDateSet(int year, int month, int day) {
-            String chosenDate = String.format("%02d/%02d/%04d", month, day, year);
+            String chosenDate = String.format(Locale.US, "%02d/%02d/%04d", month, day, year);
             int days = AppUtils.daysBetweenDates(AppUtils.formatDate(endCalendar), chosenDate);
             String error = "";
             if (days < 0) {
@@ -252,7 +253,7 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
     final class EndDateListener implements DatePickerHelper.DateSetListener {
         @Override
         public void onDateSet(int year, int month, int day) {
-            String chosenDate = String.format("%02d/%02d/%04d", month, day, year);
+            String chosenDate = String.format(Locale.US, "%02d/%02d/%04d", month, day, year);
             int days = AppUtils.daysBetweenDates(todayDate, chosenDate);
             String error = "";
             if (days < 0) {

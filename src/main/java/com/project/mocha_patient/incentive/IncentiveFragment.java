@@ -20,6 +20,8 @@ import com.project.mocha_patient.volley.VolleyRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public final class IncentiveFragment extends Fragment {
 
     private ListView listView;
@@ -145,8 +147,8 @@ public final class IncentiveFragment extends Fragment {
      * 加载一页 ranking
      */
     void loadRanking(String username) {
-        String pageCountStr = String.format("%d", pageSize);
-        String pageIndexStr = String.format("%d", page);
+        String pageCountStr = String.format(Locale.US, "%d", pageSize);
+        String pageIndexStr = String.format(Locale.US, "%d", page);
 
         final int generation = loadGeneration;
         VolleyRequest request = VolleyRequest.create(getActivity());

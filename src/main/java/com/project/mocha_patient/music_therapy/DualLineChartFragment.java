@@ -30,6 +30,7 @@ import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -64,7 +65,7 @@ public class DualLineChartFragment extends Fragment implements
     final class StartDateListener implements DatePickerHelper.DateSetListener {
         @Override
         public void onDateSet(int year, int month, int day) {
-            String dateString = String.format("%02d/%02d/%04d", month,
+            String dateString = String.format(Locale.US, "%02d/%02d/%04d", month,
                     day, year);
             startDateText.setText(dateString);
             startDate.set(year, month - 1, day);
@@ -77,7 +78,7 @@ public class DualLineChartFragment extends Fragment implements
     final class EndDateListener implements DatePickerHelper.DateSetListener {
         @Override
         public void onDateSet(int year, int month, int day) {
-            String dateString = String.format("%02d/%02d/%04d", month,
+            String dateString = String.format(Locale.US, "%02d/%02d/%04d", month,
                     day, year);
 
             endDateText.setText(dateString);

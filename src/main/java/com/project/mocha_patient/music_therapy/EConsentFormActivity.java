@@ -43,6 +43,8 @@ import java.io.File;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Consent form shown in two modes. In the physician app only the "obtain" section is editable and
  * the form is submitted for SessionInfo.accountId; otherwise only the patient section is editable
@@ -538,7 +540,7 @@ public class EConsentFormActivity extends MyActionBarActivity implements View.On
                                 // Date is written as MM/dd/yyyy, so 5 March 2024 becomes
                                 // "03/05/2024". This assumes DatePickerHelper passes a month
                                 // already numbered from 1.
-                                String string = String.format("%02d/%02d/%04d", month, day, year);
+                                String string = String.format(Locale.US, "%02d/%02d/%04d", month, day, year);
                                 tvObtainSignatureDate.setText(string);
                             }
                         });
@@ -548,7 +550,7 @@ public class EConsentFormActivity extends MyActionBarActivity implements View.On
                         new DatePickerHelper.DateSetListener() {
                             @Override
                             public void onDateSet(int year, int month, int day) {
-                                String string = String.format("%02d/%02d/%04d", month, day, year);
+                                String string = String.format(Locale.US, "%02d/%02d/%04d", month, day, year);
                                 tvPatientSignatureDate.setText(string);
                             }
                         });

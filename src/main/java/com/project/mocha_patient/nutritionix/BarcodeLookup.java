@@ -15,6 +15,7 @@ import com.google.zxing.oned.UPCEReader;
 import org.json.JSONObject;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 public final class BarcodeLookup {
@@ -135,7 +136,7 @@ public final class BarcodeLookup {
 	}
 	
 	public static String buildSearchUrl(String term, int offset, int limit) {
-		String searchUrl = String.format(searchUrlFormat, Uri.encode(term), offset, limit, appId, appKey);
+		String searchUrl = String.format(Locale.US, searchUrlFormat, Uri.encode(term), offset, limit, appId, appKey);
 		// The term is percent-encoded before it is placed in the URL.
 		searchUrl = searchUrl.replaceAll(" ", "%20");
 		return searchUrl;

@@ -28,6 +28,8 @@ import com.project.mocha_patient.volley.VolleyRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public final class RankingActivity extends MyActionBarActivity {
 
     private ListView rankListView; // the ListView
@@ -113,8 +115,8 @@ public final class RankingActivity extends MyActionBarActivity {
         // Builds the ranking URL from the login credentials, the session username, a fixed "30"
         // active-date value and the current paging state, then sends a GET whose response is
         // passed to parseRankData.
-        String pageSizeStr = String.format("%d", this.pageSize);
-        String pageIndexStr = String.format("%d", this.pageIndex);
+        String pageSizeStr = String.format(Locale.US, "%d", this.pageSize);
+        String pageIndexStr = String.format(Locale.US, "%d", this.pageIndex);
         String activeDateStr = "30";
         final int requestGeneration = this.loadGeneration;
 

@@ -20,6 +20,7 @@ import com.project.mocha_patient.session.SessionInfo;
 import com.project.mocha_patient.volley.VolleyRequest;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,7 @@ public final class WellnessMainActivity extends MyActionBarActivity implements V
         public void onDateSet(int year, int monthOfYear, int dayOfMonth) {
             // The string is month/day/year with no month adjustment. monthOfYear is used exactly
             // as DatePickerHelper provides it.
-            String date = String.format("%02d/%02d/%04d", monthOfYear, dayOfMonth, year);
+            String date = String.format(Locale.US, "%02d/%02d/%04d", monthOfYear, dayOfMonth, year);
             int days = AppUtils.daysBetweenDates(date, AppUtils.currentDate());
             // A positive day count means the date is in the future. Such dates are rejected and
             // the offset stays unchanged.

@@ -37,6 +37,8 @@ import java.io.File;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Profile edit form. The head image is only uploaded when the user saves, and the profile post
  * goes out after the upload. The profile is cached under the key username + "profile".
@@ -83,7 +85,7 @@ public class ProfileActivity extends ImageSelectActivity implements View.OnFocus
           public void onDateSet(int year, int month, int day) {
             // Writes the date as MM/DD/YYYY, for example 03/07/1990. The month value is used
             // exactly as the picker hands it over.
-            String sdob = String.format("%02d/%02d/%04d", month, day, year);
+            String sdob = String.format(Locale.US, "%02d/%02d/%04d", month, day, year);
             edtTextDob.setText(sdob);
             profileData.setDob(sdob);
           }
