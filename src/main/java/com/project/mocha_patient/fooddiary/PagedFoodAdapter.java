@@ -23,7 +23,8 @@ public final class PagedFoodAdapter extends BaseAdapter
     }
     
     /**
-     * Called with the search query and a 1-based range of rows to fetch next.
+     * Called with the search query and the range of rows to fetch next, counted from 0 with the
+     * end excluded.
      */
     interface OnLoadMoreListener {
         public void onLoadMore(String searchQuery, int offset, int offsetEnd);
