@@ -25,6 +25,7 @@ import com.project.mocha_patient.progress.SortedEntries;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Line chart with week, month, year and custom date ranges. It also formats point values for the
@@ -155,24 +156,29 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             // Each preset range ends today and spans 7, 31 or 366 calendar days including both
-            // ends. Only the text fields change here; startCalendar and endCalendar keep their old
-            // values.
+            // ends. The text fields, startCalendar and endCalendar are all updated.
             case R.id.week_btn:
+                endCalendar = AppUtils.dateAfterDays(0);
                 endDateText.setText(AppUtils.dateStringAfterDays(0));
+                startCalendar = AppUtils.dateAfterDays(-6);
                 startDateText.setText(AppUtils.dateStringAfterDays(-6));
 
                 rangeListener.onDateRangeChanged(AppUtils.dateStringAfterDays(-6),
                     AppUtils.dateStringAfterDays(0));
                 break;
             case R.id.month_btn:
+                endCalendar = AppUtils.dateAfterDays(0);
                 endDateText.setText(AppUtils.dateStringAfterDays(0));
+                startCalendar = AppUtils.dateAfterDays(-30);
                 startDateText.setText(AppUtils.dateStringAfterDays(-30));
 
                 rangeListener.onDateRangeChanged(AppUtils.dateStringAfterDays(-30),
                     AppUtils.dateStringAfterDays(0));
                 break;
             case R.id.year_btn:
+                endCalendar = AppUtils.dateAfterDays(0);
                 endDateText.setText(AppUtils.dateStringAfterDays(0));
+                startCalendar = AppUtils.dateAfterDays(-365);
                 startDateText.setText(AppUtils.dateStringAfterDays(-365));
 
                 rangeListener.onDateRangeChanged(AppUtils.dateStringAfterDays(-365),
@@ -222,7 +228,7 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
     final class StartDateListener implements DatePickerHelper.DateSetListener {
         @Override
         public void onDateSet(int year, int month, int day) {
-            String chosenDate = String.format("%02d/%02d/%04d", month, day, year);
+            String chosenDate = String.format(Locale.US, "%02d/%02d/%04d", month, day, year);
             int days = AppUtils.daysBetweenDates(AppUtils.formatDate(endCalendar), chosenDate);
             String error = "";
             if (days < 0) {
@@ -247,7 +253,7 @@ public class LineChartFragment extends Fragment implements View.OnClickListener,
     final class EndDateListener implements DatePickerHelper.DateSetListener {
         @Override
         public void onDateSet(int year, int month, int day) {
-            String chosenDate = String.format("%02d/%02d/%04d", month, day, year);
+            String chosenDate = String.format(Locale.US, "%02d/%02d/%04d", month, day, year);
             int days = AppUtils.daysBetweenDates(todayDate, chosenDate);
             String error = "";
             if (days < 0) {

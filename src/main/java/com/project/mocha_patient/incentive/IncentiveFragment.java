@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.VolleyError;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.network.ApiUrls;
 import com.project.mocha_patient.session.LoginUser;
@@ -17,6 +19,8 @@ import com.project.mocha_patient.volley.VolleyRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 public final class IncentiveFragment extends Fragment {
 
@@ -37,6 +41,7 @@ public final class IncentiveFragment extends Fragment {
     private static int userRank;
     private static int userValue;
     private SwipeRefreshLayout swipeLayout;
+    private int loadGeneration;
 
     /**
      * 初始化一些控件、数据
@@ -78,6 +83,7 @@ public final class IncentiveFragment extends Fragment {
     private void parseRanking(JSONObject object) {
         try {
             if (object.getInt("totalcount") == 0) {
+                adapter.notifyDataSetChanged();
                 return;
             }
             int nextLoadSize = object.getInt("curCount");
@@ -110,11 +116,11 @@ public final class IncentiveFragment extends Fragment {
                     showUserRank(item.rank, activeValue);
                 }
                 // The first row of page 1 is the top value, and every bar is a fraction of it,
-                // e.g. 15 against a top of 30 gives 0.5. A top value of 0 yields NaN or Infinity.
+                // e.g. 15 against a top of 30 gives 0.5. A top value of 0 gives an empty bar.
                 if (pageIndex == 1 && i == 0) {
                     topValue = activeValue;
                 }
-                item.completePercent = activeValue * 1.0 / topValue;
+                item.completePercent = topValue == 0 ? 0 : activeValue * 1.0 / topValue;
                 item.daysText = "" + activeValue;
                 adapter.addItem(item);
             }
@@ -141,9 +147,10 @@ public final class IncentiveFragment extends Fragment {
      * 加载一页 ranking
      */
     void loadRanking(String username) {
-        String pageCountStr = String.format("%d", pageSize);
-        String pageIndexStr = String.format("%d", page);
+        String pageCountStr = String.format(Locale.US, "%d", pageSize);
+        String pageIndexStr = String.format(Locale.US, "%d", page);
 
+        final int generation = loadGeneration;
         VolleyRequest request = VolleyRequest.create(getActivity());
         String url = ApiUrls.getIncentiveUrl(user.username, user.token, user.username, "30", pageCountStr, pageIndexStr);
         request.setUrl(url);
@@ -151,6 +158,9 @@ public final class IncentiveFragment extends Fragment {
         request.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object object) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // A pull-to-refresh clears the old rows only when its reply arrives, so the list
                 // stays filled while loading.
                 if (swipeLayout.isRefreshing()) {
@@ -158,6 +168,13 @@ public final class IncentiveFragment extends Fragment {
                     swipeLayout.setRefreshing(false);
                 }
                 parseRanking(response);
+            }
+        });
+        request.setErrorListener(new VolleyRequest.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                swipeLayout.setRefreshing(false);
+                Toast.makeText(getActivity(), "Could not load the ranking.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -185,6 +202,7 @@ public final class IncentiveFragment extends Fragment {
                 // Page and rank counters are reset before the load so the reply rebuilds the list
                 // from rank 1.
                 swipeLayout.setRefreshing(true);
+                loadGeneration++;
                 page = 1;
                 nextRank = 1;
 

@@ -49,7 +49,7 @@ public class WellnessScalesHistoryActivity extends MyActionBarActivity implement
     request.setMethod(HttpRequest.HttpMethod.GET);
     request.setGetListener(new HttpRequest.GetJsonListener() {
       @Override
-      public void onResponse(int httpCode, JSONObject response) {
+      public void onResponse(int requestId, JSONObject response) {
         showScaleHistory(response);
       }
     });
@@ -97,6 +97,9 @@ public class WellnessScalesHistoryActivity extends MyActionBarActivity implement
       chartFragment.setChartData(scaleItems, "value");
     } catch (Exception e) {
       e.printStackTrace();
+      scaleItems.clear();
+      chartFragment.setChartData(scaleItems, "value");
+      Toast.makeText(this, "Could not load scale history.", Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.VolleyError;
 import com.project.mocha_patient.R;
 import com.project.mocha_patient.common.MyActionBarActivity;
 import com.project.mocha_patient.incentive.RankAdapter;
@@ -26,6 +27,8 @@ import com.project.mocha_patient.volley.VolleyRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 public final class RankingActivity extends MyActionBarActivity {
 
@@ -49,29 +52,31 @@ public final class RankingActivity extends MyActionBarActivity {
      * starts at 51, and only a pull-to-refresh resets it to 1.
      */
     private int nextRank = 1;
+    // bumped on each pull-to-refresh; responses from an earlier load chain are ignored
+    private int loadGeneration = 0;
     private LoginUser loginUser;
     private SwipeRefreshLayout swipeRefreshLayout;
 
 
     // parse one page of rank data from the server
-    private void parseRankData(JSONObject jSONObjectResponse) {
+    private void parseRankData(JSONObject response) {
         try {
-            int curCount = jSONObjectResponse.getInt("curCount");
-            int responsePageIndex = jSONObjectResponse.getInt("pageIndex");
+            int curCount = response.getInt("curCount");
+            int responsePageIndex = response.getInt("pageIndex");
             // a full page means more entries may follow: request the next page
             if (curCount == pageSize) {
                 this.pageIndex = responsePageIndex + 1;
                 loadRankPage();
             }
-            jSONObjectResponse.getInt("sampledays");
-            JSONArray jSONArray = jSONObjectResponse.getJSONArray("itemArray");
-            for (int i = 0; i < jSONArray.length(); i++) {
+            response.getInt("sampledays");
+            JSONArray items = response.getJSONArray("itemArray");
+            for (int i = 0; i < items.length(); i++) {
                 RankItem incentiveItem = new RankItem();
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                JSONObject item = items.getJSONObject(i);
                 incentiveItem.rank = this.nextRank;
                 this.nextRank++;
-                int activeValue = jSONObject.getInt("activeValue");
-                incentiveItem.username = jSONObject.getString("username");
+                int activeValue = item.getInt("activeValue");
+                incentiveItem.username = item.getString("username");
                 // Both names are trimmed before comparing, so padding from the server or the
                 // session does not hide the current user's row; a match also fills the header with
                 // that rank and value.
@@ -87,9 +92,11 @@ public final class RankingActivity extends MyActionBarActivity {
                     this.topValue = activeValue;
                 }
                 // The ratio is the entry's value over topValue: with a top value of 200, an entry
-                // of 50 gets 0.25 and the leader gets 1.0.
-                incentiveItem.completePercent = (double) (activeValue * 1.0);
-                incentiveItem.completePercent /= this.topValue;
+                // of 50 gets 0.25 and the leader gets 1.0. A top value of 0 gives an empty bar.
+                incentiveItem.completePercent = activeValue * 1.0;
+                if (this.topValue != 0) {
+                    incentiveItem.completePercent /= this.topValue;
+                }
                 incentiveItem.daysText = "" + activeValue;
                 this.adapter.addItem(incentiveItem);
             }
@@ -99,7 +106,7 @@ public final class RankingActivity extends MyActionBarActivity {
             // A missing key or wrong type stops the rest of the page; items added before the
             // failure stay in the adapter, and a next-page request already sent above still runs.
             e.printStackTrace();
-            Toast.makeText(this, R.string.json_parsing_error, 0).show();
+            Toast.makeText(this, R.string.json_parsing_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -108,9 +115,10 @@ public final class RankingActivity extends MyActionBarActivity {
         // Builds the ranking URL from the login credentials, the session username, a fixed "30"
         // active-date value and the current paging state, then sends a GET whose response is
         // passed to parseRankData.
-        String pageSizeStr = String.format("%d", Integer.valueOf(this.pageSize));
-        String pageIndexStr = String.format("%d", Integer.valueOf(this.pageIndex));
+        String pageSizeStr = String.format(Locale.US, "%d", this.pageSize);
+        String pageIndexStr = String.format(Locale.US, "%d", this.pageIndex);
         String activeDateStr = "30";
+        final int requestGeneration = this.loadGeneration;
 
         VolleyRequest request = VolleyRequest.create(this);
         request.setUrl(ApiUrls.getIncentiveUrl(this.loginUser.username, this.loginUser.token, this.loginUser.username, activeDateStr, pageSizeStr, pageIndexStr));
@@ -120,13 +128,17 @@ public final class RankingActivity extends MyActionBarActivity {
             @Override
             public void onResponse(JSONObject response, Object aData) {
                 try {
+                    if (requestGeneration != RankingActivity.this.loadGeneration) {
+                        return;
+                    }
 
                     int resJSONObjectStatus = response.getInt("status");
 
                     // Only status 100 counts as success; any other status shows a toast and leaves
                     // the list unchanged.
                     if (resJSONObjectStatus != 100) {
-                        Toast.makeText(RankingActivity.this, "Something wrong in Server during getting data", 0).show();
+                        Toast.makeText(RankingActivity.this, "Something wrong in Server during getting data", Toast.LENGTH_SHORT).show();
+                        RankingActivity.this.swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
 
@@ -145,6 +157,13 @@ public final class RankingActivity extends MyActionBarActivity {
             }
 
         });
+        request.setErrorListener(new VolleyRequest.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                RankingActivity.this.swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(RankingActivity.this, "Something wrong in Server during getting data", Toast.LENGTH_SHORT).show();
+            }
+        });
         request.send();
 
 
@@ -161,6 +180,7 @@ public final class RankingActivity extends MyActionBarActivity {
                 // Resets paging so the reload starts at page 1 with rank 1; topValue needs no
                 // reset because page 1's first entry overwrites it.
                 swipeRefreshLayout.setRefreshing(true);
+                loadGeneration++;
                 pageIndex = 1;
                 nextRank = 1;
                 loadRankPage();

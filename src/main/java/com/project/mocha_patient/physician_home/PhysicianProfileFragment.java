@@ -107,7 +107,7 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 				session.username));
 		hr.setGetListener(new HttpRequest.GetJsonListener() {
 			@Override
-			public void onResponse(int status, JSONObject json) {
+			public void onResponse(int requestId, JSONObject json) {
 				// Replaces the whole profile object, so edits made before the response arrives are
 				// overwritten.
 				profile = JsonUtil.fromJson(json.toString(), ProfileData.class);
@@ -116,7 +116,7 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 		});
 		hr.setJsonListener(new HttpRequest.JsonResponseListener() {
 			@Override
-			public void onResponse(int status, JSONObject json) {
+			public void onResponse(int requestId, JSONObject json) {
 				Logger.log("Profile >>>" + json.toString());
 
 			}
@@ -145,8 +145,7 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 	 */
 	private void saveProfile() {
 		try {
-			String str = JsonUtil.toJson(profile);
-			JSONObject json = new JSONObject(str);
+			JSONObject json = new JSONObject(JsonUtil.toJson(profile));
 			json.put("username", session.username);
 			json.put("token", session.token);
 
@@ -180,6 +179,8 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 			vr.setErrorListener(new VolleyRequest.ErrorListener() {
 				@Override
 				public void onError(VolleyError error) {
+					Toast.makeText(context, "Failed to save changes.",
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -253,6 +254,9 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 					new TextInputDialog.InputListener() {
 						@Override
 						public void onInputEntered(String text) {
+							if (profile == null) {
+								return;
+							}
 							profile.setFirstname(text);
 							tvFirstName.setText(text);
 							saveProfile();
@@ -267,6 +271,9 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 					new TextInputDialog.InputListener() {
 						@Override
 						public void onInputEntered(String text) {
+							if (profile == null) {
+								return;
+							}
 							profile.setLastname(text);
 							tvLastName.setText(text);
 							saveProfile();
@@ -281,6 +288,9 @@ public final class PhysicianProfileFragment extends ImagePickerFragment
 					new GenderPickerDialog.GenderListener() {
 						@Override
 						public void onGenderSelected(String gender) {
+							if (profile == null) {
+								return;
+							}
 							profile.setGender(gender);
 							tvGender.setText(gender);
 							saveProfile();

@@ -20,6 +20,7 @@ import com.project.mocha_patient.session.SessionInfo;
 import com.project.mocha_patient.volley.VolleyRequest;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,7 @@ public final class WellnessMainActivity extends MyActionBarActivity implements V
         public void onDateSet(int year, int monthOfYear, int dayOfMonth) {
             // The string is month/day/year with no month adjustment. monthOfYear is used exactly
             // as DatePickerHelper provides it.
-            String date = String.format("%02d/%02d/%04d", monthOfYear, dayOfMonth, year);
+            String date = String.format(Locale.US, "%02d/%02d/%04d", monthOfYear, dayOfMonth, year);
             int days = AppUtils.daysBetweenDates(date, AppUtils.currentDate());
             // A positive day count means the date is in the future. Such dates are rejected and
             // the offset stays unchanged.
@@ -45,10 +46,11 @@ public final class WellnessMainActivity extends MyActionBarActivity implements V
                 return;
             }
             offset = days;
-            // The right arrow is shown again for any past date, but a pick of today does not hide
-            // it.
+            // The right arrow is shown again for any past date and hidden for a pick of today.
             if (offset < 0) {
                 findViewById(R.id.right_arrow_btn).setVisibility(View.VISIBLE);
+            } else {
+                findViewById(R.id.right_arrow_btn).setVisibility(View.INVISIBLE);
             }
             loadWellness(date);
             subTitleView.setText(date);
