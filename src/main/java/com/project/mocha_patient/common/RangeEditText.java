@@ -43,8 +43,6 @@ public final class RangeEditText extends EditText {
         // Out-of-range input shows the error when the field loses focus.
         if (!focused && (currentValue < minValue || currentValue > maxValue)) {
             showRangeError();
-            super.onFocusChanged(focused, direction, previouslyFocusedRect);
-            return;
         }
 
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
