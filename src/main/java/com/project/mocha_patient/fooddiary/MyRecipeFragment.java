@@ -61,7 +61,7 @@ public final class MyRecipeFragment extends Fragment implements View.OnClickList
 	/**
 	 * Sends a DELETE action for one recipe, then drops the recipe's row once the server answers.
 	 */
-	private void deleteRecipe(final RecipeData recipe, final int position) {
+	private void deleteRecipe(final RecipeData recipe) {
 		
 		try {
 			
@@ -308,7 +308,7 @@ public final class MyRecipeFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				deleteRecipe(recipe, position);
+				deleteRecipe(recipe);
 			}
 		})
 		.setNegativeButton("Cancel", null)
