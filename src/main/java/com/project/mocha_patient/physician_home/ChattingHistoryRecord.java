@@ -16,6 +16,7 @@ import com.project.mocha_patient.provider.MochaPatientDatabaseHelper.LastChattin
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Objects;
 
 public class ChattingHistoryRecord {
     /**
@@ -158,12 +159,12 @@ public class ChattingHistoryRecord {
         // of them changes, such as the unread count.
         if (timeStamp != that.timeStamp) return false;
         if (newMsgCount != that.newMsgCount) return false;
-        if (!eq(patientUserName, that.patientUserName)) return false;
-        if (!eq(lastMessage, that.lastMessage)) return false;
-        if (!eq(date, that.date)) return false;
-        if (!eq(time, that.time)) return false;
-        if (!eq(headImageUrl, that.headImageUrl)) return false;
-        return eq(msgType, that.msgType);
+        if (!Objects.equals(patientUserName, that.patientUserName)) return false;
+        if (!Objects.equals(lastMessage, that.lastMessage)) return false;
+        if (!Objects.equals(date, that.date)) return false;
+        if (!Objects.equals(time, that.time)) return false;
+        if (!Objects.equals(headImageUrl, that.headImageUrl)) return false;
+        return Objects.equals(msgType, that.msgType);
     }
 
     public String getMsgType() {
@@ -182,24 +183,16 @@ public class ChattingHistoryRecord {
     public int hashCode() {
         // Combines the same fields as equals with the usual multiply-by-31 scheme, so equal
         // records always get equal hashes.
-        int result = hash(patientUserName);
-        result = 31 * result + hash(lastMessage);
-        result = 31 * result + hash(date);
-        result = 31 * result + hash(time);
-        result = 31 * result + hash(headImageUrl);
-        result = 31 * result + hash(msgType);
+        int result = Objects.hashCode(patientUserName);
+        result = 31 * result + Objects.hashCode(lastMessage);
+        result = 31 * result + Objects.hashCode(date);
+        result = 31 * result + Objects.hashCode(time);
+        result = 31 * result + Objects.hashCode(headImageUrl);
+        result = 31 * result + Objects.hashCode(msgType);
         // Folds the 64-bit timestamp into 32 bits by XORing its high half onto its low half.
         result = 31 * result + (int) (timeStamp ^ (timeStamp >>> 32));
         result = 31 * result + newMsgCount;
         return result;
-    }
-
-    private static boolean eq(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
-    }
-
-    private static int hash(Object o) {
-        return o == null ? 0 : o.hashCode();
     }
 
     public String getTime() {
