@@ -39,12 +39,12 @@ public final class DiningFoodAdapter extends BaseAdapter {
     }
 
     /**
-     * idx is a position in the current newest-first order; the URL is written into the entry type,
-     * the same string getServingMultiplier parses and the row shows as its serving number.
+     * idx is a position in the current newest-first order; the URL is kept in the item's picture
+     * URL, apart from the entry type that holds the serving number.
      */
     public void setItemFoodPicUrl(int idx, String url) {
         DiningFoodItem item = items.get(idx);
-        item.setEntryType(url);
+        item.setFoodPicUrl(url);
     }
 
     public void clearItems() {

@@ -23,6 +23,7 @@ public final class DiningFoodItem extends FoodDiaryEntry {
     private String foodType;
     private String diningTime;
     private String note;
+    private String foodPicUrl;
 
     public DiningFoodItem() {
     }
@@ -103,6 +104,10 @@ public final class DiningFoodItem extends FoodDiaryEntry {
 
     public void setFoodType(String foodType) {
         this.foodType = foodType;
+    }
+
+    public void setFoodPicUrl(String foodPicUrl) {
+        this.foodPicUrl = foodPicUrl;
     }
 
     /**
