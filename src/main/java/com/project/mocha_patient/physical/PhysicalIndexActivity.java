@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.project.mocha_patient.R;
+import com.project.mocha_patient.common.AppUtils;
 import com.project.mocha_patient.common.Logger;
 import com.project.mocha_patient.common.MyActionBarActivity;
 import com.project.mocha_patient.common.RangeEditText;
@@ -39,6 +40,8 @@ import com.project.mocha_patient.volley.VolleyRequest;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 /**
  * Physical Measurement Input/Edit
@@ -60,8 +63,7 @@ public final class PhysicalIndexActivity extends MyActionBarActivity
     @BindView(R.id.physician_comments) EditText edtComments;
 
     /**
-     * Height in inches used for BMI. Only the height picker updates it; loading a record does not,
-     * so BMI computed after loading uses this value until a height is picked.
+     * Height in inches used for BMI, taken from a loaded record and from the height picker.
      */
     private int heightInches = 65; // 5 ft and 5
     /**
@@ -99,7 +101,7 @@ public final class PhysicalIndexActivity extends MyActionBarActivity
         // divisions do not truncate. Example: 150 lbs and 65 in gives 105450 / 65 / 65 ≈ 24.96,
         // formatted as "25.0". A height of 0 yields Infinity or NaN rather than an exception.
         double bmi = 703.0 * weightLbs/heightInches/heightInches;
-        return String.format("%.1f", bmi);
+        return String.format(Locale.US, "%.1f", bmi);
     }
 
     /**
@@ -220,7 +222,7 @@ public final class PhysicalIndexActivity extends MyActionBarActivity
             edtTriglycerides.showRangeError();
         } else if (!edtHba1c.isValueInRange()) {
             edtHba1c.showRangeError();
-        } else if (Integer.valueOf(physicalData.getMaxValue()) > 108 || Integer.valueOf(physicalData.getMaxValue()) < 24) {
+        } else if (AppUtils.parseIntOrZero(physicalData.getMaxValue()) > 108 || AppUtils.parseIntOrZero(physicalData.getMaxValue()) < 24) {
             Toast.makeText(this, String.format("The value range of Height should be [%d, %d] feet",
                     2,
                     9), Toast.LENGTH_SHORT).show();
@@ -300,6 +302,7 @@ public final class PhysicalIndexActivity extends MyActionBarActivity
      * weight text changes.
      */
     private void fillFields(PhysicalRecord d) {
+        heightInches = AppUtils.parseIntOrZero(d.getMaxValue());
         edtWeight.setText(d.getStatus());
         edtHeight.setText(AboutMeActivity.formatHeight(d.getMaxValue()));
         edtBmi.setText(d.getMinValue());
@@ -314,10 +317,11 @@ public final class PhysicalIndexActivity extends MyActionBarActivity
 
     /**
      * As a sticky subscriber it receives the most recently posted record as soon as register runs
-     * in onStart, and again after each restart, refilling the fields.
+     * in onStart. After a restart the same record comes again and is skipped, keeping the edits.
      */
     @Subscribe(sticky=true)
     public void OnEvent(PhysicalRecord event) {
+        if (event == physicalData) return;
         setTitle("Date - " + event.getId());
         this.physicalData = event;
         fillFields(event);
