@@ -34,6 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Dashboard showing four progress bars (diet, steps, burned calories, sleep) for the patient
  * selected in SessionInfo.accountId. Goals arrive as a sticky FitnessGoals event and daily totals
@@ -88,8 +90,7 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
 
     /**
      * Click listeners are attached only when a patient is selected, so with no patient the
-     * dashboard buttons do nothing. This also keeps onClick from dereferencing a null summary
-     * through these paths.
+     * dashboard buttons do nothing.
      */
     private void bindDashboardButtons(View fragmentView) {
         lyWellnessBtn.setVisibility(View.VISIBLE);
@@ -103,7 +104,7 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
 
     private void initData(View fragmentView) {
         // With no selected patient the method returns before registering on EventBus, yet
-        // onDestroy still unregisters.
+        // onDestroyView still unregisters.
         if (SessionInfo.accountId.isEmpty()) {
             Toast.makeText(getActivity(), "You didn't select a patient, please select a patient in Patients list.", Toast.LENGTH_SHORT).show();
             return;
@@ -151,6 +152,7 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
         req.setResponseListener(new VolleyRequest.ResponseListener() {
             @Override
             public void onResponse(JSONObject response, Object bindData) {
+                if (getActivity() == null) return;
                 try {
                     int statusCode = response.getInt("status");
                     // Status 100 means success. Any other status resets the bars to zero, and a
@@ -170,6 +172,7 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
         req.setErrorListener(new VolleyRequest.ErrorListener() {
             @Override
             public void onError(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 showSummary("0","0","0","0");
             }
@@ -197,9 +200,9 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
             String username = result.getString("username");
             // The diet and burned values are formatted to two decimals, so 123.456 becomes
             // "123.46". Steps and sleep are shown exactly as the server sends them.
-            dietTotal = String.format("%.02f", result.getDouble("diet"));
+            dietTotal = String.format(Locale.US, "%.02f", result.getDouble("diet"));
             stepsTotal = result.getString("steps");
-            burnedTotal = String.format("%.02f", result.getDouble("burnedCalories"));
+            burnedTotal = String.format(Locale.US, "%.02f", result.getDouble("burnedCalories"));
             sleepTotal = result.getString("sleptHours");
             showSummary(dietTotal, stepsTotal, burnedTotal, sleepTotal);
         } catch (Exception e) {
@@ -229,11 +232,13 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
             case R.id.diet_dashboard_btn:
                 intent.setClass(getActivity(), FoodDiaryActivity.class);
                 intent.putExtra("dateOffset", dateOffset);
-                // This reads summary without a null check and throws if no FitnessGoals event has
-                // arrived yet.
-                intent.putExtra("CarbsGoal", summary.getCarbsGoal());
-                intent.putExtra("ProteinGoal", summary.getProteinGoal());
-                intent.putExtra("FatGoal", summary.getFatGoal());
+                // Until a FitnessGoals event arrives no goals are passed, and the diary keeps
+                // its own.
+                if (summary != null) {
+                    intent.putExtra("CarbsGoal", summary.getCarbsGoal());
+                    intent.putExtra("ProteinGoal", summary.getProteinGoal());
+                    intent.putExtra("FatGoal", summary.getFatGoal());
+                }
                 break;
             case R.id.steps_dashboard_btn:
                 intent.setClass(getActivity(), StepsHistoryActivity.class);
@@ -298,10 +303,10 @@ public final class ProgressFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        // Unregistering is needed so the sticky event bus does not keep a reference to a destroyed
-        // fragment.
+    public void onDestroyView() {
+        // Pairs with the register in onCreateView, so a rebuilt view registers again; the sticky
+        // event bus then keeps no reference to a destroyed view.
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -120,8 +120,7 @@ public final class WellnessMainActivity extends MyActionBarActivity implements V
     }
 
     /**
-     * Only the listed multiples of ten have labels. Any other value, including 40 and 60, falls
-     * back to the label for 0.
+     * Only the multiples of ten have labels. Any other value falls back to the label for 0.
      */
     private String describePainLevel(int level){
         switch (level) {
@@ -133,8 +132,12 @@ public final class WellnessMainActivity extends MyActionBarActivity implements V
                 return "20 Minimal anxiety/distress";
             case 30:
                 return "30 Mild anxiety/distress, no interference with performance";
+            case 40:
+                return "40 Mild to moderate anxiety/distress";
             case 50:
                 return "50 Moderate anxiety/distress, uncomfortable but can continue to perform";
+            case 60:
+                return "60 Moderate to strong anxiety/distress";
             case 70:
                 return "70 Quite anxious/distressed, interfering with performance";
             case 80:

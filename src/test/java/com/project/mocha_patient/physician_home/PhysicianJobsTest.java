@@ -42,8 +42,11 @@ import mochastub.MochaStubServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -208,7 +211,9 @@ public class PhysicianJobsTest extends AppTest {
                 .getJSONArray("itemarray").getJSONObject(0).getInt("rating"));
     }
 
+    /** Under a German locale, as the day's decimal totals must still draw. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void dailyProgressMovesBetweenDaysAndOpensEachScreen() throws Exception {
         people();
         post("ann", "/MOCHA/plansetting.php", "\"patient_username\":\"ann\",\"steps\":\"8000\",\"netGainCaloriesGoal\":\"2000\","
@@ -235,16 +240,33 @@ public class PhysicianJobsTest extends AppTest {
     }
 
     @Test
+    public void aDayThatFailsToLoadAfterTheWorkspaceClosedIsDropped() throws Exception {
+        people();
+        Activity home = home();
+        ListView patients = list(home, R.id.lvPatientList);
+        patients.performItemClick(row(patients, 0), 0, 0);
+        ActivityController<PatientHomeActivity> ws = Robolectric.buildActivity(PatientHomeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> text(ws.get().getWindow().getDecorView(), R.id.tvStepsGoal).equals("10000"));
+        server.stop();
+        ws.get().findViewById(R.id.left_arrow_btn).performClick();
+        ws.pause().stop().destroy();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void wellnessShowsThePatientsPainOfTheDay() throws Exception {
         people();
         post("ann", "/MOCHA/wellness.php", "\"date\":\"" + AppUtils.dateStringAfterDays(0) + "\",\"slepthours\":\"7\","
-                + "\"painlevel\":2,\"painReason\":\"Sore knee\",\"depressionLevel\":0,\"musicAnxietyScale\":0,\"musicDepressionScale\":0");
+                + "\"painlevel\":2,\"painReason\":\"Sore knee\",\"depressionLevel\":40,\"musicAnxietyScale\":0,\"musicDepressionScale\":0");
         Activity ws = open(home(), "ann");
         ((ViewPager) ws.findViewById(R.id.home_viewpager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         ws.findViewById(R.id.wellness_dashboard_btn).performClick();
         Activity wellness = next(ws);
         waitFor(() -> text(wellness.getWindow().getDecorView(), R.id.patient_reason_msg_tv).equals("Sore knee"));
+        assertTrue(text(wellness.getWindow().getDecorView(), R.id.tvDepression).startsWith("40 "));
     }
 
     @Test
