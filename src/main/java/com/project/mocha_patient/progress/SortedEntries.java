@@ -41,13 +41,13 @@ public final class SortedEntries<T> {
 
 		int ret = AppUtils.diffInDays(date1, date2);
 
-		// With order 0 every key that differs by at least one day returns -1, whichever is
-		// earlier; only same-day keys return 0.
+		// With order 0 a later key returns -1 and an earlier one 1, so entries run newest first;
+		// same-day keys return 0.
 		if (ret < 0) {
 			if(order == 1)
-				return 1;
-			else
 				return -1;
+			else
+				return 1;
 		}else if (ret > 0) {
 			if(order == 1)
 				return 1;
@@ -65,7 +65,7 @@ public final class SortedEntries<T> {
 		int cnt = 0;
 		for (int i = 0; i < entries.size(); i++) {
 			// The first entry that compares less than or equal wins, so with order 0 a new key
-			// lands at index 0 unless a later same-day entry comes first.
+			// lands before the first entry of its day or an earlier one.
 			if (compareKeys(e.key, entries.get(i).key) <= 0)
 				return i;
 			else if (compareKeys(e.key, entries.get(i).key) > 0)

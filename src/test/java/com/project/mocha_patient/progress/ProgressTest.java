@@ -104,6 +104,14 @@ public class ProgressTest extends AppTest {
     }
 
     @Test
+    public void chartEntriesRunNewestFirstWhateverOrderTheyCameIn() {
+        SortedEntries<String> entries = new SortedEntries<>();
+        for (String day : new String[] {"03/02/2026", "03/05/2026", "03/01/2026"})
+            entries.add(day, day);
+        assertEquals("03/05/2026 03/02/2026 03/01/2026", entries.getKey(0) + " " + entries.getKey(1) + " " + entries.getKey(2));
+    }
+
+    @Test
     public void stepsChartHoldsTheDaysOfTheChosenRange() throws Exception {
         Activity progress = dashboard();
         steps(server, "ann", 20, 3000, 100);
