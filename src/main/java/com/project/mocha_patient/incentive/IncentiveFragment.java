@@ -32,7 +32,8 @@ public final class IncentiveFragment extends Fragment {
     private int page = 1;
     /**
      * Static, so the ranking list and the user's rank outlive the fragment view; a new view reuses
-     * them until resetAdapter clears the adapter.
+     * them until resetAdapter clears the adapter. It inflates rows with the application context,
+     * so it holds no activity.
      */
     private static RankAdapter adapter;
     private LoginUser user;
@@ -59,7 +60,7 @@ public final class IncentiveFragment extends Fragment {
         // The first creation fetches page 1; a rebuilt view only repaints the user's cached rank
         // and value.
         if (adapter == null) {
-            adapter = new RankAdapter(getActivity());
+            adapter = new RankAdapter(getActivity().getApplicationContext());
             loadRanking(user.username);
         } else {
             showUserRank(userRank, userValue);
